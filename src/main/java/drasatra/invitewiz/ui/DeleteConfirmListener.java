@@ -1,0 +1,33 @@
+package drasatra.invitewiz.ui;
+
+import android.content.DialogInterface;
+import android.database.SQLException;
+
+final class DeleteConfirmListener implements DialogInterface.OnClickListener {
+
+	final InviteDetailActivity owner;
+
+	DeleteConfirmListener(InviteDetailActivity activity) {
+		owner = activity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		boolean isRemoved = true;
+		try {
+			InviteDb.deleteDelivery(owner, owner.invite);
+		} catch (SQLException ex) {
+			DialogHelper.showAlert(owner, StringRes.deleteFailed, null);
+			isRemoved = false;
+		}
+
+		if (isRemoved) {
+			StringDecoder.showShortToast(owner, StringRes.deleted);
+			// This runs while the deleted invite is still held, because clearPendingNotice reads
+			// its repeatMode.
+			owner.clearPendingNotice();
+			owner.finish();
+		}
+	}
+
+}

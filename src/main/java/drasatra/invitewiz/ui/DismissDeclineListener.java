@@ -1,0 +1,23 @@
+package drasatra.invitewiz.ui;
+
+import android.content.DialogInterface;
+
+final class DismissDeclineListener implements DialogInterface.OnClickListener
+{
+
+	final InviteActivity3 activity;
+
+	DismissDeclineListener(InviteActivity3 activity)
+	{
+		this.activity = activity;
+	}
+
+    /**
+     * Nothing to do on cancel; the dialog closes by itself.
+     */
+    @Override
+    public final void onClick(DialogInterface dialog, int whichButton)
+    {
+    }
+	
+}

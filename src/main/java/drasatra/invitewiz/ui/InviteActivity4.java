@@ -1,0 +1,569 @@
+package drasatra.invitewiz.ui;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.lang.reflect.Method;
+import java.util.HashMap;
+
+/**
+ * Composes the invitation message for the attendees of an event
+ * and sends it.
+ */
+public class InviteActivity4 extends BaseActivity implements View.OnClickListener,
+        CompoundButton.OnCheckedChangeListener {
+    private static final String TAG = InviteActivity4.class.getSimpleName();
+    
+    private TextView titleView;
+    private TextView previewView;
+    private ViewGroup optionsPanel;
+    private TextView selectionLabel;
+    private TextView selectionDetail;
+    private ImageView iconView;
+    EditText filterEdit;
+    private CheckBox appendCheckBox;
+    private CheckBox sendCheckBox;
+    private Button chooseButton;
+    private Button sendButton;
+    /**
+     * Event from the intent extra; 0 when the extra is missing.
+     */
+    long eventId = 0;
+    /**
+     * Five filter flags. Indexes 0 to 4 map to action codes 1, 3, 2, 4, 0 in refreshCounts and to
+     * the five dialog checkboxes in order.
+     */
+    boolean[] selections;
+    
+    /* Filter dialog widgets */
+    private View dialogView;
+    private LinearLayout firstRow;
+    private LinearLayout secondRow;
+    private LinearLayout thirdRow;
+    private LinearLayout fourthRow;
+    private LinearLayout fifthRow;
+    private TextView oneCountLabel;
+    private TextView threeCountLabel;
+    private TextView twoCountLabel;
+    private TextView fourCountLabel;
+    private TextView zeroCountLabel;
+    CheckBox firstCheckBox;
+    CheckBox secondCheckBox;
+    CheckBox thirdCheckBox;
+    CheckBox fourthCheckBox;
+    CheckBox fifthCheckBox;
+
+    private String titleText;
+    /**
+     * Becomes true once the filter dialog views exist; until then refreshCounts does nothing.
+     */
+    private boolean dialogReady = false;
+    
+    /**
+     * Filled by loadSummary and used only to fill placeholders in the preview.
+     */
+    protected String summaryHead = "";
+    protected String summaryTail = "";
+    
+    private final TextWatcher textWatcher = new FilterWatcher(this);
+
+    private BroadcastReceiver updateReceiver = new UpdateReceiver(this);
+
+    /** {@inheritDoc} */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        final int res = LayoutRes.inviteScreen;
+        // The window feature must be requested before setContentView; the custom title layout is
+        // set only if the request was granted.
+        boolean custom = this.requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
+        setContentView(res);
+        if (custom) {
+            this.getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, LayoutRes.customTitle);
+        }
+        
+        titleView = (TextView) this.findViewById(IdRes.title);
+        previewView = (TextView) this.findViewById(IdRes.preview);
+        
+        eventId = getIntent().getLongExtra("invitewiz.k1", 0);
+        titleText = getIntent().getStringExtra("invitewiz.k3");
+        // titleView is already set here, so the title goes into the custom title view.
+        setTitle(titleText);
+        
+        optionsPanel = (ViewGroup) findViewById(IdRes.optionsPanel);
+        selectionLabel = (TextView) findViewById(IdRes.selectionLabel);
+        selectionDetail = (TextView) findViewById(IdRes.selectionDetail);
+        iconView = (ImageView) findViewById(IdRes.icon);
+        filterEdit = (EditText) findViewById(IdRes.messageEdit);
+        appendCheckBox = (CheckBox) findViewById(IdRes.appendCheckBox);
+        sendCheckBox = (CheckBox) findViewById(IdRes.sendCheckBox);
+        chooseButton = (Button) findViewById(IdRes.chooseButton);
+        sendButton = (Button) findViewById(IdRes.sendButton);
+        
+        // Selections survive recreation. With nothing saved, all five start selected.
+        if (savedInstanceState != null) {
+            selections = savedInstanceState.getBooleanArray("invitewiz.k25");
+        }
+        
+        if (selections == null) {
+            selections = new boolean[] {
+                true, true, true, true, true
+            };
+        }
+        
+        updateSelectionLabel();
+
+        // The append box is seeded from settings only on first creation; on a restore its checked
+        // state is left as restored.
+        if (savedInstanceState == null) {
+            appendCheckBox.setChecked(PromptSettings.isRatingEnabled(this));
+        }
+
+        optionsPanel.setOnClickListener(this);
+        appendCheckBox.setOnCheckedChangeListener(this);
+        sendCheckBox.setOnCheckedChangeListener(this);
+        chooseButton.setOnClickListener(this);
+        sendButton.setOnClickListener(this);
+        filterEdit.addTextChangedListener(textWatcher);
+        
+        // loadSummary reads all five selections, so it must run after they are set.
+        loadSummary();
+    }
+
+    @Override
+    public void setTitle(CharSequence title) {
+        if (titleView != null) {
+            titleView.setText(title);
+        } else {
+            super.setTitle(title);
+        }        
+    }
+
+    /**
+     * Reads the event's counts for the current filter and keeps two derived strings for the
+     * preview placeholders. Call it again whenever selections change.
+     */
+    final void loadSummary() {
+        int[] summary = InviteStore.getActionCountsFiltered(this, eventId,
+                    selections[0], selections[1], selections[2], selections[3], selections[4]);
+        
+        summaryHead = InviteUtils.repeatX(summary[0]);
+        summaryTail = InviteUtils.repeatX(summary[1]);
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        updateSendButton(sendCheckBox.isChecked());
+        updateSendEnabled();
+        // Appending is allowed when the feature check passes or the preference overrides it; both
+        // are rechecked on every resume.
+        boolean avail = (InviteActivity4.isFeatureAvailable(this)
+                || PrefsHelper.getBooleanPrefByName(this, "invitewiz.p14", false));
+        appendCheckBox.setEnabled(avail);
+        // The receiver is registered only while resumed and is unregistered in onPause, so
+        // broadcasts sent while paused are missed.
+        registerReceiver(updateReceiver, new IntentFilter("invitewiz.a7"));
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    protected void onPause() {
+        super.onPause();
+        unregisterReceiver(updateReceiver);
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBooleanArray("invitewiz.k25", selections);
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Menu id 44 must match the case in onOptionsItemSelected.
+        MenuItem mi = menu.add(0, 44, 1, StringRes.menuFinish);
+        mi.setIcon(IconRes.menuFinish);
+        mi.setAlphabeticShortcut('d');
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        boolean result = true;
+        switch (item.getItemId()) {
+        case 44:
+            this.finish();
+            break;
+        default:
+            result = super.onOptionsItemSelected(item);
+            break;
+        }
+        
+        return result;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // v equals at most one view, so the separate ifs for the later rows act as one chain. Row
+        // clicks only toggle the checkbox; selections change on OK or cancel.
+        if (v == chooseButton) {
+            showDialog(2);
+        } else if (v == sendButton) {
+            String template = buildMessageText();
+            boolean confirmed = sendCheckBox.isChecked();
+            // Selections are copied at click time; later filter changes do not affect this send.
+            SendTask sendTask = new SendTask(this, template,
+                    selections[0], selections[1], selections[2], selections[3],
+                    selections[4], confirmed);
+            sendTask.execute();
+        } else if (v == optionsPanel || v == iconView) {
+            showDialog(1);
+        } else if (v == firstRow) {
+            firstCheckBox.toggle();
+        } 
+        
+        if (v == secondRow) {
+            secondCheckBox.toggle();
+        } 
+        
+        if (v == thirdRow) {
+            thirdCheckBox.toggle();
+        } 
+        
+        if (v == fourthRow) {
+            fourthCheckBox.toggle();
+        } 
+        
+        if (v == fifthRow) {
+            fifthCheckBox.toggle();
+        }
+    }
+    
+    /**
+     * Trims the text. When appending, it adds a newline only if the text is non-empty and lacks
+     * one: "Hi " becomes "Hi\n" plus footer, and empty text gets the footer alone.
+     */
+    private String buildMessageText() {
+        StringBuilder buf;
+        String inputVal = filterEdit.getText().toString();
+        buf = new StringBuilder(inputVal.trim());
+        if (appendCheckBox.isChecked()) {
+            int len = buf.length();
+            if (len > 0) {
+                --len;
+                if (buf.charAt(len) != '\n') {
+                    buf.append('\n');
+                }
+            }
+            
+            InviteMessageBuilder.appendFooter(buf, this);
+        }
+        
+        String msg = buf.toString();
+        return msg;
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    protected Dialog onCreateDialog(int id) {
+        // Ids: 1 filter, 2 insert choice, 3 feature unavailable, 4 discard confirmation. Each is
+        // built once and then reused by showDialog.
+        Dialog dialog = null;
+        
+        switch (id) {
+        case 1:
+            dialogView = LayoutInflater.from(this)
+                .inflate(LayoutRes.filterDialog, null);
+            firstRow = (LinearLayout) dialogView.findViewById(IdRes.firstRow);
+            secondRow = (LinearLayout) dialogView.findViewById(IdRes.secondRow);
+            thirdRow = (LinearLayout) dialogView.findViewById(IdRes.thirdRow);
+            fourthRow = (LinearLayout) dialogView.findViewById(IdRes.fourthRow);
+            fifthRow = (LinearLayout) dialogView.findViewById(IdRes.fifthRow);
+            oneCountLabel = (TextView) dialogView.findViewById(IdRes.oneCountLabel);
+            threeCountLabel = (TextView) dialogView.findViewById(IdRes.threeCountLabel);
+            twoCountLabel = (TextView) dialogView.findViewById(IdRes.twoCountLabel);
+            fourCountLabel = (TextView) dialogView.findViewById(IdRes.fourCountLabel);
+            zeroCountLabel = (TextView) dialogView.findViewById(IdRes.zeroCountLabel);
+            firstCheckBox = (CheckBox) dialogView.findViewById(IdRes.firstCheckBox);
+            secondCheckBox = (CheckBox) dialogView.findViewById(IdRes.secondCheckBox);
+            thirdCheckBox = (CheckBox) dialogView.findViewById(IdRes.thirdCheckBox);
+            fourthCheckBox = (CheckBox) dialogView.findViewById(IdRes.fourthCheckBox);
+            fifthCheckBox = (CheckBox) dialogView.findViewById(IdRes.fifthCheckBox);
+            firstRow.setOnClickListener(this);
+            secondRow.setOnClickListener(this);
+            thirdRow.setOnClickListener(this);
+            fourthRow.setOnClickListener(this);
+            fifthRow.setOnClickListener(this);
+            // Set before refreshCounts, which would otherwise skip filling the new views.
+            dialogReady = true;
+            refreshCounts();
+            dialog = new AlertDialog.Builder(this)
+                .setIcon(IconRes.filterDialog)
+                .setTitle(StringRes.filterDialogTitle)
+                .setView(dialogView)
+                .setPositiveButton(StringRes.filterDialogOk, new PositiveClickListener2(this))
+                .setOnCancelListener(new CancelListener(this))
+                .create();
+            break;
+        case 2:
+            dialog = new AlertDialog.Builder(this).setTitle(StringRes.insertDialogTitle)
+                .setItems(ArrayRes.insertOptions, new OptionClickListener(this)).create();
+            break;
+        case 3:
+            dialog = InviteUtils.buildConfirmDialog(this, StringRes.featureUnavailable,
+                    "InsertAttendeeList");
+            break;
+        case 4:
+            dialog = new AlertDialog.Builder(this)
+                    .setTitle(StringRes.discardDialogTitle)
+                    .setMessage(StringRes.discardDialogMessage)
+                    .setPositiveButton(StringRes.discardConfirm, new FinishClickListener3(this))
+                    .setNegativeButton(StringRes.discardCancel, new NegativeClickListener2(this))
+                    .create();
+        }
+        
+        return dialog;
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    protected void onPrepareDialog(int id, Dialog dialog) {
+        switch (id) {
+        case 1:
+            // Runs on every showing, so counts are current and checkboxes show the saved
+            // selections.
+            refreshCounts();
+            break;
+        }
+    }
+
+    /**
+     * Updates checkbox statistics display.
+     */
+    final void refreshCounts() {
+        // May be called by UpdateReceiver before the dialog exists; it does nothing then.
+        if (dialogReady) {
+            String[] counts = new String[5];
+            StringBuilder cbuf = new StringBuilder();
+            // Keyed by action code. A missing code shows as 0 in formatCount.
+            HashMap map = InviteStore.getItemCountsByAction(this, eventId);
+            counts[0] = formatCount(StringRes.actionOneLabel, 
+                    (Integer) map.get(Integer.valueOf(1)), cbuf);
+            
+            counts[1] = formatCount(StringRes.actionThreeLabel,
+                    (Integer) map.get(Integer.valueOf(3)), cbuf);
+            
+            counts[2] = formatCount(StringRes.actionTwoLabel,
+                    (Integer) map.get(Integer.valueOf(2)), cbuf);
+            
+            counts[3] = formatCount(StringRes.actionFourLabel,
+                    (Integer) map.get(Integer.valueOf(4)), cbuf);
+            
+            counts[4] = formatCount(StringRes.actionZeroLabel,
+                    (Integer) map.get(Integer.valueOf(0)), cbuf);
+            
+            oneCountLabel.setText(counts[0]);
+            threeCountLabel.setText(counts[1]);
+            twoCountLabel.setText(counts[2]);
+            fourCountLabel.setText(counts[3]);
+            zeroCountLabel.setText(counts[4]);
+            firstCheckBox.setChecked(selections[0]);
+            secondCheckBox.setChecked(selections[1]);
+            thirdCheckBox.setChecked(selections[2]);
+            fourthCheckBox.setChecked(selections[3]);
+            fifthCheckBox.setChecked(selections[4]);
+        }
+    }
+
+    /**
+     * Formats "Label (n)" with null as 0, so "Label (0)". cbuf is shared and cleared on each call.
+     */
+    private String formatCount(int resId, Integer value, StringBuilder cbuf) {
+        String res;
+        int svalue = value != null ? value.intValue() : 0;
+        cbuf.setLength(0);
+        cbuf.append(this.getString(resId)).append(" (").append(svalue).append(")");
+        res = cbuf.toString();
+        return res;
+    }
+
+    /**
+     * All five selected hides the detail line (8 is GONE). Otherwise the detail lists labels in
+     * code order one, two, three, four, zero, not index order.
+     */
+    final void updateSelectionLabel() {
+        boolean all = selections[0] && selections[1] && selections[2] && selections[3]
+                && selections[4];
+        if (all) {
+            selectionLabel.setText(StringRes.allSelected);
+            selectionDetail.setVisibility(8);
+        } else {
+            selectionLabel.setText(StringRes.someSelected);
+            StringBuilder cbuf = new StringBuilder();
+            if (selections[0]) {
+                appendOption(cbuf, StringRes.actionOneLabel);
+            }
+
+            if (selections[2]) {
+                appendOption(cbuf, StringRes.actionTwoLabel);
+            }
+
+            if (selections[1]) {
+                appendOption(cbuf, StringRes.actionThreeLabel);
+            }
+
+            if (selections[3]) {
+                appendOption(cbuf, StringRes.actionFourLabel);
+            }
+
+            if (selections[4]) {
+                appendOption(cbuf, StringRes.actionZeroLabel);
+            }
+
+            selectionDetail.setText(cbuf);
+            selectionDetail.setVisibility(0);
+        }
+    }
+
+    /**
+     * Builds a comma-separated list: "A", then "A, B".
+     */
+    private void appendOption(StringBuilder buf, int key) {
+        if (buf.length() > 0) {
+            buf.append(", ");
+        }
+
+        buf.append(getString(key));
+    }
+
+    private void updateSendButton(boolean confirmed) {
+        if (confirmed) {
+            sendButton.setText(StringRes.sendButtonChecked);
+        } else {
+            sendButton.setText(StringRes.sendButtonUnchecked);
+        }
+    }
+
+    /**
+     * Send is enabled only with at least one filter and a non-empty body. The body is not trimmed
+     * here, so spaces alone enable it.
+     */
+    final void updateSendEnabled() {
+        boolean valid = selections[0] || selections[1] || selections[2] || selections[3]
+                || selections[4];
+
+        if (valid) {
+            String bodyText = filterEdit.getText().toString();
+            if (bodyText.length() <= 0) {
+                valid = false;
+            }
+        }
+        sendButton.setEnabled(valid);
+    }
+    
+    /**
+     * Placeholders are filled only when detected. The result then goes through buildSegmentCounter
+     * before display.
+     */
+    protected final void refreshPreview() {
+        String template = buildMessageText();
+
+        String raw;
+        PlaceholderFlags pf = InviteMessageBuilder.detectPlaceholders(template);
+        if (pf.anyPlaceholder) {
+            raw = InviteMessageBuilder.replacePlaceholders(this, template, pf, summaryHead,
+                    0, summaryTail, summaryTail);
+        } else {
+            raw = template;
+        }
+        
+        CharSequence text = InviteMessageBuilder.buildSegmentCounter(raw);
+        previewView.setText(text);
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        if (buttonView == sendCheckBox) {
+            updateSendButton(isChecked);
+        } else if (buttonView == appendCheckBox) {
+            refreshPreview();
+        }
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public void onBackPressed() {
+        // Typed text triggers the discard dialog (id 4); an empty field finishes at once.
+        boolean empty = InviteUtils.isEmpty(filterEdit);
+        if (!empty) {
+            showDialog(4);
+        } else {
+            finish();
+        }
+        
+    }
+
+    /**
+     * Finds the feature check on InviteUtils by its parameter types and
+     * asks it whether the feature is available.
+     */
+    static boolean isFeatureAvailable(Context activity) {
+        // Calls the first public InviteUtils method taking (int, int, Context, boolean) with 0, 3,
+        // activity, true. No match, a null result or any exception gives false.
+        Boolean result = false;
+        Method[] mList = InviteUtils.class.getMethods();
+        for (int i = 0; i < mList.length; ++i) {
+            Method method = mList[i];
+            Class[] params = method.getParameterTypes();
+            if (params == null || params.length != 4) {
+                continue;
+            }
+            
+            if (params[0] != Integer.TYPE || params[1] != Integer.TYPE
+                    || params[2] != Context.class
+                    || params[3] != Boolean.TYPE) {
+                continue;
+            }
+            
+            try {
+                // A null target works only for a static method; an instance method throws and the
+                // result is false.
+                result = (Boolean) method.invoke(null, 0, 3, activity, true);
+            } catch (Exception e) {
+                result = false;
+            }
+            
+            break;
+        }
+        
+        if (result == null) {
+            result = false;
+        }
+        
+        return result;
+    }
+}

@@ -1,0 +1,297 @@
+package drasatra.invitewiz.ui;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.text.format.Time;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * Detail screen for one invite. The id extra decides whether it is a local request or a sent
+ * message, and that choice picks the loader, the labels and the action rows.
+ */
+public class InviteDetailActivity extends BaseActivity {
+
+	private static final String tag = InviteDetailActivity.class.getSimpleName();
+
+	static final int DIALOG_CONFIRM_DELETE = 1;
+	static final int DIALOG_UPDATE_TITLE = 2;
+
+	private long inviteId;
+	String inviteName;
+	BaseInvite invite;
+	private boolean isLocal;
+
+	private ImageView iconView;
+	private TextView stateText;
+	private TextView labelText;
+	private TextView dateText;
+	private TextView senderText;
+	TextView nameText;
+	private TextView messageText;
+	private ViewGroup actionContainer;
+	
+	private Drawable divider;
+	private int warningColor;
+	private int textColor;
+	
+	private Time startTime = new Time();
+	private Time endTime = new Time();
+
+	private BroadcastReceiver statusReceiver = new RefreshReceiver(this);
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Intent intent = getIntent();
+		inviteName = intent.getStringExtra("invitewiz.k3");
+		inviteId = intent.getLongExtra("invitewiz.k8", 0);
+		// Ids above 10000000 refer to requests rather than messages
+		isLocal = (inviteId > 10000000);
+		// Request ids carry an offset, so 10000042 becomes request id 42. Exactly 10000000, or a
+		// missing extra (0), stays a message id.
+		if (isLocal) inviteId -= 10000000;
+		
+		setTitle(inviteName);
+
+		setContentView(LayoutRes.inviteDetail);
+		iconView = (ImageView) findViewById(IdRes.icon);
+		stateText = (TextView) findViewById(IdRes.state);
+		labelText = (TextView) findViewById(IdRes.label);
+		dateText = (TextView) findViewById(IdRes.date);
+		senderText = (TextView) findViewById(IdRes.sender);
+		nameText = (TextView) findViewById(IdRes.name);
+		messageText = (TextView) findViewById(IdRes.message);
+		actionContainer = (ViewGroup) findViewById(IdRes.actions);
+		
+		findViewById(IdRes.root).getBackground().setDither(true);
+		divider = getResources().getDrawable(IconRes.divider);
+		textColor = getResources().getColor(ColorIds.detailText);
+		warningColor = 0xffff0000;
+	}
+	
+	@Override
+	public void onStart() {
+		super.onStart();
+		// Reloading on every start means changes made on other screens, such as rescheduling, show
+		// up on return.
+		refreshView();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Registration here must stay paired with the unregister in onPause. Broadcasts sent while
+		// paused are not received.
+		registerReceiver(statusReceiver, new IntentFilter("invitewiz.a4"));
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		unregisterReceiver(statusReceiver);
+	}
+
+	/**
+	 * Reloads the invite and rebuilds every view and action row. It runs from onStart and from
+	 * RefreshReceiver, so it must be safe to repeat.
+	 */
+	final void refreshView() {
+		int iconId = 0;
+		int stateId = 0;
+
+		if (isLocal) {
+			invite = InviteDb.getRequest(this, inviteId);
+			iconId = IconRes.requestIcon;
+			stateId = StringRes.stateRequest;
+		}
+		else {
+			invite = InviteDb.getMessage(this, inviteId, true);
+			if (invite != null) {
+				// Messages are cast to ExtendedInvite, and their repeatMode (0 to 4) drives the
+				// icon, state, mode text, colour and actions.
+				iconId = GroupIconMapper.iconForType(((ExtendedInvite) invite).repeatMode);
+				switch (((ExtendedInvite) invite).repeatMode) {
+					case 0:
+						stateId = StringRes.stateBlocked;
+						break;
+					case 1:
+						stateId = StringRes.stateQueued;
+						break;
+					case 2:
+						stateId = StringRes.stateQueued;
+						break;
+					case 3:
+						stateId = StringRes.stateRetry;
+						break;
+					case 4:
+						stateId = StringRes.stateFuture;
+						break;
+				}
+			}
+		}
+
+		// The record is gone, for example deleted elsewhere, so the screen closes before any view
+		// reads it.
+		if (invite == null) {
+			finish();
+			return;
+		}
+
+		iconView.setImageResource(iconId);
+		stateText.setText(stateId);
+
+		// The same two Time fields are handed over on every refresh.
+		String dateStamp = DateFormats.formatTimeOrDate(this, invite.createdAt, startTime, endTime);
+		// Reset on each refresh so the text stops being red once a message leaves mode 3.
+		int messageColor = textColor;
+		
+		if (isLocal) {
+			labelText.setText(StringRes.labelRequest);
+			dateText.setText(invite.phone);
+			senderText.setText(invite.email);
+			nameText.setText(invite.title);
+			messageText.setText(getString(StringRes.requestedAt, dateStamp));
+		}
+		else {
+			int repeatModeStringId = 0;
+			switch (((ExtendedInvite) invite).repeatMode) {
+				case 0:
+					repeatModeStringId = StringRes.modeBlocked;
+					break;
+				case 1:
+					repeatModeStringId = StringRes.modeNone;
+					break;
+				case 2:
+					repeatModeStringId = StringRes.modeRepeat;
+					break;
+				case 3:
+					repeatModeStringId = StringRes.modeRetry;
+					break;
+				case 4:
+					repeatModeStringId = StringRes.modeFuture;
+					break;
+			}
+			String repeatModeString = getString(repeatModeStringId);
+			labelText.setText(StringRes.labelMessage);
+			dateText.setText(invite.phone);
+			senderText.setText(invite.email);
+			nameText.setText(invite.title);
+			messageText.setText(getString(StringRes.messageModeAndDate, repeatModeString, dateStamp));
+			if (((ExtendedInvite) invite).repeatMode == 3) {
+				messageColor = warningColor;
+			}
+		}
+		
+		messageText.setTextColor(messageColor);
+
+		// Old rows must be cleared, or repeated refreshes would stack duplicate actions.
+		actionContainer.removeAllViews();
+		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		
+		// This leading divider plus the one added after each row puts a divider above and below
+		// every action.
+		addDivider();
+
+		// Send again appears only for mode 0, send early only for mode 3, and title editing for
+		// modes 0 and 3. Reschedule appears for every message.
+		if (!isLocal) {
+			int repeatMode = ((ExtendedInvite) invite).repeatMode;
+			if (repeatMode == 0)
+				addActionRow(inflater, getString(StringRes.actionSendAgain), ActionClickListener.BUTTON_SEND_AGAIN);
+			if (repeatMode == 3)
+				addActionRow(inflater, getString(StringRes.actionSendAgainEarly), ActionClickListener.BUTTON_SEND_AGAIN_EARLY);
+			addActionRow(inflater, getString(StringRes.actionReschedule), ActionClickListener.BUTTON_RESCHEDULE);
+			if (repeatMode == 0 || repeatMode == 3)
+				addActionRow(inflater, getString(StringRes.actionUpdateTitle), ActionClickListener.BUTTON_UPDATE_TITLE);
+		}
+		else {
+			addActionRow(inflater, getString(StringRes.actionRescheduleRequest), ActionClickListener.BUTTON_RESCHEDULE);
+		}
+		// The call action is labelled with the email field, the same field ActionClickListener
+		// dials.
+		addActionRow(inflater, getString(StringRes.actionCall, invite.email), ActionClickListener.BUTTON_CALL_NUMBER);
+		addActionRow(inflater, getString(StringRes.actionDelete), ActionClickListener.BUTTON_DELETE_MESSAGE);
+	}
+
+	private void addActionRow(LayoutInflater inflater, String actionText, int action) {
+		TextView actionItem = (TextView) inflater.inflate(LayoutRes.actionRow, actionContainer, false);
+		actionItem.setText(actionText);
+		actionContainer.addView(actionItem);
+		actionItem.setOnClickListener(new ActionClickListener(this, action));
+		addDivider();
+	}
+
+	private void addDivider() {
+		ImageView dividerItem = new ImageView(this);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+			ViewGroup.LayoutParams.FILL_PARENT, divider.getIntrinsicHeight());
+		params.setMargins(0, 0, 0, 0);
+		dividerItem.setLayoutParams(params);
+		dividerItem.setBackgroundDrawable(divider);
+		actionContainer.addView(dividerItem);
+	}
+
+	/**
+	 * Only an ExtendedInvite in mode 3 starts the sync service; anything else does nothing.
+	 */
+	final void clearPendingNotice() {
+		if ((invite instanceof ExtendedInvite) && ((ExtendedInvite) invite).repeatMode == 3) {
+			NotificationHelper.startSyncService(this, false);
+		}
+	}
+
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		Dialog dialog;
+		switch (id) {
+			case DIALOG_CONFIRM_DELETE:
+				dialog = new AlertDialog.Builder(this)
+					.setTitle(StringRes.actionDelete)
+					.setMessage(StringRes.deleteConfirmMessage)
+					.setIcon(android.R.drawable.ic_dialog_alert)
+					.setPositiveButton(StringRes.yes, new DeleteConfirmListener(this))
+					.setNegativeButton(StringRes.cancel, new DismissDialogListener(this))
+					.create();
+				break;
+
+			case DIALOG_UPDATE_TITLE:
+				// This view is handed to SaveTitleListener, which reads the edited title back from
+				// it.
+				View rootView = LayoutInflater.from(this).inflate(LayoutRes.titleEditDialog, null);
+				dialog = new AlertDialog.Builder(this)
+					.setTitle(StringRes.editTitle)
+					.setView(rootView)
+					.setPositiveButton(StringRes.save, new SaveTitleListener(this, rootView))
+					.setNegativeButton(StringRes.cancel, new CloseDialogListener(this))
+					.create();
+				break;
+
+			default:
+				dialog = null;
+				break;
+		}
+		return dialog;
+	}
+
+	@Override
+	protected void onPrepareDialog(int id, Dialog dialog) {
+		switch (id) {
+			case DIALOG_UPDATE_TITLE:
+				((EditText) dialog.findViewById(IdRes.titleEdit)).setText(invite.title);
+				break;
+		}
+	}
+
+}

@@ -1,0 +1,213 @@
+package drasatra.invitewiz.ui;
+
+import android.app.ListActivity;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.HashMap;
+
+public class InviteListActivity extends ListActivity implements View.OnCreateContextMenuListener {
+	private static final String logTag = InviteListActivity.class.getSimpleName();
+
+	// Views
+	private TextView emptyView;
+
+	// Adapter for the list
+	ContactAdapter adapter;
+	ListHost parentHost;
+	int highlightColor;
+
+	// Async query
+	private ContactQueryHandler queryHandler;
+
+	// Selection store
+	final ContactQuery store = ContactQuery.getInstance();
+	HashMap selectedItems;
+
+	// State to be restored
+	private boolean resuming = false;
+	Parcelable listState = null;
+	boolean hadFocus;
+	CharSequence filterText = "";
+
+	@Override
+	protected void onCreate(Bundle icicle) {
+		super.onCreate(icicle);
+		if (icicle != null)
+			filterText = icicle.getCharSequence("qpdks3");
+		parentHost = (ListHost) getParent();
+		selectedItems = parentHost.selections;
+		parentHost.attach(this);
+		parentHost.onSelectionChanged();
+		setContentView(LayoutRes.inviteList);
+		emptyView = (TextView) findViewById(ViewIds.emptyText);
+		ListView lv = getListView();
+		lv.setFocusable(true);
+		lv.setOnCreateContextMenuListener(this);
+		updateEmptyText();
+		adapter = new ContactAdapter(this, this);
+		setListAdapter(adapter);
+		lv.setSaveEnabled(false);
+		queryHandler = new ContactQueryHandler(this, this);
+		highlightColor = this.getResources().getColor(ColorIds.highlight);
+	}
+
+	private void updateEmptyText() {
+		if (filterText != null && filterText.length() > 0) {
+			emptyView.setText("");
+		} else {
+			if (FeatureFlags.isNotifyEnabled(this)) {
+				emptyView.setText(getText(StringRes.emptyTextEnabled));
+			} else {
+				emptyView.setText(getText(StringRes.emptyTextDisabled));
+			}
+			emptyView.setGravity(android.view.Gravity.CENTER);
+		}
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		if (filterText != null && filterText.length() > 0) {
+			adapter.getFilter().filter(filterText);
+		} else {
+			updateEmptyText();
+			startQuery();
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		resuming = true;
+		super.onResume();
+		CharSequence filter = filterText;
+		parentHost.restoreFilter(filter);
+		getListView().invalidateViews();
+		resuming = false;
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		adapter.refreshPhotoSetting();
+	}
+
+	@Override
+	public boolean onSearchRequested() {
+		return parentHost.onSearchRequested();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle bundle) {
+		super.onSaveInstanceState(bundle);
+		bundle.putParcelable("qpdks1", getListView().onSaveInstanceState());
+		bundle.putBoolean("qpdks2", getListView().hasFocus());
+		bundle.putCharSequence("qpdks3", filterText);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle state) {
+		super.onRestoreInstanceState(state);
+		listState = state.getParcelable("qpdks1");
+		hadFocus = state.getBoolean("qpdks2");
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		adapter.setSelectionMode(true);
+		adapter.changeCursor(null);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+
+	@Override
+	protected void onListItemClick(ListView l, View v, int position, long id) {
+		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm.hideSoftInputFromWindow(getListView().getWindowToken(), 0);
+		ContactViewHolder holder = (ContactViewHolder) v.getTag();
+		Contact oldChoice;
+		synchronized (selectedItems) {
+			oldChoice = (Contact) selectedItems.get(id);
+			if (oldChoice == null) {
+				Contact newChoice = new Contact(this, id, 1, holder.title.getText(), holder.contactId,
+						holder.lookupKey, holder.secondaryText.getText(), holder.typeText.getText());
+				selectedItems.put(id, newChoice);
+				holder.checkBox.setChecked(true);
+				parentHost.onSelectionChanged();
+			} else {
+				if (oldChoice.kind != 2) {
+					selectedItems.remove(id);
+					holder.checkBox.setChecked(false);
+					parentHost.onSelectionChanged();
+				}
+			}
+		}
+	}
+
+	public final void refreshList() {
+		getListView().invalidateViews();
+	}
+
+	@Override
+	public void onBackPressed() {
+		parentHost.onBackPressed();
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (SdkInfo.sdkInt < 5) {
+			if (keyCode == KeyEvent.KEYCODE_BACK) {
+				onBackPressed();
+				return true;
+			}
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	public final void setFilterText(CharSequence filterText) {
+		if (!resuming) {
+			this.filterText = filterText;
+			emptyView.setText("");
+			adapter.getFilter().filter(filterText);
+		}
+	}
+
+	final void startQuery() {
+		adapter.setSelectionMode(true);
+		queryHandler.cancelOperation(42);
+		boolean goodPhoneNumber = FeatureFlags.isNotifyEnabled(this);
+		boolean goodEmailAddress = FeatureFlags.isSmsEnabled(this);
+		this.store.startContactsQuery(queryHandler, goodPhoneNumber, goodEmailAddress);
+	}
+
+	final Cursor queryContacts(String filter) {
+		ContentResolver resolver = getContentResolver();
+		boolean goodPhoneNumber = FeatureFlags.isNotifyEnabled(this);
+		boolean goodEmailAddress = FeatureFlags.isSmsEnabled(this);
+		return this.store.queryContacts(resolver, filter, goodPhoneNumber, goodEmailAddress);
+	}
+
+}

@@ -1,0 +1,163 @@
+package drasatra.invitewiz.ui;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.SQLException;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+/**
+ * Task to refresh the invite entry from the phone contacts and update the UI.
+ */
+final class InviteUpdateTask extends AsyncTask<Void, Void, InviteViewState>
+{
+	final InviteDetailActivity2 activity;
+
+	InviteUpdateTask(InviteDetailActivity2 a)
+	{
+		activity = a;
+	}
+
+	@Override
+	protected InviteViewState doInBackground(Void... params)
+	{
+		InviteViewState result = new InviteViewState();
+
+		if (activity.entry != null)
+		{
+			// Save activity to local variable, for readability.
+			Context c = activity;
+
+			String step = "";
+			try
+			{
+				step = "step 1";
+				PhoneEntry pe = activity.prefs.getContact(c.getContentResolver(), activity.entry.phoneKey,
+						activity.entry.phoneNumber);
+				result.data = pe;
+				if (pe != null)
+				{
+					// Update the DB if necessary.
+					ContentValues values = new ContentValues();
+					if (pe.id != activity.entry.phoneKey)
+					{
+						values.put("c302", pe.id);
+					}
+
+					String lookupName = trimOrEmpty(pe.displayName);
+					String oldLookupName = trimOrEmpty(activity.entry.lookupName);
+					if (!lookupName.equals(oldLookupName))
+					{
+						values.put("c303", lookupName);
+						values.put("c317", InviteUtils.formatNames(lookupName, c)
+								.length());
+					}
+
+					if (pe.groupId != activity.entry.groupId)
+					{
+						values.put("c304", pe.groupId);
+					}
+
+					if (values.size() > 0)
+					{
+						step = "step 2";
+						InviteStore.updateItem(c, activity.entry.id, values);
+						result.enabled = true;
+					}
+
+					BitmapCache.getBitmap(c, pe.groupId, true);
+				}
+			}
+			catch (SQLException e)
+			{
+				Log.e(InviteDetailActivity2.TAG, "Failed at " + step, e);
+				result.dirty = true;
+			}
+		}
+
+		return result;
+	}
+
+	@Override
+	protected void onPostExecute(InviteViewState result)
+	{
+		Context c = activity;
+		PhoneEntry pe = result.data;
+
+		// Update UI
+		if (pe != null)
+		{
+			activity.titleView.setText(pe.displayName);
+			activity.nameView.setText(pe.sortKey);
+			if (activity.tagRow != null)
+			{
+				activity.tagRow.setText(activity.getString(StringRes.contactTagFormat, pe.sortKey));
+				activity.tagRow.setVisibility(View.VISIBLE);
+			}
+			activity.nameView.setTag(pe.sortKey);
+			showInviteImage(c, pe.groupId, pe.phoneNumber);
+		}
+		else
+		{
+			activity.nameView.setTag(null);
+			activity.nameView.setText(StringRes.noContact);
+			if (activity.tagRow != null)
+			{
+				activity.tagRow.setVisibility(View.GONE);
+			}
+			showInviteImage(c, activity.entry.groupId, activity.entry.phoneNumber);
+		}
+
+		// Tell the user that the entry was updated.
+		if (result.enabled)
+		{
+			Toast.makeText(c, StringRes.contactUpdated, Toast.LENGTH_SHORT).show();
+		}
+
+		// Alert user that the update failed.
+		if (result.dirty)
+		{
+			DialogHelper.showAlert(c, StringRes.updateFailed, null);
+		}
+	}
+
+	/**
+	 * Shows the contact image or the default image.
+	 *
+	 * @param phoneNumber
+	 *            passed on to the image decoration.
+	 */
+	private void showInviteImage(Context c, long groupId, String phoneNumber)
+	{
+		Bitmap image = BitmapCache.getBitmap(c, groupId, false);
+
+		if (image != null)
+		{
+			activity.thumbnail.setImageBitmap(image);
+			activity.thumbnail.setScaleType(ImageView.ScaleType.FIT_CENTER);
+		}
+		else
+		{
+			activity.thumbnail.setImageResource(DrawableRes.defaultContactImage);
+			activity.thumbnail.setScaleType(ImageView.ScaleType.CENTER);
+		}
+
+		activity.prefs.decorateImage(activity.thumbnail, phoneNumber);
+	}
+
+	private static String trimOrEmpty(String value)
+	{
+		if (value == null)
+		{
+			return "";
+		}
+		else
+		{
+			return value.trim();
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package drasatra.invitewiz.ui;
+
+public final class Invitee {
+	public String name;
+
+	public long id;
+
+};

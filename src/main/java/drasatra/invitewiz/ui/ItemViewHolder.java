@@ -1,0 +1,17 @@
+package drasatra.invitewiz.ui;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+/**
+ * Caches an item row's title and check box so rebinding skips repeated lookups.
+ */
+final class ItemViewHolder {
+    public TextView title;
+    public CheckBox checkBox;
+    public ItemViewHolder(View view) {
+        title = (TextView) view.findViewById(ViewIds.item_title);
+        checkBox = (CheckBox) view.findViewById(ViewIds.item_check);
+    }
+}

@@ -1,0 +1,17 @@
+package drasatra.invitewiz.ui;
+
+/**
+ * Plain bounds holder. Nothing here checks that min values stay below max values.
+ */
+public final class Limits
+{
+
+	public long minId;
+	public long maxId;
+	public int step;
+	public int startHour;
+	public int endHour;
+	public long minTime;
+	public long maxTime;
+
+}

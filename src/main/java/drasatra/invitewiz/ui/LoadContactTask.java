@@ -1,0 +1,111 @@
+package drasatra.invitewiz.ui;
+
+import android.app.ProgressDialog;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.AsyncTask;
+
+import java.util.ArrayList;
+
+/**
+ * Loads the template at the index picked in the list dialog and fills the whole form from it. A
+ * spinner blocks input meanwhile.
+ */
+final class LoadContactTask extends AsyncTask<Void, Void, InviteGroup> {
+	final InviteEditor activity;
+	private ProgressDialog progressDialog;
+	private int contactIndex;
+
+	LoadContactTask(InviteEditor activity, int which) {
+		this.activity = activity;
+		this.contactIndex = which;
+	}
+
+	@Override
+	protected final void onPreExecute() {
+		progressDialog = new ProgressDialog(activity);
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+		progressDialog.setMessage(activity.getText(R.string.loading_contacts));
+		progressDialog.setCancelable(false);
+		progressDialog.setIndeterminate(true);
+		progressDialog.show();
+	}
+
+	@Override
+	protected final InviteGroup doInBackground(Void... params) {
+		InviteGroup result = null;
+		try {
+			Context context = activity;
+			// The list is normally set before the dialog opens and is fetched here only when
+			// absent. An index past its end returns null and leaves the form untouched.
+			if (activity.availableInvites == null) {
+				activity.availableInvites = InviteStore.getAllGroups(context);
+			}
+			if ((null != activity.availableInvites)
+					&& (activity.availableInvites.length > contactIndex)) {
+				InviteGroup source = activity.availableInvites[contactIndex];
+				result = InviteStore.getGroup(context, source.id);
+				boolean hasEntries = result.members.size() > 0;
+				if (hasEntries) {
+					boolean inviteEnabled = FeatureFlags
+							.isNotifyEnabled(context);
+					Resources resources = context.getResources();
+					String[] phoneTypes = resources
+							.getStringArray(android.R.array.phoneTypes);
+					ContentResolver contentResolver = context
+							.getContentResolver();
+					// Members are resolved to phone entries. Each becomes a Contact with kind 1,
+					// so setContacts counts it when picking the longest names.
+					ArrayList<PhoneEntry> phoneEntries = activity.contactLoader
+							.getContactsByRefs(contentResolver,
+									result.members, inviteEnabled);
+					int entryCount = phoneEntries.size();
+					Contact[] entries = new Contact[entryCount];
+					for (int idx6 = 0; idx6 < entryCount; idx6++) {
+						PhoneEntry entry = phoneEntries.get(idx6);
+						entries[idx6] = new Contact(activity, entry.id,
+								1, entry.displayName,
+								entry.groupId, entry.phoneNumber,
+								entry.sortKey,
+								entry.typeLabel(phoneTypes));
+					}
+					result.entries = entries;
+				}
+			}
+		} catch (Exception e) {
+		}
+		return result;
+	}
+
+	@Override
+	protected final void onPostExecute(InviteGroup result) {
+		// Dismiss errors are ignored so the loaded values are still applied.
+		try {
+			progressDialog.dismiss();
+		} catch (Exception e) {
+		}
+		boolean pinned = true;
+		if (result != null) {
+			activity.inviteTitle = result.name;
+			activity.titleEdit.setText(result.summary);
+			activity.shiftToToday(result.startTime, result.endTime);
+			activity.allDayCheck.setChecked(result.allDay);
+			activity.lockedCheck.setChecked(result.locked);
+			activity.updateVisibility();
+			activity.locationEdit.setText(result.url);
+			activity.notesEdit.setText(result.imageUrl);
+			// Status 1 checks the reminder box, and the notes hint follows the same flag.
+			pinned = result.status == 1;
+			activity.reminderCheck.setChecked(pinned);
+			activity.updateNotesHint(pinned);
+			activity.notifyCheck.setChecked(result.selected);
+			activity.ratingCheck.setChecked(result.expanded);
+			activity.shareCheck.setChecked(result.readOnly);
+			// Contacts must be set before the two updates below, which read them.
+			activity.setContacts(result.entries);
+			activity.updateSaveOptions();
+			activity.updateContactsText();
+		}
+	}
+}

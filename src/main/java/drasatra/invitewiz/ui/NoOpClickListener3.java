@@ -1,0 +1,16 @@
+package drasatra.invitewiz.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button listener with no action; pressing the button only closes the dialog.
+ */
+final class NoOpClickListener3 implements DialogInterface.OnClickListener {
+
+    NoOpClickListener3() {
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+    }
+}

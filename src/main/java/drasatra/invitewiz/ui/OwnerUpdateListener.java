@@ -1,0 +1,20 @@
+package drasatra.invitewiz.ui;
+
+import android.widget.CompoundButton;
+
+/**
+ * Rebuilds the owner's summary on every toggle; the new checked state itself is ignored.
+ */
+final class OwnerUpdateListener implements CompoundButton.OnCheckedChangeListener {
+    final InviteFormActivity owner;
+    
+    OwnerUpdateListener(InviteFormActivity owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+        owner.refreshSummary();
+    }
+}

@@ -1,0 +1,25 @@
+package drasatra.invitewiz.ui;
+
+public final class PhoneEntry {
+	public long id;
+	public String displayName;
+	public String phoneNumber;
+	public int typeIndex;
+	public String customLabel;
+	public long sortKey;
+	public String groupId;
+
+	public final String typeLabel(String[] typeLabels) {
+		String value;
+		if (typeIndex != 0) {
+			try {
+				value = typeLabels[typeIndex-1];
+			} catch (ArrayIndexOutOfBoundsException ex) {
+				value = typeLabels[0];
+			}
+		} else {
+			value = (customLabel != null) ? customLabel : "";
+		}
+		return value;
+	}
+}

@@ -1,0 +1,11 @@
+package drasatra.invitewiz.ui;
+
+/**
+ * Set by detectPlaceholders; anyPlaceholder is the OR of the other three flags.
+ */
+public final class PlaceholderFlags {
+    public boolean anyPlaceholder = false,
+        hasNamePlaceholder = false,
+        hasFilePlaceholder = false,
+        hasDatePlaceholder = false;
+}

@@ -1,0 +1,16 @@
+package drasatra.invitewiz.ui;
+
+import android.content.Context;
+
+/**
+ * Getters for the hint preferences, each falling back to its Defaults value.
+ */
+public final class PromptFlags {
+    public static boolean isHintShown(Context context) {
+        return PrefsHelper.getBoolPref(context, StringRes.pref_hint_shown, Defaults.HINT_SHOWN);
+    }
+
+    public static String getHintText(Context context) {
+        return PrefsHelper.getStringPref(context, StringRes.pref_invite_hint, Defaults.INVITE_HINT);
+    }
+}

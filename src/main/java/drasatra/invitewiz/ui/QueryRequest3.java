@@ -1,0 +1,23 @@
+package drasatra.invitewiz.ui;
+
+import android.database.Cursor;
+import android.os.Handler;
+
+/**
+ * Mutable request object. It is passed to the worker and sent back as the reply's obj.
+ */
+public final class QueryRequest3
+{
+	protected QueryRequest3()
+	{
+	}
+
+	public int what;
+	public Cursor cursor = null;
+	public int count = 0;
+	public boolean failed = false;
+	public Handler replyTo;
+	public long requestId;
+
+	public int kind;
+}

@@ -1,0 +1,19 @@
+package drasatra.invitewiz.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Save-failed alert button returns RESULT_OK with the id and closes the editor.
+ */
+final class RetrySaveClickListener implements DialogInterface.OnClickListener {
+	final SaveInviteTask2 task;
+	
+	RetrySaveClickListener(SaveInviteTask2 task) {
+		this.task = task;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		task.finishWithResult();
+	}
+}

@@ -1,0 +1,91 @@
+package drasatra.invitewiz.ui;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.SQLException;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+/**
+ * Saves the form as a new invite in the background. On success it closes the editor and returns
+ * the id under invitewiz.k7.
+ */
+final class SaveInviteTask2 extends AsyncTask<Void, Void, Invite> {
+	final InviteEditor activity;
+	private ProgressDialog progressDialog;
+	private boolean updateWidget;
+	private int resultId;
+
+	SaveInviteTask2(InviteEditor activity, boolean updateWidget) {
+		this.activity = activity;
+		this.updateWidget = updateWidget;
+	}
+
+	@Override
+	protected final void onPreExecute() {
+		progressDialog = new ProgressDialog(activity);
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+		progressDialog.setMessage(activity.getText(R.string.prepare_save_progress));
+		progressDialog.setCancelable(false);
+		progressDialog.setIndeterminate(true);
+		progressDialog.show();
+	}
+
+	@Override
+	protected final Invite doInBackground(Void... params) {
+		Invite result = new Invite();
+		activity.fillInvite(result);
+		// Taken from flags as filled from the form. finishWithResult returns it to the caller.
+		resultId = result.flags;
+		// A new invite starts with total 1, every contact pending and no replies. For example, 4
+		// contacts give pending 4.
+		result.total = 1;
+		result.pending = activity.contacts != null ? activity.contacts.length
+				: 0;
+		result.accepted = 0;
+		result.declined = 0;
+		result.maybe = 0;
+		result.noReply = 0;
+		result.version = 0;
+		try {
+			InviteStore.createCampaign(activity, result, activity.contacts, updateWidget);
+		} catch (SQLException e) {
+		}
+		return result;
+	}
+
+	@Override
+	protected final void onPostExecute(Invite result) {
+		try {
+			progressDialog.dismiss();
+		} catch (Exception e) {
+		}
+		// sortOrder 0 is success. 2 shows an alert whose button still finishes with the result.
+		// Any other value shows an error and keeps the editor open.
+		if (result.sortOrder == 0) {
+			Toast.makeText(this.activity, R.string.created_invitation, Toast.LENGTH_SHORT).show();
+			String action = updateWidget ? Analytics.resendLabel : Analytics.createLabel;
+			Analytics.trackEvent2(Analytics.category, Analytics.saveAction, 
+					action, new Long(result.pending));
+			
+			ReflectionHelper.isSupported();
+			finishWithResult();
+		} else if (result.sortOrder == 2) {
+			DialogInterface.OnClickListener listener = new RetrySaveClickListener(this);
+			DialogHelper.showAlert(this.activity, R.string.saving_failed_message, listener);
+		} else {
+			DialogHelper.showAlert(this.activity, R.string.invitation_save_error, null);
+		}
+	}
+	
+	final void finishWithResult() {
+		// With sharing on, the invite selection opens before the editor finishes.
+		if (updateWidget) {
+			InviteMessageBuilder.openInviteSelection(activity);
+		}
+		activity.setResult(Activity.RESULT_OK, new Intent().putExtra("invitewiz.k7", resultId));
+		activity.finish();
+	}
+}

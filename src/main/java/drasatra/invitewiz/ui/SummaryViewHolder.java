@@ -1,0 +1,78 @@
+package drasatra.invitewiz.ui;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+public class SummaryViewHolder
+{
+	public SummaryViewHolder(View view)
+	{
+		// countView, priceView, dateView and statusView hold the accepted, maybe, declined and
+		// no-reply counts, as their ids show.
+		container = (ViewGroup)view.findViewById(IdRes.summary);
+		titleView = (TextView)view.findViewById(IdRes.summaryTitle);
+		subtitleView = (TextView)view.findViewById(IdRes.summarySubtitle);
+		countView = (TextView)view.findViewById(IdRes.summaryAccepted);
+		priceView = (TextView)view.findViewById(IdRes.summaryMaybe);
+		dateView = (TextView)view.findViewById(IdRes.summaryDeclined);
+		statusView = (TextView)view.findViewById(IdRes.summaryNoReply);
+	}
+
+	public final void bind(Invite invite, Context context)
+	{
+		// Past invites are drawn in the expired style.
+		bind(invite, context, invite.isPast());
+	}
+
+	public final void bind(Invite invite, Context context, boolean expired)
+	{
+		InviteConfig config = InviteConfig.getInstance(context);
+
+		container.setVisibility(View.VISIBLE);
+
+		// One builder is reused per holder. For example, version 3 with pending 5 gives the title
+		// "3/5".
+		StringBuilder builder = this.builder;
+		builder.setLength(0);
+		builder.append(invite.version).append('/').append(invite.pending);
+
+		titleView.setText(builder.toString());
+
+		// Expired invites use the plain text color. All others use the accent color.
+		int textColor = expired ? config.getTextColor() : config.getAccentColor();
+
+		titleView.setTextColor(textColor);
+		subtitleView.setTextColor(textColor);
+
+		setCountOrHide(countView, invite.accepted);
+		setCountOrHide(priceView, invite.maybe);
+		setCountOrHide(dateView, invite.declined);
+		setCountOrHide(statusView, invite.noReply);
+	}
+
+	private static void setCountOrHide(TextView textView, int count)
+	{
+		// Zero or negative counts use GONE, so the view also takes no layout space.
+		if (count > 0)
+		{
+			textView.setText(String.valueOf(count));
+			textView.setVisibility(View.VISIBLE);
+		}
+		else
+		{
+			textView.setVisibility(View.GONE);
+		}
+	}
+
+	ViewGroup container;
+	TextView titleView;
+	TextView subtitleView;
+	TextView countView;
+	TextView priceView;
+	TextView dateView;
+	TextView statusView;
+
+	private StringBuilder builder = new StringBuilder(50);
+}

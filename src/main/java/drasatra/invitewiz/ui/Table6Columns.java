@@ -1,0 +1,5 @@
+package drasatra.invitewiz.ui;
+
+public final class Table6Columns {
+	public static final String[] columns = { "_id", "c601" };
+}

@@ -1,0 +1,5 @@
+package drasatra.invitewiz.ui;
+
+public final class Table7Columns {
+	public static final String[] columns = { "_id", "c701", "c702", "c703" };
+}
