@@ -3,7 +3,6 @@ package drasatra.invitewiz.ui;
 import android.content.Intent;
 import android.view.View;
 
-import drasatra.invitewiz.edit.InviteEditActivity;
 
 /**
  * One instance per action row; actionId selects what the click does.
@@ -37,15 +36,15 @@ final class ActionClickListener implements View.OnClickListener {
 			case BUTTON_SEND_AGAIN_EARLY:
 				// Both send-again variants mark a pending attempt using the invite's endTime. The
 				// toast always reports a count of 1.
-				InviteDb.markAttemptPending(owner, owner.invite.id, owner.invite.endTime);
-				StringDecoder.showShortToast(owner, "1 " + owner.getResources().getString(StringRes.pendingCount));
+				InviteStore.markAttemptPending(owner, owner.invite.id, owner.invite.endTime);
+				InviteUtils.showShortToast(owner, "1 " + owner.getResources().getString(StringRes.pendingCount));
 				owner.clearPendingNotice();
 				InviteMessageBuilder.openInviteSelection(owner);
 				owner.finish();
 				break;
 
 			case BUTTON_RESCHEDULE:
-				intent = new Intent(owner, InviteEditActivity.class);
+				intent = new Intent(owner, InviteDetailActivity2.class);
 				intent.putExtra("invitewiz.k2", owner.invite.endTime);
 				// Same key InviteDetailActivity reads its title from.
 				intent.putExtra("invitewiz.k3", owner.inviteName);
@@ -58,7 +57,7 @@ final class ActionClickListener implements View.OnClickListener {
 
 			case BUTTON_CALL_NUMBER:
 				// Dials the email field, the value shown in the call row's label.
-				StringDecoder.dialNumber(owner, owner.invite.email);
+				InviteUtils.dialNumber(owner, owner.invite.email);
 				break;
 
 			case BUTTON_DELETE_MESSAGE:

@@ -81,7 +81,7 @@ public class Analytics {
      * the item's SKU stays fixed.
      */
     public static void trackPurchase(String itemSku, long quantity) {
-        String purchaseItemName = StringDecoder.unscramble("[!){'wi{-2bda2(#y%svw");
+        String purchaseItemName = InviteUtils.unscramble("[!){'wi{-2bda2(#y%svw");
         long price = 3460000L;
         Transaction transaction = new Transaction.Builder(itemSku, quantity * price)
                 .setAffiliation("In-App Store").setTotalTaxInMicros(0L)
@@ -101,40 +101,40 @@ public class Analytics {
 
     static {
         TAG = Analytics.class.getSimpleName();
-        // Each tracked name is computed once at class load by StringDecoder.unscramble; code using
+        // Each tracked name is computed once at class load by InviteUtils.unscramble; code using
         // these constants sees only the unscrambled value.
-        TRACKED_STRING_01 = StringDecoder.unscramble("!w*q{!){'w");
-        TRACKED_STRING_02 = StringDecoder.unscramble("{!){'wq~{&'");
-        TRACKED_STRING_03 = StringDecoder.unscramble("t{~~{!y");
-        TRACKED_STRING_04 = StringDecoder.unscramble("){w*q{!){'w");
-        TRACKED_STRING_05 = StringDecoder.unscramble("t(''\"!q#%w&&");
-        TRACKED_STRING_06 = StringDecoder.unscramble(" w!(");
-        TRACKED_STRING_07 = StringDecoder.unscramble("#(%uzs&wq&'w#");
-        TRACKED_STRING_08 = StringDecoder.unscramble("#(%uzs&wq%w$(w&'");
-        TRACKED_STRING_09 = StringDecoder.unscramble("#(%uzs&wq%w&#\"!&w");
-        TRACKED_STRING_10 = StringDecoder.unscramble("t{~~{!yq#%\"t~w ");
-        TRACKED_STRING_11 = StringDecoder.unscramble("'s#qsv");
-        TRACKED_STRING_12 = StringDecoder.unscramble("&s)wq{!){'w");
-        TRACKED_STRING_13 = StringDecoder.unscramble("&w!vq{!){'w");
-        TRACKED_STRING_14 = StringDecoder.unscramble("&s)wq'w #~s'w");
-        TRACKED_STRING_15 = StringDecoder.unscramble("y\"q#%\"");
-        TRACKED_STRING_16 = StringDecoder.unscramble("&zs%w");
-        TRACKED_STRING_17 = StringDecoder.unscramble("st\"('");
-        TRACKED_STRING_18 = StringDecoder.unscramble("#(%uzq&'w#Cqy\"q#%\"");
-        TRACKED_STRING_19 = StringDecoder.unscramble("#(%uzq&'w#Dqu\"!'{!(w");
-        TRACKED_STRING_20 = StringDecoder.unscramble("#(%uzq&'w#Eq#(%uzs&w");
-        TRACKED_STRING_21 = StringDecoder.unscramble("#(%uzq&'w#Fqu\" #~w'w");
-        TRACKED_STRING_22 = StringDecoder.unscramble("#(%uzq%w$qa]");
-        TRACKED_STRING_23 = StringDecoder.unscramble("#(%uzq%w$qgeWdqUS`UW^WV");
-        TRACKED_STRING_24 = StringDecoder.unscramble("#(%uzq%w$qT[^^[`Yqg`ShS[^ST^W");
-        TRACKED_STRING_25 = StringDecoder.unscramble("#(%uzq%w$qeWdh[UWqg`ShS[^ST^W");
-        TRACKED_STRING_26 = StringDecoder.unscramble("#(%uzq%w$q[fW_qg`ShS[^ST^W");
-        TRACKED_STRING_27 = StringDecoder.unscramble("#(%uzq%w$qVWhW^abWdqWddad");
-        TRACKED_STRING_28 = StringDecoder.unscramble("#(%uzq%w$qeWdhWdqWddad");
-        TRACKED_STRING_29 = StringDecoder.unscramble("#(%uzq%w&#qbgdUZSeWV");
-        TRACKED_STRING_30 = StringDecoder.unscramble("#(%uzq%w&#qUS`UW^WV");
-        TRACKED_STRING_31 = StringDecoder.unscramble("#(%uzq%w&#qdWXg`VWV");
-        TRACKED_STRING_32 = StringDecoder.unscramble("t{~~{!yq(!s)s{~st~w");
-        TRACKED_STRING_33 = StringDecoder.unscramble("t{~~{!yq&'s'wqu\"%%(#'wv");
+        TRACKED_STRING_01 = InviteUtils.unscramble("!w*q{!){'w");
+        TRACKED_STRING_02 = InviteUtils.unscramble("{!){'wq~{&'");
+        TRACKED_STRING_03 = InviteUtils.unscramble("t{~~{!y");
+        TRACKED_STRING_04 = InviteUtils.unscramble("){w*q{!){'w");
+        TRACKED_STRING_05 = InviteUtils.unscramble("t(''\"!q#%w&&");
+        TRACKED_STRING_06 = InviteUtils.unscramble(" w!(");
+        TRACKED_STRING_07 = InviteUtils.unscramble("#(%uzs&wq&'w#");
+        TRACKED_STRING_08 = InviteUtils.unscramble("#(%uzs&wq%w$(w&'");
+        TRACKED_STRING_09 = InviteUtils.unscramble("#(%uzs&wq%w&#\"!&w");
+        TRACKED_STRING_10 = InviteUtils.unscramble("t{~~{!yq#%\"t~w ");
+        TRACKED_STRING_11 = InviteUtils.unscramble("'s#qsv");
+        TRACKED_STRING_12 = InviteUtils.unscramble("&s)wq{!){'w");
+        TRACKED_STRING_13 = InviteUtils.unscramble("&w!vq{!){'w");
+        TRACKED_STRING_14 = InviteUtils.unscramble("&s)wq'w #~s'w");
+        TRACKED_STRING_15 = InviteUtils.unscramble("y\"q#%\"");
+        TRACKED_STRING_16 = InviteUtils.unscramble("&zs%w");
+        TRACKED_STRING_17 = InviteUtils.unscramble("st\"('");
+        TRACKED_STRING_18 = InviteUtils.unscramble("#(%uzq&'w#Cqy\"q#%\"");
+        TRACKED_STRING_19 = InviteUtils.unscramble("#(%uzq&'w#Dqu\"!'{!(w");
+        TRACKED_STRING_20 = InviteUtils.unscramble("#(%uzq&'w#Eq#(%uzs&w");
+        TRACKED_STRING_21 = InviteUtils.unscramble("#(%uzq&'w#Fqu\" #~w'w");
+        TRACKED_STRING_22 = InviteUtils.unscramble("#(%uzq%w$qa]");
+        TRACKED_STRING_23 = InviteUtils.unscramble("#(%uzq%w$qgeWdqUS`UW^WV");
+        TRACKED_STRING_24 = InviteUtils.unscramble("#(%uzq%w$qT[^^[`Yqg`ShS[^ST^W");
+        TRACKED_STRING_25 = InviteUtils.unscramble("#(%uzq%w$qeWdh[UWqg`ShS[^ST^W");
+        TRACKED_STRING_26 = InviteUtils.unscramble("#(%uzq%w$q[fW_qg`ShS[^ST^W");
+        TRACKED_STRING_27 = InviteUtils.unscramble("#(%uzq%w$qVWhW^abWdqWddad");
+        TRACKED_STRING_28 = InviteUtils.unscramble("#(%uzq%w$qeWdhWdqWddad");
+        TRACKED_STRING_29 = InviteUtils.unscramble("#(%uzq%w&#qbgdUZSeWV");
+        TRACKED_STRING_30 = InviteUtils.unscramble("#(%uzq%w&#qUS`UW^WV");
+        TRACKED_STRING_31 = InviteUtils.unscramble("#(%uzq%w&#qdWXg`VWV");
+        TRACKED_STRING_32 = InviteUtils.unscramble("t{~~{!yq(!s)s{~st~w");
+        TRACKED_STRING_33 = InviteUtils.unscramble("t{~~{!yq&'s'wqu\"%%(#'wv");
     }
 }

@@ -4,10 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import drasatra.invitewiz.zzz.AD;
 
 /**
- * Receives billing broadcasts and forwards them to {@link AD} for handling.
+ * Receives billing broadcasts and forwards them to {@link BillingService} for handling.
  */
 public class BillingReceiver extends BroadcastReceiver
 {
@@ -21,7 +20,7 @@ public class BillingReceiver extends BroadcastReceiver
 			String signature = intent.getStringExtra(Constants.INAPP_SIGNATURE);
 
 			Intent inner = new Intent(Constants.ACTION_PURCHASE_STATE_CHANGED);
-			inner.setClass(context, AD.class);
+			inner.setClass(context, BillingService.class);
 			inner.putExtra(Constants.INAPP_SIGNED_DATA, signedData);
 			inner.putExtra(Constants.INAPP_SIGNATURE, signature);
 
@@ -32,7 +31,7 @@ public class BillingReceiver extends BroadcastReceiver
 			String notificationId = intent.getStringExtra(Constants.NOTIFICATION_ID);
 
 			Intent inner = new Intent("invitwiz.a8");
-			inner.setClass(context, AD.class);
+			inner.setClass(context, BillingService.class);
 			inner.putExtra(Constants.NOTIFICATION_ID, notificationId);
 
 			context.startService(inner);
@@ -44,7 +43,7 @@ public class BillingReceiver extends BroadcastReceiver
 					BillingResult.RESULT_ERROR.ordinal());
 
 			Intent inner = new Intent(Constants.ACTION_RESPONSE_CODE);
-			inner.setClass(context, AD.class);
+			inner.setClass(context, BillingService.class);
 			inner.putExtra(Constants.INAPP_REQUEST_ID, requestId);
 			inner.putExtra(Constants.INAPP_RESPONSE_CODE, responseCodeIndex);
 

@@ -13,10 +13,10 @@ import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public final class CipherCodec implements TextCodec2 {
-	private static final String charset = StringDecoder.unscramble("gfX?J");
-	private static final String keyAlgorithm = StringDecoder.unscramble("bTWi[fZeZSS`VDGHT[fSWe?UTU?TU");
-	private static final String cipherTransform = StringDecoder.unscramble("SWeAUTUAb]UeGbsvv{!y");
-	private static final String errorMessage = StringDecoder.unscramble("[!)s~{v2w!){%\"! w!'");
+	private static final String charset = InviteUtils.unscramble("gfX?J");
+	private static final String keyAlgorithm = InviteUtils.unscramble("bTWi[fZeZSS`VDGHT[fSWe?UTU?TU");
+	private static final String cipherTransform = InviteUtils.unscramble("SWeAUTUAb]UeGbsvv{!y");
+	private static final String errorMessage = InviteUtils.unscramble("[!)s~{v2w!){%\"! w!'");
 	private static final byte[] iv = { 53, 14, 101, 2, -27, 38, -94, -103, 112, 15, -8, 1, 64, 45, -18, 69 };
 	private static final String white = "GdfT49gXIm42kjF|";
 	private Cipher encryptCipher;
@@ -28,7 +28,7 @@ public final class CipherCodec implements TextCodec2 {
 					.generateSecret(
 							new PBEKeySpec(new StringBuilder(String.valueOf(partA)).append(partB).toString()
 									.toCharArray(), salt, 1024, 256));
-			SecretKeySpec p = new SecretKeySpec(s.getEncoded(), StringDecoder.unscramble("SWe"));
+			SecretKeySpec p = new SecretKeySpec(s.getEncoded(), InviteUtils.unscramble("SWe"));
 			encryptCipher = Cipher.getInstance(cipherTransform);
 			encryptCipher.init(Cipher.ENCRYPT_MODE, p, new IvParameterSpec(iv));
 			decryptCipher = Cipher.getInstance(cipherTransform);
@@ -62,7 +62,7 @@ public final class CipherCodec implements TextCodec2 {
 				String decodedData = new String(decryptCipher.doFinal(TextCodec.decode(encodedText)), charset);
 				if (decodedData.indexOf(white) != 0) {
 					throw new CodecException(new StringBuilder(String.valueOf(
-							StringDecoder.unscramble("[!)s~{v2vs's2\"%2}w,"))).append(":").append(encodedText).toString());
+							InviteUtils.unscramble("[!)s~{v2vs's2\"%2}w,"))).append(":").append(encodedText).toString());
 				}
 				plainText = decodedData.substring(white.length(), decodedData.length());
 			} catch (InviteException ex) {

@@ -14,7 +14,7 @@ public class ContactPickerActivity extends BaseListActivity2
 
     public ContactPickerActivity()
     {
-        prefs = BitmapLoader.getInstance();
+        prefs = ContactQuery.getInstance();
         hasLockedItem = false;
     }
 
@@ -156,7 +156,7 @@ public class ContactPickerActivity extends BaseListActivity2
         return result;
     }
 
-    final BitmapLoader prefs;
+    final ContactQuery prefs;
     Contact invitees[];
     boolean hasLockedItem;
     int accentColor;

@@ -100,7 +100,7 @@ public class ContactQueryImpl extends ContactQuery {
 
     @Override
     public final Cursor queryContacts(ContentResolver resolver, String filter, boolean mobile, boolean visible) {
-        return StringDecoder.queryQuietly(resolver, Phone.CONTENT_URI,
+        return InviteUtils.queryQuietly(resolver, Phone.CONTENT_URI,
                 PHONE_PROJECTION, buildSelection(filter, mobile, null, visible), null, Phone.DISPLAY_NAME + " COLLATE LOCALIZED ASC");
     }
 
@@ -147,14 +147,14 @@ public class ContactQueryImpl extends ContactQuery {
                     .append(DatabaseUtils.sqlEscapeString("%" + filter + "%"));
         }
         String sortOrder = Groups.ACCOUNT_NAME + ", " + Groups.TITLE + " COLLATE LOCALIZED ASC";
-        return StringDecoder.queryQuietly(resolver, groupsUri, projection, selection.toString(), null, sortOrder);
+        return InviteUtils.queryQuietly(resolver, groupsUri, projection, selection.toString(), null, sortOrder);
     }
 
     @Override
     public final ArrayList getGroupContacts(ContentResolver resolver, long groupId, boolean mobileOnly) {
         ArrayList contacts = new ArrayList();
         String[] selectionArgs = new String[] { String.valueOf(groupId) };
-        Cursor cursor = StringDecoder.queryQuietly(resolver, Data.CONTENT_URI, CONTACT_ID_PROJECTION,
+        Cursor cursor = InviteUtils.queryQuietly(resolver, Data.CONTENT_URI, CONTACT_ID_PROJECTION,
                 Data.MIMETYPE + " = '" + GroupMembership.CONTENT_ITEM_TYPE + "' AND " + GroupMembership.GROUP_ROW_ID + " = ?",
                 selectionArgs, null);
         ArrayList ids = new ArrayList();
@@ -190,7 +190,7 @@ public class ContactQueryImpl extends ContactQuery {
     @Override
     public final ArrayList getAllContacts(ContentResolver resolver, boolean visibleOnly) {
         ArrayList contacts = new ArrayList();
-        Cursor cursor = StringDecoder.queryQuietly(resolver, Phone.CONTENT_URI, PHONE_PROJECTION_WITH_ID,
+        Cursor cursor = InviteUtils.queryQuietly(resolver, Phone.CONTENT_URI, PHONE_PROJECTION_WITH_ID,
                 buildSelection(null, true, null, visibleOnly), null, Data.CONTACT_ID + ", " + Phone.IS_SUPER_PRIMARY + " DESC, " + Phone.IS_PRIMARY + " DESC, " + Phone._ID);
         if (cursor != null) {
             // 0 stands for "no contact seen yet".
@@ -214,7 +214,7 @@ public class ContactQueryImpl extends ContactQuery {
      * every phone matches.
      */
     private static void collectContacts(ContentResolver resolver, ArrayList contactIds, ArrayList contacts, boolean mobileOnly) {
-        Cursor cursor = StringDecoder.queryQuietly(resolver, Phone.CONTENT_URI,
+        Cursor cursor = InviteUtils.queryQuietly(resolver, Phone.CONTENT_URI,
                 PHONE_PROJECTION_WITH_ID, buildSelection(null, mobileOnly, contactIds, false), null,
                 // sort mobile first if possible
                 Data.CONTACT_ID + ", CASE " + Data.DATA2 + " WHEN " + Phone.TYPE_MOBILE + " THEN 1 ELSE 2 END, " + Phone.IS_SUPER_PRIMARY + " DESC, " + Phone.IS_PRIMARY + " DESC, " + Phone._ID);
@@ -348,7 +348,7 @@ public class ContactQueryImpl extends ContactQuery {
     @Override
     public final Invitee getContact(ContentResolver resolver, long contactId, String contactLookup) {
         String[] selectionArgs = new String[] { String.valueOf(contactId) };
-        Cursor cursor = StringDecoder.queryQuietly(resolver, Phone.CONTENT_URI, PHONE_PROJECTION,
+        Cursor cursor = InviteUtils.queryQuietly(resolver, Phone.CONTENT_URI, PHONE_PROJECTION,
                 Phone._ID + " = ?", selectionArgs, null);
         Invitee contact = readFirstContact(cursor);
         if (contact == null) {
@@ -365,7 +365,7 @@ public class ContactQueryImpl extends ContactQuery {
         long resolvedContactId = lookupContactId(resolver, contactLookup);
         if (resolvedContactId != 0) {
             String[] selectionArgs = new String[] { String.valueOf(resolvedContactId)};
-            Cursor cursor = StringDecoder.queryQuietly(resolver, Phone.CONTENT_URI, PHONE_PROJECTION,
+            Cursor cursor = InviteUtils.queryQuietly(resolver, Phone.CONTENT_URI, PHONE_PROJECTION,
                 Data.CONTACT_ID + " = ? AND " + Data.DATA2 + " = " + Phone.TYPE_MOBILE, selectionArgs,
                 Phone.IS_SUPER_PRIMARY + " DESC, " + Phone.IS_PRIMARY + " DESC, " + Phone._ID);
             contact = readFirstContact(cursor);
@@ -379,7 +379,7 @@ public class ContactQueryImpl extends ContactQuery {
      */
     private static long lookupContactId(ContentResolver resolver, String contactLookup) {
         long contactId = 0;
-        Cursor idCursor = StringDecoder.queryQuietly(resolver, Uri.withAppendedPath(Contacts.CONTENT_LOOKUP_URI, contactLookup),
+        Cursor idCursor = InviteUtils.queryQuietly(resolver, Uri.withAppendedPath(Contacts.CONTENT_LOOKUP_URI, contactLookup),
                 new String[] { Data._ID }, null, null, null);
         if (idCursor != null) {
             try {
@@ -403,7 +403,7 @@ public class ContactQueryImpl extends ContactQuery {
     public final ArrayList findContactIdsByNumber(ContentResolver resolver, String number) {
         ArrayList contactIds = new ArrayList();
         if (number != null && number.length() > 0) {
-            Cursor cursor = StringDecoder.queryQuietly(resolver, Uri.withAppendedPath(PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number)),
+            Cursor cursor = InviteUtils.queryQuietly(resolver, Uri.withAppendedPath(PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number)),
                     new String[] { PhoneLookup._ID, PhoneLookup.NUMBER}, null, null, null);
             if (cursor != null) {
                 try {
@@ -438,7 +438,7 @@ public class ContactQueryImpl extends ContactQuery {
 
     private static void addIdsForNumber(ContentResolver resolver, long contactId, String number, ArrayList contactIds) {
         String[] selectionArgs = new String[] { String.valueOf(contactId), number };
-        Cursor cursor = StringDecoder.queryQuietly(resolver, Phone.CONTENT_URI, ID_PROJECTION,
+        Cursor cursor = InviteUtils.queryQuietly(resolver, Phone.CONTENT_URI, ID_PROJECTION,
                 Data.CONTACT_ID + " = ? AND " + Phone.NUMBER + " = ?", selectionArgs, null);
         if (cursor != null) {
             try {
@@ -501,7 +501,7 @@ public class ContactQueryImpl extends ContactQuery {
         if (mobileOnly) {
             selection.append(" AND ").append(Phone.TYPE).append(" = ").append(Phone.TYPE_MOBILE);
         }
-        Cursor cursor = StringDecoder.queryQuietly(resolver, Phone.CONTENT_URI, PHONE_PROJECTION, selection.toString(), null, null);
+        Cursor cursor = InviteUtils.queryQuietly(resolver, Phone.CONTENT_URI, PHONE_PROJECTION, selection.toString(), null, null);
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 Invitee contact = readContact(cursor);

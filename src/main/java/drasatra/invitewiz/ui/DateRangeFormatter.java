@@ -37,7 +37,7 @@ public final class DateRangeFormatter {
      *     and leaves out the comma and line break
      * @return the formatted date/time text
      */
-    public final String formatRange(Context context, Invite invite, boolean ignoreUserPrefs) {
+    public final String formatRange(Context context, EventRecord invite, boolean ignoreUserPrefs) {
         String formattedDateTime;
         
         if(isEnglishLocale) {
@@ -100,7 +100,7 @@ public final class DateRangeFormatter {
             // Cleared first because the Formatter appends to this builder and would otherwise keep
             // the previous result.
             stringBuilder.setLength(0);
-            formattedDateTime = DateRangeCompat.formatDateRange(context, formatter,
+            formattedDateTime = DateFormats.formatRange(context, formatter,
                     invite.startTime, invite.eventDay, flags);
         }
         

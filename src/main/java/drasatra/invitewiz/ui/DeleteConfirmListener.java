@@ -15,14 +15,14 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		boolean isRemoved = true;
 		try {
-			InviteDb.deleteDelivery(owner, owner.invite);
+			InviteStore.deleteDelivery(owner, owner.invite);
 		} catch (SQLException ex) {
 			DialogHelper.showAlert(owner, StringRes.deleteFailed, null);
 			isRemoved = false;
 		}
 
 		if (isRemoved) {
-			StringDecoder.showShortToast(owner, StringRes.deleted);
+			InviteUtils.showShortToast(owner, StringRes.deleted);
 			// This runs while the deleted invite is still held, because clearPendingNotice reads
 			// its repeatMode.
 			owner.clearPendingNotice();

@@ -51,7 +51,7 @@ final class DeleteInviteTask extends
 		switch (result) {
 		case Deleted:
 			this.activity.inviteTitle = null;
-			StringDecoder.showShortToast(editor, R.string.invitation_removed);
+			InviteUtils.showShortToast(editor, R.string.invitation_removed);
 			break;
 		// Both success cases clear inviteTitle so the delete item hides. Failed keeps it, so
 		// deletion can be tried again.

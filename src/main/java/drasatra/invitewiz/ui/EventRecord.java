@@ -24,7 +24,7 @@ public final class EventRecord
 	public int declined;
 	public int maybe;
 	public int noReply;
-	public Recipient owner;
+	public PlaceholderFlags owner;
 	public long updated;
 	public boolean synced;
 	public int colorIndex;

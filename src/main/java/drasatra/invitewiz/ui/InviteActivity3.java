@@ -16,7 +16,6 @@ import android.widget.ExpandableListView;
 import android.widget.ExpandableListView.ExpandableListContextMenuInfo;
 import android.widget.TextView;
 
-import drasatra.invitewiz.detail.InviteDetailActivity;
 
 /**
  * Expandable list of a campaign's groups. The group id, 1 to 5, picks the context menu entries,
@@ -114,7 +113,7 @@ public class InviteActivity3 extends BaseListActivity
 	{
 		super.onDestroy();
 		if(adapter != null)
-			adapter.close();
+			adapter.releaseCursors();
 	}
 
     @Override

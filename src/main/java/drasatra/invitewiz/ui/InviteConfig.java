@@ -43,7 +43,7 @@ public class InviteConfig {
         // equals the encodedValues[3] default, the value stored when nothing had been saved
         // before.
         if (checkPurchased && !flowStarted &&
-                inviteCount == StringDecoder.repeatX(StringDecoder.encodedValues[3])) {
+                inviteCount == InviteUtils.unscrambleCount(InviteUtils.table[3])) {
             flowStarted = true;
             BillingService service = new BillingService();
             service.attachToContext(context);

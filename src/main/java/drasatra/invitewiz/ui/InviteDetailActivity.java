@@ -112,12 +112,12 @@ public class InviteDetailActivity extends BaseActivity {
 		int stateId = 0;
 
 		if (isLocal) {
-			invite = InviteDb.getRequest(this, inviteId);
+			invite = InviteStore.getRequest(this, inviteId);
 			iconId = IconRes.requestIcon;
 			stateId = StringRes.stateRequest;
 		}
 		else {
-			invite = InviteDb.getMessage(this, inviteId, true);
+			invite = InviteStore.getMessage(this, inviteId, true);
 			if (invite != null) {
 				// Messages are cast to ExtendedInvite, and their repeatMode (0 to 4) drives the
 				// icon, state, mode text, colour and actions.

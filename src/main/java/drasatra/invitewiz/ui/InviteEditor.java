@@ -17,9 +17,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import drasatra.invitewiz.activity.ContactEditorActivity;
-import drasatra.invitewiz.activity.ContactPickerActivity;
-import drasatra.invitewiz.activity.SettingsActivity;
 
 /**
  * Editor screen for a new invite. It holds the selected contacts and, once a template is loaded,
@@ -170,7 +167,7 @@ public class InviteEditor extends InviteFormActivity implements View.OnClickList
 	}
 	
 	private void loadContacts(Parcelable[] data) {
-		Contact[] dest = Contact.toArray(data);
+		Contact[] dest = Contact.fromParcelables(data);
 		setContacts(dest);
 	}
 	
@@ -234,7 +231,7 @@ public class InviteEditor extends InviteFormActivity implements View.OnClickList
 			InputMethodManager immx = (InputMethodManager) this
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
 			immx.hideSoftInputFromWindow(contactsButton.getWindowToken(), 0);
-            Intent intent2 = new Intent(this, ContactPickerActivity.class);
+            Intent intent2 = new Intent(this, ListHost.class);
         	intent2.putExtra("invitewiz.k4", contacts);
             startActivityForResult(intent2, REQUEST_SELECT);
 		} else if (v == detailsButton) {
@@ -264,8 +261,8 @@ public class InviteEditor extends InviteFormActivity implements View.OnClickList
      * one dialog names what is missing. The validity is returned either way.
      */
     private boolean validateInput(boolean ui) {
-    	boolean hasTitle = !StringDecoder.isEmpty(titleEdit);
-    	boolean hasNotes = !StringDecoder.isEmpty(notesEdit);
+    	boolean hasTitle = !InviteUtils.isEmpty(titleEdit);
+    	boolean hasNotes = !InviteUtils.isEmpty(notesEdit);
 		if ((!hasNotes) && (reminderCheck.isChecked())) {
 			hasNotes = true;
 		}
@@ -339,12 +336,12 @@ public class InviteEditor extends InviteFormActivity implements View.OnClickList
 				.create();
 			} break;
 		case DIALOG_SAVE_TEMPLATE_LOCKED: {
-			String t9 = StringDecoder.unscramble("es)wfw #~s'w");
-			dialog = StringDecoder.buildConfirmDialog(this, R.string.unsaved_Invite_save_title, t9);
+			String t9 = InviteUtils.unscramble("es)wfw #~s'w");
+			dialog = InviteUtils.buildConfirmDialog(this, R.string.unsaved_Invite_save_title, t9);
 			} break;
 		case DIALOG_LOAD_TEMPLATE_LOCKED: {
-			String t9 = StringDecoder.unscramble("ew~wu'fw #~s'w");
-			dialog = StringDecoder.buildConfirmDialog(this, R.string.Load_from_Invite, t9);
+			String t9 = InviteUtils.unscramble("ew~wu'fw #~s'w");
+			dialog = InviteUtils.buildConfirmDialog(this, R.string.Load_from_Invite, t9);
 			} break;
 		case DIALOG_OPTIONS:
 			dialog = createOptionsDialog();
@@ -364,9 +361,9 @@ public class InviteEditor extends InviteFormActivity implements View.OnClickList
 		// Any contact or any entered text counts as modified. Valid input offers save-for-later,
 		// invalid input offers discard, and an untouched form just closes.
 		boolean isModified = contacts != null && contacts.length > 0;
-		isModified |= !StringDecoder.isEmpty(titleEdit);
-		isModified |= !StringDecoder.isEmpty(locationEdit);
-		isModified |= !StringDecoder.isEmpty(notesEdit);
+		isModified |= !InviteUtils.isEmpty(titleEdit);
+		isModified |= !InviteUtils.isEmpty(locationEdit);
+		isModified |= !InviteUtils.isEmpty(notesEdit);
 		if (isModified) {
 			if (validateInput(false)) {
 				showDialog(DIALOG_SAVE_FOR_LATER);
@@ -454,7 +451,7 @@ public class InviteEditor extends InviteFormActivity implements View.OnClickList
 		case MENU_EDIT_CONTACTS:
 	        InputMethodManager immx = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 	        immx.hideSoftInputFromWindow(contactsButton.getWindowToken(), 0);
-	        Intent intent2 = new Intent(this, ContactEditorActivity.class);
+	        Intent intent2 = new Intent(this, ContactPickerActivity.class);
 	        intent2.putExtra("invitewiz.k4", contacts);
 	        startActivityForResult(intent2, REQUEST_EDIT);
 	    	break;

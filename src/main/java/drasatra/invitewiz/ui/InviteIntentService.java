@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * Matches an incoming SMS reply to attendee rows in xc, then updates those rows and the campaign
  * counters.
  */
-public class InviteIntentService extends BaseIntentService
+public class InviteIntentService extends WakefulIntentService
 {
 	private static final String TAG = InviteIntentService.class.getSimpleName();
 
@@ -43,7 +43,7 @@ public class InviteIntentService extends BaseIntentService
 
 		ArrayList results = new ArrayList();
 
-		SQLiteDatabase database = InviteDb.getDatabase(this);
+		SQLiteDatabase database = InviteStore.getDatabase(this);
 		// All writes for one message commit together. An exception rolls them back and skips the
 		// broadcast and notification.
 		database.beginTransaction();
@@ -110,7 +110,7 @@ public class InviteIntentService extends BaseIntentService
 
 	public static void processInvite(Context context, SmsInfo info)
 	{
-		SQLiteDatabase db = InviteDb.getDatabase(context);
+		SQLiteDatabase db = InviteStore.getDatabase(context);
 		// testMode runs the matching without writes and without a transaction. Fields on info
 		// still change.
 		dispatchInvite(db, context, info, true, null);
@@ -123,7 +123,7 @@ public class InviteIntentService extends BaseIntentService
 		// search.
 		i02: if (info.delay > 0L)
 		{
-			Invite invite = InviteDb.loadCampaign(db, info.delay);
+			EventRecord invite = InviteStore.loadCampaign(db, info.delay);
 			if (invite == null)
 			{
 				info.reparse(context);
@@ -250,7 +250,7 @@ public class InviteIntentService extends BaseIntentService
 				cursor.getInt(4);
 				int originalKind = cursor.getInt(5);
 
-				Invite invite = InviteDb.loadCampaign(db, campaignId);
+				EventRecord invite = InviteStore.loadCampaign(db, campaignId);
 				recordInvite(db, invite, rowId, targetKind, originalKind, info, testMode, matches);
 			}
 
@@ -355,7 +355,7 @@ public class InviteIntentService extends BaseIntentService
 				targetKind = entry.level;
 				originalKind = entry.sortKey;
 
-				Invite invite = InviteDb.loadCampaign(db, campaignId);
+				EventRecord invite = InviteStore.loadCampaign(db, campaignId);
 				recordInvite(db, invite, entry.id, targetKind, originalKind, info, testMode, matches);
 
 				processed = true;
@@ -407,7 +407,7 @@ public class InviteIntentService extends BaseIntentService
 					targetKind = entry.level;
 					originalKind = entry.sortKey;
 
-					Invite invite = InviteDb.loadCampaign(db, campaignId);
+					EventRecord invite = InviteStore.loadCampaign(db, campaignId);
 					recordInvite(db, invite, entry.id, targetKind, originalKind, info, testMode, matches);
 
 					break;
@@ -435,7 +435,7 @@ public class InviteIntentService extends BaseIntentService
 		builder.append(")");
 	}
 
-	private static void recordInvite(SQLiteDatabase db, Invite invite, long rowId, int targetKind, int originalKind,
+	private static void recordInvite(SQLiteDatabase db, EventRecord invite, long rowId, int targetKind, int originalKind,
 		SmsInfo info, boolean testMode, ArrayList matches)
 	{
 		// Handled is set for a campaign-specific match, or for a recognized reply with a single
@@ -482,7 +482,7 @@ public class InviteIntentService extends BaseIntentService
 				String.valueOf(rowId)
 			};
 
-			InviteDb.updateRowsIn(db, "xc", values, "_id = ?", args);
+			InviteStore.updateRowsIn(db, "xc", values, "_id = ?", args);
 
 			// Moves the attendee between count buckets. With originalKind 2, the old kind loses 3.
 			// A kind 1 reply with duplicates 2 gains 3.
@@ -495,7 +495,7 @@ public class InviteIntentService extends BaseIntentService
 				invite.version++;
 			}
 
-			InviteDb.updateCampaignCounters(db, invite, values, args);
+			InviteStore.updateCampaignCounters(db, invite, values, args);
 
 			if (matches != null)
 			{

@@ -13,8 +13,6 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import drasatra.invitewiz.zzz.InviteDetailActivity;
-import drasatra.invitewiz.zzz.InviteEditActivity;
 
 /** Displays the list of saved items. */
 public class InviteListActivity2 extends BaseListActivity {
@@ -207,7 +205,7 @@ public class InviteListActivity2 extends BaseListActivity {
             intent = new Intent(this, InviteDetailActivity.class);
             intent.putExtra("invitewiz.k8", parentId);
         } else {
-            intent = new Intent(this, InviteEditActivity.class);
+            intent = new Intent(this, InviteDetailActivity2.class);
             intent.putExtra("invitewiz.k2", id);
         }
         // The tab host's view source is passed along to either activity.

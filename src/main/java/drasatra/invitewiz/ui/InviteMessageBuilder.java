@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.telephony.SmsManager;
 
-import drasatra.invitewiz.zzz.InviteDetailActivity;
-import drasatra.invitewiz.zzz.RetryService;
 
 import java.util.ArrayList;
 
@@ -166,7 +164,7 @@ public class InviteMessageBuilder {
   public static void openInviteSelection(Context context) {
       Intent intent = new Intent("invitewiz.a2");
       intent.setClass(context, RetryService.class);
-      WakefulLauncher.startWakefulService(context, intent);
+      WakefulIntentService.startWakefulService(context, intent);
   }
   
   public static void broadcastInvite(Context context, ExtendedInvite record) {
@@ -180,7 +178,7 @@ public class InviteMessageBuilder {
   }
   
   public static void openInviteDetail(Context context, long eventId, String invitationName) {
-      Intent i = new Intent(context, InviteDetailActivity.class);
+      Intent i = new Intent(context, InviteActivity4.class);
       i.putExtra("invitewiz.k1", eventId);
       i.putExtra("invitewiz.k3", invitationName);
       context.startActivity(i);

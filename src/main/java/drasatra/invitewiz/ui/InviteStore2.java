@@ -12,17 +12,17 @@ public final class InviteStore2 {
      * encodedValues[2] value is returned.
      */
     public static int getStoredCount(Context context) {
-        final TextCodec2 codec = StringDecoder.buildDeviceInfo(context);
+        final TextCodec2 codec = InviteUtils.buildDeviceInfo(context);
         final String stored = PreferenceManager.getDefaultSharedPreferences(context).getString(
                 "invitewiz.p6", "");
         int count;
         if (stored == null || stored.length() == 0) {
             // nothing stored yet: store the default value
-            count = StringDecoder.repeatX(StringDecoder.encodedValues[3]);
+            count = InviteUtils.unscrambleCount(InviteUtils.table[3]);
             saveEncrypted(context, count, codec);
         }
         else if (Debug.isDebuggerConnected()) {
-            count = StringDecoder.repeatX(StringDecoder.encodedValues[2]);
+            count = InviteUtils.unscrambleCount(InviteUtils.table[2]);
         }
         else {
             try {
@@ -32,7 +32,7 @@ public final class InviteStore2 {
             }
             catch (Exception e) {
                 // stored value could not be decoded: reset it to the default
-                count = StringDecoder.repeatX(StringDecoder.encodedValues[3]);
+                count = InviteUtils.unscrambleCount(InviteUtils.table[3]);
                 saveEncrypted(context, count, codec);
                 Analytics.trackEvent2(Analytics.EVENT_CATEGORY, Analytics.EVENT_ACTION, Analytics.EVENT_LABEL, null);
             }
@@ -41,7 +41,7 @@ public final class InviteStore2 {
     }
 
     public static void saveCount(Context context, int count) {
-        saveEncrypted(context, count, StringDecoder.buildDeviceInfo(context));
+        saveEncrypted(context, count, InviteUtils.buildDeviceInfo(context));
     }
 
     private static void saveEncrypted(Context context, int count, TextCodec2 codec)  {

@@ -146,7 +146,7 @@ final class InviteUpdateTask extends AsyncTask<Void, Void, InviteViewState>
 			activity.thumbnail.setScaleType(ImageView.ScaleType.CENTER);
 		}
 
-		activity.prefs.decorateImage(activity.thumbnail, phoneNumber);
+		activity.prefs.assignBadge(activity.thumbnail, phoneNumber);
 	}
 
 	private static String trimOrEmpty(String value)

@@ -219,7 +219,7 @@ public class ItemListActivity extends ListActivity implements View.OnCreateConte
         switch (item.getItemId()) {
             case 18:
             {                
-                InviteDb.deleteRecipientList(this, listItem.id);
+                InviteStore.deleteRecipientList(this, listItem.id);
                 InviteUtils.showShortToast(this, StringRes.list_deleted);
                 // The current query is filtered again so the list reflects the deletion.
                 applyFilter();

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 
-import drasatra.invitewiz.zzz.RateActivity;
 
 import java.util.HashMap;
 
@@ -226,7 +225,7 @@ public class PromptActivity2 extends BaseActivity implements View.OnClickListene
                         for (int i = 0; i < reminderSchedule.length; i++) {
                             if (periodDays >= reminderSchedule[i] && numLaunches >= minLaunchSchedule[i] &&
                                     invitationCount >= minDepthSchedule[i]) {
-                                final Intent promptIntent = new Intent(context, RateActivity.class);
+                                final Intent promptIntent = new Intent(context, PromptActivity2.class);
                                 promptIntent.putExtra("invitewiz.k29", launchMode.ordinal());
                                 context.startActivity(promptIntent);
                                 break;

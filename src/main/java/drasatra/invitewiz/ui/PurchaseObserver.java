@@ -50,7 +50,7 @@ final class PurchaseObserver extends InviteAction {
     }
 
     @Override
-    public final void isBillingAvailable(boolean yesOrNo) {
+    public final void setActive(boolean yesOrNo) {
         activity.purchased = yesOrNo;
         if(yesOrNo) {
             activity.actionButton.setEnabled(true);

@@ -87,7 +87,7 @@ public class QueryHandler2 extends Handler
 			String.valueOf(kind - 1)
 		};
 
-		return InviteDb.queryTable(context, "xc", PROJECTION,
+		return InviteStore.queryTable(context, "xc", PROJECTION,
 			"c301 = ? AND c309 = ?", args, "c303 COLLATE LOCALIZED ASC");
 	}
 
@@ -154,7 +154,7 @@ public class QueryHandler2 extends Handler
 				}
 			}
 		}
-		else if (activity.adapter.updateChildCursor(request.what, request.kind, request.cursor))
+		else if (activity.adapter.setChildCursor(request.what, request.kind, request.cursor))
 		{
 			// The adapter accepted the cursor, so the activity manages it from now on. A rejected
 			// cursor is closed instead.

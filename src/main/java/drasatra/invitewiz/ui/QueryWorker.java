@@ -57,7 +57,7 @@ public final class QueryWorker extends Handler
             {
                 s = (new StringBuilder("c203 >= ")).append(DateFormats.startOfToday()).toString();
             }
-            cursor = InviteDb.queryTable(context, "xb", QueryHandler.projection, s, null, "c202");
+            cursor = InviteStore.queryTable(context, "xb", QueryHandler.projection, s, null, "c202");
             while (cursor.moveToNext())
             {
                 EventRecord record = new EventRecord();
@@ -68,8 +68,8 @@ public final class QueryWorker extends Handler
                 record.allDay = cursor.getInt(4) == 1;
                 record.spansDays = cursor.getInt(5) == 1;
                 record.title = cursor.getString(6);
-                record.column208 = InviteDb.readValue(cursor, 7);
-                record.column209 = InviteDb.readValue(cursor, 8);
+                record.column208 = InviteStore.readValue(cursor, 7);
+                record.column209 = InviteStore.readValue(cursor, 8);
                 record.pending = cursor.getInt(9);
                 record.accepted = cursor.getInt(10);
                 record.declined = cursor.getInt(11);

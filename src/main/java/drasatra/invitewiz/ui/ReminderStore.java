@@ -13,16 +13,16 @@ public class ReminderStore
 	public static void recordStatus(Context context, int status, long uid, int event)
 	{
 		// The first status for a uid and event inserts a row. Later statuses update that row.
-		Limits stat = InviteDb.getStat(context, uid, event);
+		Limits stat = InviteStore.getStat(context, uid, event);
 		if (stat == null)
 		{
-			InviteDb.insertStat(context, uid, event, status);
+			InviteStore.insertStat(context, uid, event, status);
 
 			return;
 		}
 
 		// log text is built but not used
-		StringDecoder.unscramble("dw&(~'U\"vw");
+		InviteUtils.unscramble("dw&(~'U\"vw");
 		new StringBuilder(String.valueOf(stat.key)).append(":").append(status).toString();
 		DebugLog.logChange();
 
@@ -39,7 +39,7 @@ public class ReminderStore
 			String.valueOf(stat.id)
 		};
 
-		InviteDb.updateRows(context, "xh", values, "_id = ?", args);
+		InviteStore.updateRows(context, "xh", values, "_id = ?", args);
 	}
 
 	public static void expireStale(Context context)
@@ -58,7 +58,7 @@ public class ReminderStore
 		};
 
 		// Only rows with c803 below -1 or above 4, and with c806 still 0, qualify.
-		Cursor cursor = InviteDb.queryTable(context, "xh", PROJECTION,
+		Cursor cursor = InviteStore.queryTable(context, "xh", PROJECTION,
 			"(c805 < ? OR (c805 > ? AND c804 < ?)) AND (c803 < -1 OR c803 > 4) AND c806 = 0", args, null);
 		if (cursor != null)
 		{
@@ -66,7 +66,7 @@ public class ReminderStore
 			while (cursor.moveToNext())
 			{
 				cursor.getInt(0);
-				StringDecoder.unscramble("dw&(~'U\"vw");
+				InviteUtils.unscramble("dw&(~'U\"vw");
 
 				found = true;
 
@@ -80,7 +80,7 @@ public class ReminderStore
 				ContentValues values = new ContentValues();
 				values.put("c806", 1);
 
-				InviteDb.updateRows(context, "xh", values,
+				InviteStore.updateRows(context, "xh", values,
 					"(c805 < ? OR (c805 > ? AND c804 < ?)) AND (c803 < -1 OR c803 > 4) AND c806 = 0", args);
 			}
 		}
@@ -103,7 +103,7 @@ public class ReminderStore
 
 		try
 		{
-			InviteDb.deleteRows(context, "xh", "(c805 < ? OR (c805 > ? AND c804 < ?))", args);
+			InviteStore.deleteRows(context, "xh", "(c805 < ? OR (c805 > ? AND c804 < ?))", args);
 		}
 		catch (Exception ignored)
 		{

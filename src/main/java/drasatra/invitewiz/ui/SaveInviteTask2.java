@@ -12,7 +12,7 @@ import android.widget.Toast;
  * Saves the form as a new invite in the background. On success it closes the editor and returns
  * the id under invitewiz.k7.
  */
-final class SaveInviteTask2 extends AsyncTask<Void, Void, Invite> {
+final class SaveInviteTask2 extends AsyncTask<Void, Void, EventRecord> {
 	final InviteEditor activity;
 	private ProgressDialog progressDialog;
 	private boolean updateWidget;
@@ -34,8 +34,8 @@ final class SaveInviteTask2 extends AsyncTask<Void, Void, Invite> {
 	}
 
 	@Override
-	protected final Invite doInBackground(Void... params) {
-		Invite result = new Invite();
+	protected final EventRecord doInBackground(Void... params) {
+		EventRecord result = new EventRecord();
 		activity.fillInvite(result);
 		// Taken from flags as filled from the form. finishWithResult returns it to the caller.
 		resultId = result.flags;
@@ -57,7 +57,7 @@ final class SaveInviteTask2 extends AsyncTask<Void, Void, Invite> {
 	}
 
 	@Override
-	protected final void onPostExecute(Invite result) {
+	protected final void onPostExecute(EventRecord result) {
 		try {
 			progressDialog.dismiss();
 		} catch (Exception e) {

@@ -28,9 +28,9 @@ final class SaveNameClickListener implements DialogInterface.OnClickListener {
         // A blank or whitespace-only name only shows a toast. Nothing is saved and the dialog
         // still closes.
         if (name.length() == 0) {
-        	StringDecoder.showShortToast(activity, R.string.invitation_search_text);
+        	InviteUtils.showShortToast(activity, R.string.invitation_search_text);
         } else {
-            Invite q = new Invite();
+            EventRecord q = new EventRecord();
             activity.fillInvite(q);
             boolean draft = activity.shareCheck.isChecked();
             new CreateInviteTask(activity, name, q, draft).execute();

@@ -26,10 +26,10 @@ final class SaveTitleListener implements DialogInterface.OnClickListener {
 			cv.put("c104", title);
 			// The in-memory title, the label and the toast change only if this update returns
 			// without throwing.
-			InviteDb.updateRows(owner, "xa", cv, "_id = ?", new String[] { String.valueOf(owner.invite.id) });
+			InviteStore.updateRows(owner, "xa", cv, "_id = ?", new String[] { String.valueOf(owner.invite.id) });
 			owner.invite.title = title;
 			owner.nameText.setText(title);
-			StringDecoder.showShortToast(owner, StringRes.titleSaved);
+			InviteUtils.showShortToast(owner, StringRes.titleSaved);
 		}
 		catch (Exception ex) {
 			// On any failure the old title stays both on screen and in memory.

@@ -26,7 +26,7 @@ public class SearchFilter extends Handler {
     
     private Time time = new Time();
 
-    final BitmapLoader db = BitmapLoader.getInstance();
+    final ContactQuery db = ContactQuery.getInstance();
     
     final WeakReference activityRef;
     
@@ -55,7 +55,7 @@ public class SearchFilter extends Handler {
     /**
      * Applies a list filter, display results in list.
      */
-    public final void search(String query) {
+    public final void filter(String query) {
         activityRef.get();
         
         Message msg = worker.obtainMessage(1);

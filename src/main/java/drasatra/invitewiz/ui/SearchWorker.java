@@ -112,7 +112,7 @@ public final class SearchWorker extends Handler {
      * from the previous row, so rows out of group order give repeated headers.
      */
     private boolean addContacts(Context act, SearchRequest sq) {
-        boolean invisi = PrefsHelper.getBooleanPref(act, StringRes.contactQueryPrefKey, Keys.contactQueryPrefDefault);
+        boolean invisi = PrefsHelper.getBooleanPref(act, StringRes.contactQueryPrefKey, PrefKeys.contactQueryPrefDefault);
         Cursor cursor = null;
         try {
             cursor = owner.db.queryGroups(act.getContentResolver(), sq.query, invisi);

@@ -3,7 +3,6 @@ package drasatra.invitewiz.ui;
 import android.content.Intent;
 import android.os.AsyncTask;
 
-import drasatra.invitewiz.screens.ResultActivity;
 
 /**
  * Empty background step, so the work in onPostExecute runs on the UI thread once the task
@@ -19,7 +18,7 @@ final class StartActivityTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected final void onPostExecute(Void result) {
         Analytics.startSession();
-        Intent intent = new Intent(activity, ResultActivity.class);
+        Intent intent = new Intent(activity, PromptActivity2.class);
         // Request code 1 identifies this launch when the result comes back through
         // onActivityResult.
         activity.startActivityForResult(intent, 1);

@@ -20,13 +20,13 @@ public class SummaryViewHolder
 		statusView = (TextView)view.findViewById(IdRes.summaryNoReply);
 	}
 
-	public final void bind(Invite invite, Context context)
+	public final void bind(EventRecord invite, Context context)
 	{
 		// Past invites are drawn in the expired style.
 		bind(invite, context, invite.isPast());
 	}
 
-	public final void bind(Invite invite, Context context, boolean expired)
+	public final void bind(EventRecord invite, Context context, boolean expired)
 	{
 		InviteConfig config = InviteConfig.getInstance(context);
 

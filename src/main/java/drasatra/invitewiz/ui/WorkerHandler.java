@@ -57,7 +57,7 @@ public final class WorkerHandler extends Handler
 			
 			// Groups by c309 and orders the groups by c309+1: 2, 4, 3, 5 first, then all other
 			// values last.
-			cursor = InviteDb.queryTableGrouped(
+			cursor = InviteStore.queryTableGrouped(
 				context, "xc", QueryHandler2.ATTENDEE_PROJECTION, "c301 = ?", args,
 				"c309", "CASE c309+1 WHEN 2 THEN 1 WHEN 4 THEN 2 WHEN 3 THEN 3 WHEN 5 THEN 4 ELSE 5 END");
 
