@@ -47,6 +47,37 @@ public class Analytics {
     public static final String TRACKED_STRING_31;
     public static final String TRACKED_STRING_32;
     public static final String TRACKED_STRING_33;
+    // Names of the tracked events, plain values of this app
+    public static final String CATEGORY_APP = "app";
+    public static final String ACTION_TRIAL = "trial";
+    public static final String ACTION_ERROR = "error";
+    public static final String LABEL_IMPRESSED = "impressed";
+    public static final String LABEL_MARKET_UNSUPPORTED = "market_unsupported";
+    public static final String BILLING_CATEGORY = "billing";
+    public static final String ACTION_PURCHASE_FLOW = "purchase_flow";
+    public static final String ACTION_PURCHASE_RESPONSE = "purchase_response";
+    public static final String ACTION_PURCHASE_STATE = "purchase_state";
+    public static final String LABEL_FLOW_STARTED = "flow_started";
+    public static final String LABEL_FLOW_COMPLETED = "flow_completed";
+    public static final String LABEL_PURCHASED = "purchased";
+    public static final String LABEL_CANCELED = "canceled";
+    public static final String LABEL_REFUNDED = "refunded";
+    public static final String LABEL_RESULT_OK = "result_ok";
+    public static final String LABEL_USER_CANCELED = "user_canceled";
+    public static final String LABEL_SERVICE_UNAVAILABLE = "service_unavailable";
+    public static final String LABEL_BILLING_UNAVAILABLE = "billing_unavailable";
+    public static final String LABEL_ITEM_UNAVAILABLE = "item_unavailable";
+    public static final String LABEL_DEVELOPER_ERROR = "developer_error";
+    public static final String LABEL_ERROR = "error";
+    public static final String EVENT_CATEGORY = "licence";
+    public static final String EVENT_ACTION = "state_reset";
+    public static final String EVENT_LABEL = "unreadable";
+    public static final String category = "invite";
+    public static final String addAction = "add_template";
+    public static final String menuLabel = "menu";
+    public static final String saveAction = "save";
+    public static final String createLabel = "create";
+    public static final String resendLabel = "send";
 
     public Analytics() {}
 

@@ -45,12 +45,12 @@ public abstract class ContactQuery {
     /** Intent that opens the screen for adding a new contact */
     public abstract Intent createInsertIntent();
 
-    public abstract Invitee getContact(ContentResolver resolver, long phoneId, String lookupKey);
+    public abstract PhoneEntry getContact(ContentResolver resolver, long phoneId, String lookupKey);
 
     public abstract String getNickname(ContentResolver resolver, long contactId);
 
     /**
-     * Returns one Invitee per contact in the group. mobileOnly limits the result to mobile
+     * Returns one PhoneEntry per contact in the group. mobileOnly limits the result to mobile
      * numbers.
      */
     public abstract ArrayList getGroupContacts(ContentResolver resolver, long groupId, boolean mobileOnly);

@@ -209,7 +209,7 @@ public class ContactQueryImpl extends ContactQuery {
     }
 
     /**
-     * Appends one Invitee per contact id. Mobile numbers come first, then super-primary, primary
+     * Appends one PhoneEntry per contact id. Mobile numbers come first, then super-primary, primary
      * and lowest row id. The visible-group filter is not applied. The list must be non-empty, or
      * every phone matches.
      */
@@ -236,8 +236,8 @@ public class ContactQueryImpl extends ContactQuery {
      * Reads at most the first row and always closes the cursor. Returns null for a null cursor or
      * an empty result.
      */
-    private static Invitee readFirstContact(Cursor cursor) {
-        Invitee contact = null;
+    private static PhoneEntry readFirstContact(Cursor cursor) {
+        PhoneEntry contact = null;
         if (cursor != null) {
             if (cursor.moveToNext()) {
                 contact = readContact(cursor);
@@ -247,15 +247,15 @@ public class ContactQueryImpl extends ContactQuery {
         return contact;
     }
 
-    private static Invitee readContact(Cursor cursor) {
-        Invitee contact = new Invitee();
+    private static PhoneEntry readContact(Cursor cursor) {
+        PhoneEntry contact = new PhoneEntry();
         contact.id = cursor.getLong(0);
-        contact.name = cursor.getString(1);
-        contact.number = cursor.getString(2);
-        contact.type = cursor.getInt(3);
-        contact.label = cursor.getString(4);
-        contact.photoId = cursor.getLong(5);
-        contact.lookupKey = cursor.getString(6);
+        contact.displayName = cursor.getString(1);
+        contact.sortKey = cursor.getString(2);
+        contact.typeIndex = cursor.getInt(3);
+        contact.customLabel = cursor.getString(4);
+        contact.groupId = cursor.getLong(5);
+        contact.phoneNumber = cursor.getString(6);
         return contact;
     }
 
@@ -346,11 +346,11 @@ public class ContactQueryImpl extends ContactQuery {
     }
 
     @Override
-    public final Invitee getContact(ContentResolver resolver, long contactId, String contactLookup) {
+    public final PhoneEntry getContact(ContentResolver resolver, long contactId, String contactLookup) {
         String[] selectionArgs = new String[] { String.valueOf(contactId) };
         Cursor cursor = InviteUtils.queryQuietly(resolver, Phone.CONTENT_URI, PHONE_PROJECTION,
                 Phone._ID + " = ?", selectionArgs, null);
-        Invitee contact = readFirstContact(cursor);
+        PhoneEntry contact = readFirstContact(cursor);
         if (contact == null) {
             contact = getContactByLookup(resolver, contactLookup);
         }
@@ -359,8 +359,8 @@ public class ContactQueryImpl extends ContactQuery {
 
     /** Finds the mobile phone entry of the contact with the given lookup key.
      * @return null if none was found */
-    private static Invitee getContactByLookup(ContentResolver resolver, String contactLookup) {
-        Invitee contact = null;
+    private static PhoneEntry getContactByLookup(ContentResolver resolver, String contactLookup) {
+        PhoneEntry contact = null;
         // 0 means the lookup key matched no contact.
         long resolvedContactId = lookupContactId(resolver, contactLookup);
         if (resolvedContactId != 0) {
@@ -504,7 +504,7 @@ public class ContactQueryImpl extends ContactQuery {
         Cursor cursor = InviteUtils.queryQuietly(resolver, Phone.CONTENT_URI, PHONE_PROJECTION, selection.toString(), null, null);
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                Invitee contact = readContact(cursor);
+                PhoneEntry contact = readContact(cursor);
                 // Whatever is left in remainingIds after this loop is exactly the refs the id
                 // query missed.
                 remainingIds.remove(contact.id);
@@ -516,7 +516,7 @@ public class ContactQueryImpl extends ContactQuery {
             // entries not found by id are looked up again by their lookup key
             for (Object keyLookup : remainingIds.values()) {
                 String lookupKey = (String) keyLookup;
-                Invitee contact = getContactByLookup(resolver, lookupKey);
+                PhoneEntry contact = getContactByLookup(resolver, lookupKey);
                 if (contact != null) {
                     contacts.add(contact);
                 }

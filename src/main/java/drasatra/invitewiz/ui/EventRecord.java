@@ -11,8 +11,11 @@ public final class EventRecord
 	public String location;
 	public long startTime;
 	public boolean allDay;
+	public boolean spansDays;
 	public long eventDay;
 	public long created;
+	public long column208;
+	public long column209;
 	public int kind;
 	public boolean deleted;
 	public int version;

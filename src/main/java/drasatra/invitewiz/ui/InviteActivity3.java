@@ -46,7 +46,7 @@ public class InviteActivity3 extends BaseListActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutRes.inviteList);
+		setContentView(LayoutRes.messageList);
 
 		ExpandableListView view = getExpandableListView();
 		view.setFocusable(true);

@@ -5,7 +5,10 @@ import android.content.Context;
 import android.util.Log;
 
 import org.acra.ACRA;
+import org.acra.annotation.ReportsCrashes;
 
+// ACRA.init needs this annotation; with no form key, URI or mail address, reports stay on the device.
+@ReportsCrashes(formKey = "")
 public class InviteApplication extends Application {
     private static final String logTag = InviteApplication.class.getSimpleName();
 

@@ -257,8 +257,8 @@ public class InviteMessageBuilder {
               
               InviteDetails d = in.get(shown);
               sb.append(d.name);
-              if (d.totalCount > 0) {
-                  sb.append(" (+").append(d.totalCount).append(")");
+              if (d.sortKey > 0) {
+                  sb.append(" (+").append(d.sortKey).append(")");
               }
               sb.append('\n');
           }

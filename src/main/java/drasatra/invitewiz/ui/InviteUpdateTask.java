@@ -27,7 +27,7 @@ final class InviteUpdateTask extends AsyncTask<Void, Void, InviteViewState>
 	{
 		InviteViewState result = new InviteViewState();
 
-		if (activity.entry != null)
+		if (activity.invite != null)
 		{
 			// Save activity to local variable, for readability.
 			Context c = activity;
@@ -36,20 +36,20 @@ final class InviteUpdateTask extends AsyncTask<Void, Void, InviteViewState>
 			try
 			{
 				step = "step 1";
-				PhoneEntry pe = activity.prefs.getContact(c.getContentResolver(), activity.entry.phoneKey,
-						activity.entry.phoneNumber);
+				PhoneEntry pe = activity.prefs.getContact(c.getContentResolver(), activity.invite.startTime,
+						activity.invite.place);
 				result.data = pe;
 				if (pe != null)
 				{
 					// Update the DB if necessary.
 					ContentValues values = new ContentValues();
-					if (pe.id != activity.entry.phoneKey)
+					if (pe.id != activity.invite.startTime)
 					{
 						values.put("c302", pe.id);
 					}
 
 					String lookupName = trimOrEmpty(pe.displayName);
-					String oldLookupName = trimOrEmpty(activity.entry.lookupName);
+					String oldLookupName = trimOrEmpty(activity.invite.name);
 					if (!lookupName.equals(oldLookupName))
 					{
 						values.put("c303", lookupName);
@@ -57,7 +57,7 @@ final class InviteUpdateTask extends AsyncTask<Void, Void, InviteViewState>
 								.length());
 					}
 
-					if (pe.groupId != activity.entry.groupId)
+					if (pe.groupId != activity.invite.endTime)
 					{
 						values.put("c304", pe.groupId);
 					}
@@ -65,7 +65,7 @@ final class InviteUpdateTask extends AsyncTask<Void, Void, InviteViewState>
 					if (values.size() > 0)
 					{
 						step = "step 2";
-						InviteStore.updateItem(c, activity.entry.id, values);
+						InviteStore.updateItem(c, activity.invite.id, values);
 						result.enabled = true;
 					}
 
@@ -109,7 +109,7 @@ final class InviteUpdateTask extends AsyncTask<Void, Void, InviteViewState>
 			{
 				activity.tagRow.setVisibility(View.GONE);
 			}
-			showInviteImage(c, activity.entry.groupId, activity.entry.phoneNumber);
+			showInviteImage(c, activity.invite.endTime, activity.invite.place);
 		}
 
 		// Tell the user that the entry was updated.

@@ -159,19 +159,19 @@ public class ItemListActivity extends ListActivity implements View.OnCreateConte
         ListItem item = (ListItem) adapter.getItem(position);
         // Which set tracks an item depends on its favorite flag, so equal ids in the two groups do
         // not clash.
-        HashSet curSet = item.favorite ? favoriteIds : otherIds;
-        boolean selected = !curSet.contains(item.id);
+        HashSet curSet = item.highlighted ? favoriteIds : otherIds;
+        boolean selected = !curSet.contains(item.rowId);
 
         if (selected) {
-            curSet.add(item.id);
+            curSet.add(item.rowId);
         } else {
-            curSet.remove(item.id);
+            curSet.remove(item.rowId);
         }
 
         // update UI
         holder.checkBox.setChecked(selected);
 
-        logger.logSelection(item.favorite, item.id, title, selected, itemsById);
+        logger.logSelection(item.highlighted, item.rowId, title, selected, itemsById);
     }
     
     @Override
@@ -203,8 +203,8 @@ public class ItemListActivity extends ListActivity implements View.OnCreateConte
         
         // Only unlocked favorite items offer deletion. A null item, from a position beyond the
         // count, gets no menu.
-        if (item != null && item.favorite && !item.locked) {
-            menu.setHeaderTitle(item.title);
+        if (item != null && item.highlighted && !item.separator) {
+            menu.setHeaderTitle(item.text);
             // 18 is the id onContextItemSelected matches to delete.
             menu.add(Menu.NONE, 18, 1, StringRes.delete_list);
         }
@@ -219,7 +219,7 @@ public class ItemListActivity extends ListActivity implements View.OnCreateConte
         switch (item.getItemId()) {
             case 18:
             {                
-                InviteStore.deleteRecipientList(this, listItem.id);
+                InviteStore.deleteRecipientList(this, listItem.rowId);
                 InviteUtils.showShortToast(this, StringRes.list_deleted);
                 // The current query is filtered again so the list reflects the deletion.
                 applyFilter();

@@ -59,7 +59,7 @@ public class ItemListAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (position < count) ? ((ListItem) items.get(position)).stableId : 0;
+        return (position < count) ? ((ListItem) items.get(position)).sortOrder : 0;
     }
     
     @Override
@@ -101,7 +101,7 @@ public class ItemListAdapter extends BaseAdapter {
                     ? convertView : inflater.inflate(LayoutRes.list_header, parent, false);
             
             // cast and assign title
-            ((TextView) view).setText(item.title);
+            ((TextView) view).setText(item.text);
         } else {
             // set the view or inflate a new view
             view = (convertView != null && convertView instanceof RelativeLayout)
@@ -116,9 +116,9 @@ public class ItemListAdapter extends BaseAdapter {
             
             // The checked state is looked up on every bind, so a recycled row never keeps an old
             // state.
-            boolean selected = item.favorite ?
-                    activity.favoriteIds.contains(item.id) :
-                    activity.otherIds.contains(item.id);
+            boolean selected = item.highlighted ?
+                    activity.favoriteIds.contains(item.rowId) :
+                    activity.otherIds.contains(item.rowId);
                     
             holder.checkBox.setChecked(selected);
         }

@@ -6,6 +6,9 @@ package drasatra.invitewiz.ui;
 public final class Limits
 {
 
+	// a status-log row (xh) as InviteStore.getStat reads it: _id and uid
+	public long id;
+	public long key;
 	public long minId;
 	public long maxId;
 	public int step;

@@ -6,8 +6,8 @@ public final class PhoneEntry {
 	public String phoneNumber;
 	public int typeIndex;
 	public String customLabel;
-	public long sortKey;
-	public String groupId;
+	public String sortKey;
+	public long groupId;
 
 	public final String typeLabel(String[] typeLabels) {
 		String value;

@@ -43,6 +43,11 @@ public class PromptActivity2 extends BaseActivity implements View.OnClickListene
         // changes its meaning, and a value outside the enum throws.
         launchMode = LaunchMode.values()[getIntent().getIntExtra("invitewiz.k29",
                 LaunchMode.AppLaunch.ordinal())];
+        // The launcher shows the start-up prompt only while this count is below the maximum.
+        if (launchMode == LaunchMode.AppLaunch && savedInstanceState == null) {
+            PrefsHelper.saveInt(this, getString(StringRes.pref_prompt_seen_count),
+                    PromptSettings.getDisplayCount(this) + 1);
+        }
 
         rateButton = (Button) findViewById(ViewIds.rate_button);
         shareButton = (Button) findViewById(ViewIds.share_button);

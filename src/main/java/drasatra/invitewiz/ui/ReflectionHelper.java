@@ -12,6 +12,12 @@ public class ReflectionHelper {
     public static void initialize() {
     }
     
+    public static synchronized void reset() {
+        method = null;
+        target = null;
+        lastChecked = 0;
+    }
+    
     /**
      * Always returns false, regardless of any earlier call to initialize.
      */

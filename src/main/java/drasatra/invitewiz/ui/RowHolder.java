@@ -8,12 +8,12 @@ import android.widget.TextView;
  */
 final class RowHolder
 {
-	ImageView iconView;
-	TextView titleView;
-	TextView subtitleView;
-	TextView timeView;
-	ImageView arrowView;
-	ImageView badgeView;
+	ImageView icon;
+	TextView nameView;
+	TextView noteView;
+	TextView dateView;
+	ImageView statusIcon;
+	ImageView badge;
 
 	InviteDetails details = new InviteDetails();
 }

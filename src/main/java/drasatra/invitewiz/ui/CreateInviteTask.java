@@ -1,0 +1,72 @@
+package drasatra.invitewiz.ui;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+
+/**
+ * Saves the form and its contacts as a template under the given name, replacing a template of the
+ * same name. LoadContactTask reads the fields back the same way.
+ */
+final class CreateInviteTask extends AsyncTask<Void, Void, Boolean> {
+	final InviteEditor activity;
+	private ProgressDialog progressDialog;
+	private String inviteName;
+	private EventRecord invite;
+	private boolean draft;
+
+	CreateInviteTask(InviteEditor activity, String name, EventRecord invite, boolean draft) {
+		this.activity = activity;
+		this.inviteName = name;
+		this.invite = invite;
+		this.draft = draft;
+	}
+
+	@Override
+	protected final void onPreExecute() {
+		progressDialog = new ProgressDialog(activity);
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+		progressDialog.setMessage(activity.getText(R.string.prepare_save_progress));
+		progressDialog.setCancelable(false);
+		progressDialog.setIndeterminate(true);
+		progressDialog.show();
+	}
+
+	@Override
+	protected final Boolean doInBackground(Void... params) {
+		InviteGroup group = new InviteGroup();
+		group.name = inviteName;
+		group.summary = invite.name;
+		group.url = invite.title;
+		group.imageUrl = invite.location;
+		group.allDay = invite.allDay;
+		group.startTime = invite.startTime;
+		group.endTime = invite.eventDay;
+		group.updatedAt = System.currentTimeMillis();
+		group.status = invite.kind;
+		group.selected = invite.synced;
+		group.expanded = invite.deleted;
+		group.locked = invite.pinned;
+		group.readOnly = draft;
+		group.entries = activity.contacts;
+		try {
+			InviteStore.saveGroup(activity, group);
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	@Override
+	protected final void onPostExecute(Boolean saved) {
+		try {
+			progressDialog.dismiss();
+		} catch (Exception e) {
+		}
+		// The saved template counts as loaded, so delete offers it and a new save suggests its name.
+		if (saved) {
+			activity.inviteTitle = inviteName;
+		} else {
+			DialogHelper.showAlert(activity, R.string.invitation_save_error, null);
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package drasatra.invitewiz.ui;
+
+/**
+ * Outcome of DeleteInviteTask.
+ */
+enum DeleteResult {
+	Failed, Deleted, NothingToDelete
+}
