@@ -4,16 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import com.android.providers.contacts.StubContactsProvider;
-import com.android.vending.billing.StandInBillingService;
 
 import java.util.List;
 
@@ -22,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Starts the app as Android would: the manifest's Application, then the activity that the
@@ -35,11 +29,8 @@ public class AppStart {
 	@Test
 	public void start() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		Robolectric.setupContentProvider(StubContactsProvider.class, ContactsContract.AUTHORITY);
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-				new Intent("com.android.vending.billing.MarketBillingService.BIND"),
-				new ComponentName("com.android.vending", StandInBillingService.class.getName()),
-				new StandInBillingService(app));
+		TestSupport.contacts();
+		TestSupport.store();
 
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
 		List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launch, 0);
@@ -47,10 +38,7 @@ public class AppStart {
 		launch.setClassName(app, name);
 		Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), launch).setup().get();
 		// The event query runs on a worker thread and answers on the main looper.
-		for (int i = 0; i < 20; i++) {
-			Thread.sleep(25);
-			ShadowLooper.idleMainLooper();
-		}
+		TestSupport.settle();
 
 		System.out.println("Application: " + app.getClass().getName());
 		System.out.println("Launcher: " + name + " - " + activity.getTitle());
