@@ -121,6 +121,10 @@ public class StubContactsProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         String table;
+        // appendSelectionArgs below cannot take null
+        if (selectionArgs == null) {
+            selectionArgs = new String[0];
+        }
         switch (MATCHER.match(uri)) {
         case PHONES:
             table = "view_data";

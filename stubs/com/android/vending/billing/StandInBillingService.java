@@ -4,7 +4,7 @@
 // a broadcast. Only a test's own setResponseCode call makes it answer anything else.
 // Bind it for a run or test (Robolectric):
 //   shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(
-//       new Intent("com.android.vending.billing.MarketBillingService.BIND"),
+//       new Intent("com.android.vending.billing.MarketBillingService.BIND").setPackage("com.android.vending"),
 //       new ComponentName("com.android.vending", StandInBillingService.class.getName()),
 //       new StandInBillingService(application));
 package com.android.vending.billing;

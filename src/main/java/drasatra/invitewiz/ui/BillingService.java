@@ -190,7 +190,8 @@ public class BillingService extends Service implements ServiceConnection
 	{
 		try
 		{
-			Intent intent = new Intent(Constants.MARKET_BILLING_SERVICE_ACTION);
+			// From Android 5 on, a service intent must name its package: the store's.
+			Intent intent = new Intent(Constants.MARKET_BILLING_SERVICE_ACTION).setPackage("com.android.vending");
 			if (bindService(intent, this, Context.BIND_AUTO_CREATE))
 			{
 				return true;

@@ -8,8 +8,8 @@ public final class Defaults {
     public static final boolean HIGHLIGHT_UNREAD = true;
     public static final boolean EXPANDED_GROUP = true;
     public static final boolean HINT_SHOWN = true;
-    /** Default of the editor's rating box and of the message screen's append box. */
-    public static final boolean RATING_ENABLED = false;
+    /** Default of the footer boxes (editor and message screen); opting out is a paid feature. */
+    public static final boolean RATING_ENABLED = true;
     /** Default of the editor's share box: send the invitations on save. */
     public static final boolean SHARE_ENABLED = true;
     public static final boolean FEEDBACK_ENABLED = true;

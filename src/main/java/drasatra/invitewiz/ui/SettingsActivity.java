@@ -12,6 +12,10 @@ public class SettingsActivity extends PreferenceActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         addPreferencesFromResource(R.xml.preferences);
+        // Leaving the footer out is a paid feature, as on the message screen.
+        findPreference(getString(StringRes.pref_rating_enabled)).setEnabled(
+                InviteActivity4.isFeatureAvailable(this)
+                || PrefsHelper.getBooleanPrefByName(this, "invitewiz.p14", false));
     }
 
     @Override

@@ -2,17 +2,32 @@ package drasatra.invitewiz.ui;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.robolectric.util.reflector.Reflector.reflector;
+
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.os.Bundle;
+import android.os.Looper;
 import android.provider.ContactsContract;
+import android.telephony.SmsManager;
 
+import com.android.internal.telephony.ISms;
+import com.android.internal.telephony.ISmsImplBase;
 import com.android.providers.contacts.StubContactsProvider;
 import com.android.vending.billing.StandInBillingService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 /** What the tests share: the stand-ins registered as the start command does, and waiting for work. */
 final class TestSupport {
@@ -25,7 +40,7 @@ final class TestSupport {
 		Application app = RuntimeEnvironment.getApplication();
 		StandInBillingService store = new StandInBillingService(app);
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-				new Intent("com.android.vending.billing.MarketBillingService.BIND"),
+				new Intent("com.android.vending.billing.MarketBillingService.BIND").setPackage("com.android.vending"),
 				new ComponentName("com.android.vending", StandInBillingService.class.getName()), store);
 		return store;
 	}
@@ -40,5 +55,112 @@ final class TestSupport {
 			}
 			ShadowLooper.idleMainLooper();
 		}
+	}
+
+	private static volatile boolean smsWorks;
+
+	/**
+	 * Gives SmsManager the phone's SMS service (Robolectric has none, so divideMessage throws "Sms
+	 * is not supported"); with on false the service refuses, as on a phone that can't send SMS.
+	 */
+	static void sms(boolean on) {
+		smsWorks = on;
+		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+		shadowOf(SmsManager.getDefault()).clearLastSentMultipartTextMessageParams();
+		ShadowServiceManager.addBinderService("isms", ISms.class, new ISmsImplBase() {
+			@Override
+			public int getPreferredSmsSubscription() {
+				if (!smsWorks) {
+					throw new UnsupportedOperationException("Sms is not supported");
+				}
+				return 1;
+			}
+
+			@Override
+			public boolean isImsSmsSupportedForSubscriber(int subId) {
+				return false;
+			}
+		});
+	}
+
+	/** Runs the service that the app started last as Android does, and waits for its work. */
+	static Intent runStartedService() throws Exception {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		Class<? extends android.app.Service> type = Class.forName(intent.getComponent().getClassName())
+				.asSubclass(android.app.Service.class);
+		android.app.Service service = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
+		shadowOf((Looper) ReflectionHelpers.getField(service, "mServiceLooper")).idle();
+		ShadowLooper.idleMainLooper();
+		return intent;
+	}
+
+	/** A contact as the picker hands it on (rowId = the phone row id). */
+	static Contact contact(long rowId, String name, String number) {
+		return new Contact(RuntimeEnvironment.getApplication(), rowId, 1, name, 0, "lk" + rowId, number, "Mobile");
+	}
+
+	/**
+	 * A campaign for tomorrow asking for replies, saved as SaveInviteTask2 saves the editor's form;
+	 * its notes greet each attendee by first name (%F).
+	 */
+	static EventRecord campaign(String name, boolean share, Contact... contacts) {
+		EventRecord invite = new EventRecord();
+		invite.name = name;
+		invite.location = "Hi %F, bring a salad";
+		invite.startTime = System.currentTimeMillis() + 86400000L;
+		invite.eventDay = invite.startTime + 7200000L;
+		invite.kind = 1;
+		invite.synced = true;
+		invite.total = 1;
+		invite.pending = contacts.length;
+		InviteStore.createCampaign(RuntimeEnvironment.getApplication(), invite, contacts, share);
+		return invite;
+	}
+
+	/** Rows of a table of the app's database that match where. */
+	static long rows(String table, String where, Object... args) {
+		String[] values = new String[args.length];
+		for (int i = 0; i < args.length; i++) {
+			values[i] = String.valueOf(args[i]);
+		}
+		return DatabaseUtils.queryNumEntries(InviteStore.getDatabase(RuntimeEnvironment.getApplication()), table,
+				where, values);
+	}
+
+	/**
+	 * Managed dialogs as a device shows them, for a test class with
+	 * {@code @Config(shadows = TestSupport.DeviceDialogs.class)}: Robolectric's own showDialog calls
+	 * onPrepareDialog before the dialog's onCreate (so its views are not there yet) and only on the
+	 * first show; this runs the framework's showDialog (onCreateDialog, the dialog's onCreate, then
+	 * onPrepareDialog on every show) and its dismissDialog/removeDialog.
+	 */
+	@Implements(Activity.class)
+	public static class DeviceDialogs extends TabShadows.Parented {
+		@Implementation
+		protected boolean showDialog(int id, Bundle args) {
+			return reflector(Framework.class, real).showDialog(id, args);
+		}
+
+		@Implementation
+		protected void dismissDialog(int id) {
+			reflector(Framework.class, real).dismissDialog(id);
+		}
+
+		@Implementation
+		protected void removeDialog(int id) {
+			reflector(Framework.class, real).removeDialog(id);
+		}
+	}
+
+	@ForType(Activity.class)
+	interface Framework {
+		@Direct
+		boolean showDialog(int id, Bundle args);
+
+		@Direct
+		void dismissDialog(int id);
+
+		@Direct
+		void removeDialog(int id);
 	}
 }
