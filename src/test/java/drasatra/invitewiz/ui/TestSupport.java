@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.database.DatabaseUtils;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -18,6 +19,8 @@ import com.android.internal.telephony.ISms;
 import com.android.internal.telephony.ISmsImplBase;
 import com.android.providers.contacts.StubContactsProvider;
 import com.android.vending.billing.StandInBillingService;
+
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -45,13 +48,25 @@ final class TestSupport {
 		return store;
 	}
 
-	/** Lets worker threads and AsyncTasks finish and runs what they post to the main looper. */
+	/**
+	 * Lets the app's worker loopers and AsyncTasks finish and runs what they post to the main
+	 * looper, a few rounds, since each step may start the next.
+	 */
 	static void settle() {
-		for (int i = 0; i < 12; i++) {
-			try {
-				Thread.sleep(15);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		for (int i = 0; i < 6; i++) {
+			for (Looper looper : ShadowLooper.getAllLoopers()) {
+				if (looper != Looper.getMainLooper() && looper.getThread().isAlive()) {
+					shadowOf(looper).idle();
+				}
+			}
+			// Real sleeps: the test clock stands still.
+			for (int wait = 0; wait < 2000 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); wait++) {
+				try {
+					Thread.sleep(5);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
 			}
 			ShadowLooper.idleMainLooper();
 		}
