@@ -27,7 +27,7 @@ public final class InviteUtils {
      * Hidden counts of the licence states, kept opaque: purchased, purchase accepted by the store,
      * not paid, not known yet (a fresh install). Each count is the length of its entry.
      */
-    public static final String[] table = { "Wq`Ze?TfS", "b[fVgX", "?Ue", "SgT`d" };
+    public static final String[] table = { "qz7kw2mx9", "p4vn8r", "j3h", "t6yb1" };
 
     /**
      * The app's own strings are kept scrambled. They are not decoded here: the text comes back as
