@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 /** The launcher: every event by day, with the way to a new invitation and to each event. */
 public class InviteActivity2 extends BaseListActivity2 {
-    private static final String TAG = InviteActivity2.class.getSimpleName();
     private static final int MENU_NEW = 1;
     /** Request code 1 is the start-up prompt's (StartActivityTask). */
     private static final int REQUEST_NEW = 2;

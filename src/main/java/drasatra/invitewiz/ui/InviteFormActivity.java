@@ -66,6 +66,9 @@ public abstract class InviteFormActivity extends BaseActivity {
 		reminderCheck = (CheckBox) findViewById(R.id.reminder_check);
 		notifyCheck = (CheckBox) findViewById(R.id.notify_check);
 		ratingCheck = (CheckBox) findViewById(R.id.rating_check);
+		// Leaving the footer out is a paid feature, as on the message screen.
+		ratingCheck.setEnabled(InviteActivity4.isFeatureAvailable(this)
+				|| PrefsHelper.getBooleanPrefByName(this, "invitewiz.p14", false));
 		shareCheck = (CheckBox) findViewById(R.id.share_check);
 		logoImage = findViewById(R.id.logo_image);
 		optionsButton = findViewById(R.id.options_button);
@@ -173,7 +176,7 @@ public abstract class InviteFormActivity extends BaseActivity {
 	}
 
 	/**
-	 * The message as the first contact would get it, measured with the longest names.
+	 * The message as it is sent, with the longest chosen names in its name placeholders.
 	 */
 	final String buildPreview() {
 		EventRecord record = new EventRecord();

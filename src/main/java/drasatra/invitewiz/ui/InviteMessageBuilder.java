@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.telephony.SmsManager;
 
-
 import java.util.ArrayList;
 
 public class InviteMessageBuilder {

@@ -9,7 +9,7 @@ public final class PrefKeys {
     public static final boolean DEFAULT_DEBRIEF_PREF = true;
     /** Editor: "ask for replies" box of a new invite (pref_default_private). */
     public static final boolean DEFAULT_LOCKED_PREF = true;
-    /** Replies: ignore all replies (prefSkipReplies). */
+    /** Replies: count only replies that carry the invitation number (prefSkipReplies). */
     public static final boolean skipRepliesDefault = false;
     /** Replies: an unrecognised reply updates every pending invitation of the sender. */
     public static final boolean matchAllPendingDefault = true;

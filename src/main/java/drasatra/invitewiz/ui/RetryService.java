@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 /**
  * The sender: sends every queued message (xa c105 = 4) by SMS to its c107 number. A message that
- * went out becomes 1, or 2 when it had been sent before; one that failed becomes 3 and waits for
+ * went out becomes 1, or 2 when it had been tried before; one that failed becomes 3 and waits for
  * "resend pending". Started through InviteMessageBuilder.openInviteSelection.
  */
 public class RetryService extends WakefulIntentService
@@ -25,7 +25,7 @@ public class RetryService extends WakefulIntentService
 	{
 		// The queue is read whole before sending, because each send moves its row out of the query.
 		Cursor cursor = InviteStore.queryTable(this, "xa", PROJECTION, "c105 = ?", new String[] { "4" }, "_id");
-		int count = (cursor != null) ? cursor.getCount() : 0;
+		int count = cursor.getCount();
 		long[] ids = new long[count];
 		long[] campaignIds = new long[count];
 		long[] attendeeIds = new long[count];
@@ -43,10 +43,7 @@ public class RetryService extends WakefulIntentService
 			numbers[i] = cursor.getString(5);
 		}
 
-		if (cursor != null)
-		{
-			cursor.close();
-		}
+		cursor.close();
 
 		SmsManager manager = SmsManager.getDefault();
 		ArrayList campaigns = new ArrayList();
@@ -67,7 +64,7 @@ public class RetryService extends WakefulIntentService
 			values.clear();
 			values.put("c306", sent ? 2 : 3);
 			values.put("c307", now);
-			InviteStore.updateRows(this, "xc", values, "_id = ?", new String[] { String.valueOf(attendeeIds[i]) });
+			InviteStore.updateItem(this, attendeeIds[i], values);
 
 			ExtendedInvite message = InviteStore.getMessage(this, id, false);
 			if (message != null)

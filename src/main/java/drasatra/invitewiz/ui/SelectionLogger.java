@@ -7,10 +7,7 @@ import java.util.HashMap;
  * the title as value, so the host can put the choice back into a new ItemListActivity.
  */
 final class SelectionLogger {
-	final ItemListActivity activity;
-
 	SelectionLogger(ItemListActivity activity) {
-		this.activity = activity;
 	}
 
 	/** Saved lists (favorite) and phone groups have separate id ranges, so the flag is part of the key. */

@@ -105,12 +105,10 @@ final class SendTask extends AsyncTask<Void, Void, Integer> {
 		String[] args = { String.valueOf(attendeeId) };
 		Cursor cursor = InviteStore.queryTable(activity, "xa", NUMBER_PROJECTION,
 				"c102 = ? AND c107 IS NOT NULL AND c107 != ''", args, "_id DESC");
-		if (cursor != null) {
-			if (cursor.moveToFirst()) {
-				number = cursor.getString(0);
-			}
-			cursor.close();
+		if (cursor.moveToFirst()) {
+			number = cursor.getString(0);
 		}
+		cursor.close();
 
 		if (number == null) {
 			PhoneEntry entry = ContactQuery.getInstance().getContact(activity.getContentResolver(),

@@ -210,6 +210,9 @@ public class EditorTest {
 		press(locked, DialogInterface.BUTTON_POSITIVE);
 		assertTrue(started(editor, InviteActivity.class).hasExtra("invitewiz.k30"));
 		assertEquals(0, TestSupport.rows("xi", null));
+		// so is leaving the footer out
+		assertTrue(editor.ratingCheck.isChecked());
+		assertFalse(editor.ratingCheck.isEnabled());
 	}
 
 	@Test

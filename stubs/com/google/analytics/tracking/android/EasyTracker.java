@@ -1,5 +1,5 @@
 // Stand-in for Google Analytics v2 (com.google.analytics.tracking.android), which no package
-// registry serves. It records and logs what it is given and sends nothing.
+// registry serves. It records and logs each hit it is given and sends nothing.
 package com.google.analytics.tracking.android;
 
 import android.app.Activity;
@@ -8,7 +8,6 @@ import android.content.Context;
 /** Records screen starts and stops on the default tracker. */
 public class EasyTracker {
     private static final EasyTracker instance = new EasyTracker();
-    Context context;
 
     public static EasyTracker getInstance() {
         return instance;
@@ -19,7 +18,6 @@ public class EasyTracker {
     }
 
     public void setContext(Context context) {
-        this.context = context;
     }
 
     public void activityStart(Activity activity) {

@@ -1,5 +1,5 @@
 // Stand-in for Google Analytics v2 (com.google.analytics.tracking.android), which no package
-// registry serves. It records and logs what it is given and sends nothing.
+// registry serves. It records and logs each hit it is given and sends nothing.
 package com.google.analytics.tracking.android;
 
 import android.util.Log;

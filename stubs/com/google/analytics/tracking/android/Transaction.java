@@ -1,5 +1,5 @@
 // Stand-in for Google Analytics v2 (com.google.analytics.tracking.android), which no package
-// registry serves. It records and logs what it is given and sends nothing.
+// registry serves. It records and logs each hit it is given and sends nothing.
 package com.google.analytics.tracking.android;
 
 import java.util.ArrayList;
@@ -7,17 +7,11 @@ import java.util.ArrayList;
 public class Transaction {
     final String id;
     final long totalMicros;
-    String affiliation;
-    long taxMicros;
-    long shippingMicros;
     final ArrayList<Item> items = new ArrayList<Item>();
 
     private Transaction(Builder builder) {
         id = builder.id;
         totalMicros = builder.totalMicros;
-        affiliation = builder.affiliation;
-        taxMicros = builder.taxMicros;
-        shippingMicros = builder.shippingMicros;
     }
 
     public void addItem(Item item) {
@@ -27,9 +21,6 @@ public class Transaction {
     public static class Builder {
         final String id;
         final long totalMicros;
-        String affiliation;
-        long taxMicros;
-        long shippingMicros;
 
         public Builder(String id, long totalMicros) {
             this.id = id;
@@ -37,17 +28,14 @@ public class Transaction {
         }
 
         public Builder setAffiliation(String affiliation) {
-            this.affiliation = affiliation;
             return this;
         }
 
         public Builder setTotalTaxInMicros(long taxMicros) {
-            this.taxMicros = taxMicros;
             return this;
         }
 
         public Builder setShippingCostInMicros(long shippingMicros) {
-            this.shippingMicros = shippingMicros;
             return this;
         }
 
