@@ -1,3 +1,10 @@
+// Stand-in for the phone's contacts provider, for tests and the README start. It answers the
+// ContactsContract queries ContactQueryImpl makes (phones, phone lookup by number, contact lookup
+// keys, groups summary, group memberships, photos, nicknames) from its own in-memory SQLite store,
+// so their selections and sort orders are really applied. Register it with
+// Robolectric.setupContentProvider(StubContactsProvider.class, ContactsContract.AUTHORITY) and fill
+// it through addGroup/addContact/addPhone/addNickname/addPhoto. One raw contact per contact:
+// raw_contact_id equals contact_id. Not declared in the manifest.
 package com.android.providers.contacts;
 
 import android.content.ContentProvider;
@@ -18,15 +25,6 @@ import android.telephony.PhoneNumberUtils;
 
 import java.util.ArrayList;
 
-/**
- * Stand-in for the phone's contacts provider (a host these machines lack), for tests and the
- * README start. It answers the ContactsContract queries ContactQueryImpl makes (phones, phone
- * lookup by number, contact lookup keys, groups summary, group memberships, photos, nicknames)
- * from its own in-memory SQLite store, so their selections and sort orders are really applied.
- * Register it with Robolectric.setupContentProvider(StubContactsProvider.class,
- * ContactsContract.AUTHORITY) and fill it through addGroup/addContact/addPhone/addNickname/addPhoto.
- * One raw contact per contact: raw_contact_id equals contact_id. Not declared in the manifest.
- */
 public class StubContactsProvider extends ContentProvider {
     private static final int PHONES = 1, DATA = 2, DATA_ID = 3, GROUPS_SUMMARY = 4, LOOKUP = 5, PHONE_LOOKUP = 6;
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);

@@ -3,7 +3,6 @@ package drasatra.invitewiz.ui;
 import android.content.Intent;
 import android.view.View;
 
-
 /**
  * One instance per action row; actionId selects what the click does.
  */

@@ -6,10 +6,10 @@ import android.database.SQLException;
 import android.os.AsyncTask;
 
 /**
-* Queues a campaign's messages of one group for the sender behind a spinner that cannot be
-* cancelled: task 0 the unsent ones (group 1, c105 0), task 3 the failed ones (group 3, c105 3).
-* The task number is the c105 state it re-queues. onFinished runs afterwards in any case.
-*/
+ * Queues a campaign's messages of one group for the sender behind a spinner that cannot be
+ * cancelled: task 0 the unsent ones (group 1, c105 0), task 3 the failed ones (group 3, c105 3).
+ * The task number is the c105 state it re-queues. onFinished runs afterwards in any case.
+ */
 final class ActionTask extends AsyncTask<Void, Void, Boolean>
 {
 

@@ -47,37 +47,37 @@ public class Analytics {
     public static final String TRACKED_STRING_31;
     public static final String TRACKED_STRING_32;
     public static final String TRACKED_STRING_33;
-    // Names of the tracked events, plain values of this app
-    public static final String CATEGORY_APP = "app";
-    public static final String ACTION_TRIAL = "trial";
-    public static final String ACTION_ERROR = "error";
-    public static final String LABEL_IMPRESSED = "impressed";
-    public static final String LABEL_MARKET_UNSUPPORTED = "market_unsupported";
-    public static final String BILLING_CATEGORY = "billing";
-    public static final String ACTION_PURCHASE_FLOW = "purchase_flow";
-    public static final String ACTION_PURCHASE_RESPONSE = "purchase_response";
-    public static final String ACTION_PURCHASE_STATE = "purchase_state";
-    public static final String LABEL_FLOW_STARTED = "flow_started";
-    public static final String LABEL_FLOW_COMPLETED = "flow_completed";
-    public static final String LABEL_PURCHASED = "purchased";
-    public static final String LABEL_CANCELED = "canceled";
-    public static final String LABEL_REFUNDED = "refunded";
-    public static final String LABEL_RESULT_OK = "result_ok";
-    public static final String LABEL_USER_CANCELED = "user_canceled";
-    public static final String LABEL_SERVICE_UNAVAILABLE = "service_unavailable";
-    public static final String LABEL_BILLING_UNAVAILABLE = "billing_unavailable";
-    public static final String LABEL_ITEM_UNAVAILABLE = "item_unavailable";
-    public static final String LABEL_DEVELOPER_ERROR = "developer_error";
-    public static final String LABEL_ERROR = "error";
-    public static final String EVENT_CATEGORY = "licence";
-    public static final String EVENT_ACTION = "state_reset";
-    public static final String EVENT_LABEL = "unreadable";
-    public static final String category = "invite";
-    public static final String addAction = "add_template";
-    public static final String menuLabel = "menu";
-    public static final String saveAction = "save";
-    public static final String createLabel = "create";
-    public static final String resendLabel = "send";
+    // Names of the tracked events; each one is sent as its own name
+    public static final String CATEGORY_APP = "CATEGORY_APP";
+    public static final String ACTION_TRIAL = "ACTION_TRIAL";
+    public static final String ACTION_ERROR = "ACTION_ERROR";
+    public static final String LABEL_IMPRESSED = "LABEL_IMPRESSED";
+    public static final String LABEL_MARKET_UNSUPPORTED = "LABEL_MARKET_UNSUPPORTED";
+    public static final String BILLING_CATEGORY = "BILLING_CATEGORY";
+    public static final String ACTION_PURCHASE_FLOW = "ACTION_PURCHASE_FLOW";
+    public static final String ACTION_PURCHASE_RESPONSE = "ACTION_PURCHASE_RESPONSE";
+    public static final String ACTION_PURCHASE_STATE = "ACTION_PURCHASE_STATE";
+    public static final String LABEL_FLOW_STARTED = "LABEL_FLOW_STARTED";
+    public static final String LABEL_FLOW_COMPLETED = "LABEL_FLOW_COMPLETED";
+    public static final String LABEL_PURCHASED = "LABEL_PURCHASED";
+    public static final String LABEL_CANCELED = "LABEL_CANCELED";
+    public static final String LABEL_REFUNDED = "LABEL_REFUNDED";
+    public static final String LABEL_RESULT_OK = "LABEL_RESULT_OK";
+    public static final String LABEL_USER_CANCELED = "LABEL_USER_CANCELED";
+    public static final String LABEL_SERVICE_UNAVAILABLE = "LABEL_SERVICE_UNAVAILABLE";
+    public static final String LABEL_BILLING_UNAVAILABLE = "LABEL_BILLING_UNAVAILABLE";
+    public static final String LABEL_ITEM_UNAVAILABLE = "LABEL_ITEM_UNAVAILABLE";
+    public static final String LABEL_DEVELOPER_ERROR = "LABEL_DEVELOPER_ERROR";
+    public static final String LABEL_ERROR = "LABEL_ERROR";
+    public static final String EVENT_CATEGORY = "EVENT_CATEGORY";
+    public static final String EVENT_ACTION = "EVENT_ACTION";
+    public static final String EVENT_LABEL = "EVENT_LABEL";
+    public static final String category = "category";
+    public static final String addAction = "addAction";
+    public static final String menuLabel = "menuLabel";
+    public static final String saveAction = "saveAction";
+    public static final String createLabel = "createLabel";
+    public static final String resendLabel = "resendLabel";
 
     public Analytics() {}
 

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-
 /**
  * Receives billing broadcasts and forwards them to {@link BillingService} for handling.
  */

@@ -3,6 +3,7 @@ package drasatra.invitewiz.ui;
 final class DrawableRes {
 	static final int arrow_collapsed = R.drawable.arrow_collapsed;
 	static final int arrow_expanded = R.drawable.arrow_expanded;
+	static final int attendeesIcon = R.drawable.attendees_icon;
 	static final int contactPlaceholder = R.drawable.contact_placeholder;
 	static final int defaultContactImage = R.drawable.default_contact_image;
 	static final int defaultPhoto = R.drawable.default_photo;

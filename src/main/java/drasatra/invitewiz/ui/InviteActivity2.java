@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -60,8 +61,10 @@ public class InviteActivity2 extends BaseListActivity2 {
             if (InvitePrefs.getLaunchTime(this) == 0L) {
                 PrefsHelper.saveLong(this, "invitewiz.p11", System.currentTimeMillis());
             }
-            // The start-up prompt counts each showing, so it stops after the maximum.
-            if (PromptSettings.getDisplayCount(this) < PromptSettings.getMaxDisplayCount(this)) {
+            // The start-up prompt counts each showing, so it stops after the maximum, and for good
+            // once PromptActivity2 has written -1 ("No, thanks").
+            if (PreferenceManager.getDefaultSharedPreferences(this).getLong("invitewiz.p9", 0L) != -1L
+                    && PromptSettings.getDisplayCount(this) < PromptSettings.getMaxDisplayCount(this)) {
                 new StartActivityTask(this, (byte) 0).execute();
             }
         }

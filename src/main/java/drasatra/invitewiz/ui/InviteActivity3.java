@@ -16,7 +16,6 @@ import android.widget.ExpandableListView;
 import android.widget.ExpandableListView.ExpandableListContextMenuInfo;
 import android.widget.TextView;
 
-
 /**
  * Expandable list of a campaign's groups. The group id, 1 to 5, picks the context menu entries,
  * the delete message and what SendInvitesTask deletes.

@@ -17,7 +17,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-
 /**
  * Editor screen for a new invite. It holds the selected contacts and, once a template is loaded,
  * that template's name in inviteTitle.

@@ -13,7 +13,6 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-
 /** Displays the list of saved items. */
 public class InviteListActivity2 extends BaseListActivity {
     private static final String TAG = InviteListActivity2.class.getSimpleName();

@@ -34,7 +34,7 @@ public final class InviteStore
 		Context application = context.getApplicationContext();
 		synchronized (InviteStore.class)
 		{
-			// A new application object (each Robolectric test makes one) gets its own helper.
+			// A new application object gets its own helper.
 			if (helper == null || helperContext != application)
 			{
 				helper = new DatabaseHelper(application);
@@ -494,28 +494,15 @@ public final class InviteStore
 		boolean s3, boolean s4)
 	{
 		int[] result = new int[2];
-		boolean[] selected = { s0, s1, s2, s3, s4 };
-		int[] codes = { 1, 3, 2, 4, 0 };
-
 		ArrayList<String> args = new ArrayList<String>();
-		args.add(String.valueOf(eventId));
-		StringBuilder where = new StringBuilder("c301 = ? AND c309 IN (");
-		for (int i = 0; i < codes.length; i++)
-		{
-			if (selected[i])
-			{
-				where.append(args.size() > 1 ? ",?" : "?");
-				args.add(String.valueOf(codes[i]));
-			}
-		}
+		String where = responseFilter(eventId, new boolean[] { s0, s1, s2, s3, s4 }, args);
 		if (args.size() == 1)
 		{
 			return result;
 		}
-		where.append(")");
 
 		Cursor cursor = getDatabase(context).query("xc", new String[] { "MAX(LENGTH(c303))", "MAX(c317)" },
-			where.toString(), args.toArray(new String[args.size()]), null, null, null);
+			where, args.toArray(new String[args.size()]), null, null, null);
 		try
 		{
 			if (cursor.moveToFirst())
@@ -529,6 +516,26 @@ public final class InviteStore
 			cursor.close();
 		}
 		return result;
+	}
+
+	/**
+	 * The attendees of an event whose response is selected (selected[i] stands for c309 1, 3, 2, 4,
+	 * 0), as a where clause; its values, the event id first, are added to args.
+	 */
+	static String responseFilter(long eventId, boolean[] selected, ArrayList<String> args)
+	{
+		int[] codes = { 1, 3, 2, 4, 0 };
+		args.add(String.valueOf(eventId));
+		StringBuilder where = new StringBuilder("c301 = ? AND c309 IN (");
+		for (int i = 0; i < codes.length; i++)
+		{
+			if (selected[i])
+			{
+				where.append(args.size() > 1 ? ",?" : "?");
+				args.add(String.valueOf(codes[i]));
+			}
+		}
+		return where.append(")").toString();
 	}
 
 	/**

@@ -50,6 +50,10 @@ public class ListHost extends TabBaseActivity implements TabFocusController, Tex
 				selectable = true;
 			}
 		}
+		if (icicle != null) {
+			// the groups tab ticks its rows from these
+			itemsById.putAll((HashMap) icicle.getSerializable("itemsById"));
+		}
 		setContentView(R.layout.list_host);
 		searchField = (ClearableEditText) findViewById(R.id.list_host_search);
 		searchField.getEditText().addTextChangedListener(this);
@@ -70,6 +74,7 @@ public class ListHost extends TabBaseActivity implements TabFocusController, Tex
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putParcelableArray("invitewiz.k4", currentSelection(selections));
+		outState.putSerializable("itemsById", itemsById);
 	}
 
 	final void attach(InviteListActivity tab) {

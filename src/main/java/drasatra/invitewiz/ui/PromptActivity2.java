@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 
-
 import java.util.HashMap;
 
 /** Displays the prompt for rating and/or sharing. */

@@ -17,11 +17,6 @@ import java.util.ArrayList;
  * SQLException.
  */
 final class SendTask extends AsyncTask<Void, Void, Integer> {
-	/**
-	 * The reply codes (c309) that s0..s4 select, in the order of InviteActivity4's filter rows.
-	 */
-	private static final int[] CODES = { 1, 3, 2, 4, 0 };
-
 	final InviteActivity4 activity;
 	private String template;
 	private boolean[] selected;
@@ -51,21 +46,13 @@ final class SendTask extends AsyncTask<Void, Void, Integer> {
 	protected final Integer doInBackground(Void... params) {
 		int count = 0;
 		try {
-			ArrayList args = new ArrayList();
-			args.add(String.valueOf(activity.eventId));
-			StringBuilder where = new StringBuilder("c301 = ? AND c309 IN (");
-			for (int i = 0; i < CODES.length; i++) {
-				if (selected[i]) {
-					where.append((args.size() > 1) ? ", ?" : "?");
-					args.add(String.valueOf(CODES[i]));
-				}
-			}
-			where.append(")");
+			ArrayList<String> args = new ArrayList<String>();
+			String where = InviteStore.responseFilter(activity.eventId, selected, args);
 
 			PlaceholderFlags flags = InviteMessageBuilder.detectPlaceholders(template);
 			SQLiteDatabase db = InviteStore.getDatabase(activity);
-			Cursor cursor = InviteStore.queryTable(activity, "xc", PROJECTION, where.toString(),
-					(String[]) args.toArray(new String[args.size()]), null);
+			Cursor cursor = InviteStore.queryTable(activity, "xc", PROJECTION, where,
+					args.toArray(new String[args.size()]), null);
 			while (cursor.moveToNext()) {
 				long attendeeId = cursor.getLong(0);
 				long phoneId = cursor.getLong(1);

@@ -3,7 +3,6 @@ package drasatra.invitewiz.ui;
 import android.content.Intent;
 import android.os.AsyncTask;
 
-
 /**
  * Empty background step, so the work in onPostExecute runs on the UI thread once the task
  * completes.

@@ -38,7 +38,7 @@ public class TabHostActivity extends TabBaseActivity {
         }
 
         final TabHost tabHost = getTabHost();
-        addTab(tabHost, "0", StringRes.tab_attendees, DrawableRes.default_badge,
+        addTab(tabHost, "0", StringRes.tab_attendees, DrawableRes.attendeesIcon,
                 InviteListActivity2.class);
         addTab(tabHost, TAB_MESSAGES, StringRes.tab_messages, DrawableRes.messageIcon,
                 InviteActivity3.class);

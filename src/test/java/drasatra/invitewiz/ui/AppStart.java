@@ -20,8 +20,9 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the app as Android would: the manifest's Application, then the activity that the
- * MAIN/LAUNCHER filter names, with only the stand-ins from stubs/ registered. Prints what the
- * launcher shows. Run it with the README's start command (it is not part of the test run).
+ * MAIN/LAUNCHER filter names, with only the stand-ins registered (stubs/ and the phone's SMS
+ * service). Prints what the launcher shows. Run it with the README's start command (it is not
+ * part of the test run).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -31,6 +32,7 @@ public class AppStart {
 		Application app = RuntimeEnvironment.getApplication();
 		TestSupport.contacts();
 		TestSupport.store();
+		TestSupport.sms(true);
 
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
 		List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launch, 0);

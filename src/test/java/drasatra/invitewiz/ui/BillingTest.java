@@ -38,17 +38,20 @@ public class BillingTest {
 	}
 
 	@Test
-	public void purchaseResponseReachesTheScreenAndTheAppStaysATrial() {
-		TestSupport.store();
+	public void purchaseIsRequestedItsResponseReachesTheScreenAndTheAppStaysATrial() {
+		StandInBillingService store = TestSupport.store();
 		InviteActivity screen = UpgradeTest.openUpgrade();
 		screen.actionButton.performClick();
 		TestSupport.settle();
+		Bundle asked = store.requests.get(store.requests.size() - 1);
+		assertEquals("REQUEST_PURCHASE", asked.getString("BILLING_REQUEST"));
+		assertEquals("j4df85gz1k9", asked.getString("ITEM_ID"));
 
 		// The stand-in gave the purchase request id 1; the store answers RESULT_OK for it.
 		storeSends(new Intent("com.android.vending.billing.RESPONSE_CODE")
 				.putExtra("request_id", 1L).putExtra("response_code", 0));
 
-		assertTrue(EasyTracker.getTracker().hits.contains("event billing/purchase_response/result_ok/null"));
+		assertTrue(EasyTracker.getTracker().hits.contains("event BILLING_CATEGORY/ACTION_PURCHASE_RESPONSE/LABEL_RESULT_OK/null"));
 		assertTrue(InviteUtils.isAllowed(2, 1, screen, true));
 		assertFalse(PrefsHelper.getBoolean(screen, "invitewiz.p16", false));
 	}

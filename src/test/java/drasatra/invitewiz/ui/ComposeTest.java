@@ -14,26 +14,31 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Composing a message to the event's attendees (InviteActivity4, issue 10). */
+/** Composing a message to the event's attendees (InviteActivity4). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TestSupport.DeviceDialogs.class)
 public class ComposeTest {
 	private static final String FOOTER = "\nSent by SMS invitation\nhttp://short.example/app";
 	private final Application app = RuntimeEnvironment.getApplication();
 
+	@After
+	public void end() {
+		TestSupport.end();
+	}
+
 	/** Opened from the attendee tab's "Message attendees" menu. */
 	private InviteActivity4 compose(long eventId) {
 		TestSupport.sms(true);
 		ExpandableListActivity tab = open(eventId, "0");
 		shadowOf(tab).clickMenuItem(43);
-		return Robolectric.buildActivity(InviteActivity4.class, shadowOf(tab).getNextStartedActivity()).setup().get();
+		return TestSupport.open(InviteActivity4.class, shadowOf(tab).getNextStartedActivity()).get();
 	}
 
 	private static String text(InviteActivity4 screen, int id) {

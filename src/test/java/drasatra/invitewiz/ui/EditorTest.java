@@ -20,9 +20,9 @@ import com.android.providers.contacts.StubContactsProvider;
 
 import java.util.Calendar;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,6 +33,11 @@ import org.robolectric.shadows.ShadowLooper;
 public class EditorTest {
 	private ActivityController<InviteEditor> controller;
 
+	@After
+	public void end() {
+		TestSupport.end();
+	}
+
 	private InviteEditor editor() {
 		controller = launch();
 		return controller.get();
@@ -41,9 +46,9 @@ public class EditorTest {
 	/** The editor as the launcher's menu item "New invitation" starts it (for result, no extras). */
 	static ActivityController<InviteEditor> launch() {
 		TestSupport.sms(true);
-		InviteActivity2 launcher = Robolectric.buildActivity(InviteActivity2.class).setup().get();
+		InviteActivity2 launcher = TestSupport.open(InviteActivity2.class, null).get();
 		shadowOf(launcher).clickMenuItem(1);
-		return Robolectric.buildActivity(InviteEditor.class, started(launcher, InviteEditor.class)).setup();
+		return TestSupport.open(InviteEditor.class, started(launcher, InviteEditor.class));
 	}
 
 	/** The next activity of the given class that from started (the launcher may start its prompt first). */
@@ -247,7 +252,7 @@ public class EditorTest {
 		pick(editor, "Ann", "Bob", "Carl", "Dora");
 		assertTrue(menu(editor, 12));
 		Intent intent = started(editor, ContactPickerActivity.class);
-		ContactPickerActivity picker = Robolectric.buildActivity(ContactPickerActivity.class, intent).setup().get();
+		ContactPickerActivity picker = TestSupport.open(ContactPickerActivity.class, intent).get();
 		assertEquals(4, picker.getListAdapter().getCount());
 		ListView list = picker.getListView();
 		list.performItemClick(picker.getListAdapter().getView(1, null, list), 1, picker.getListAdapter().getItemId(1));

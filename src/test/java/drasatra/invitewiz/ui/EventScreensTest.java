@@ -22,19 +22,24 @@ import android.widget.TextView;
 
 import com.android.providers.contacts.StubContactsProvider;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The event's tab screen, its attendee tab and the attendee's screen (issue 10). */
+/** The event's tab screen, its attendee tab and the attendee's screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TestSupport.DeviceDialogs.class)
 public class EventScreensTest {
+
+	@After
+	public void end() {
+		TestSupport.end();
+	}
 
 	/** An event "Party" saved as the editor saves it, its attendees in contacts; [0] its id, then theirs. */
 	static long[] event(boolean share, String... names) {
@@ -62,7 +67,7 @@ public class EventScreensTest {
 	static ExpandableListActivity open(long eventId, String tab) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TabHostActivity.class).putExtra("invitewiz.k1", eventId)
 				.putExtra("invitewiz.k3", "Party");
-		TabHostActivity host = Robolectric.buildActivity(TabHostActivity.class, intent).setup().get();
+		TabHostActivity host = TestSupport.open(TabHostActivity.class, intent).get();
 		host.getTabHost().setCurrentTabByTag(tab);
 		TestSupport.settle();
 		assertEquals("Party", host.getTitle().toString());
@@ -131,8 +136,8 @@ public class EventScreensTest {
 
 	static InviteDetailActivity2 attendee(long eventId, int group) {
 		ExpandableListActivity tab = open(eventId, "0");
-		InviteDetailActivity2 screen = Robolectric.buildActivity(InviteDetailActivity2.class,
-				clickChild(tab, group, 0)).setup().get();
+		InviteDetailActivity2 screen = TestSupport.open(InviteDetailActivity2.class,
+				clickChild(tab, group, 0)).get();
 		TestSupport.settle();
 		return screen;
 	}
@@ -158,15 +163,15 @@ public class EventScreensTest {
 	@Test
 	public void respondingMovesTheAttendeeAndUpdatesTheLauncher() {
 		long[] ids = event(false, "Ann", "Bob");
-		InviteActivity2 launcher = Robolectric.buildActivity(InviteActivity2.class).setup().get();
+		InviteActivity2 launcher = TestSupport.open(InviteActivity2.class, null).get();
 		TestSupport.settle();
 		ExpandableListActivity tab = open(ids[0], "0");
 		// An attendee with no reply opens its message; "Show attendee" leads on to the attendee.
-		InviteDetailActivity message = Robolectric.buildActivity(InviteDetailActivity.class,
-				clickChild(tab, 0, 0)).setup().get();
+		InviteDetailActivity message = TestSupport.open(InviteDetailActivity.class,
+				clickChild(tab, 0, 0)).get();
 		click(message, "Show attendee");
-		InviteDetailActivity2 attendee = Robolectric.buildActivity(InviteDetailActivity2.class,
-				shadowOf(message).getNextStartedActivity()).setup().get();
+		InviteDetailActivity2 attendee = TestSupport.open(InviteDetailActivity2.class,
+				shadowOf(message).getNextStartedActivity()).get();
 		TestSupport.settle();
 		click(attendee, "Enter response");
 		dialog().findViewById(R.id.radio_accept).performClick();

@@ -21,9 +21,9 @@ import com.google.analytics.tracking.android.EasyTracker;
 import java.time.Duration;
 
 import org.acra.ACRA;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -31,16 +31,21 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
-/** The launcher (issue 5): the event list by day and its ways out. */
+/** The launcher: the event list by day and its ways out. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
 	static final long HOUR = 3600000L, DAY = 24 * HOUR;
+
+	@After
+	public void end() {
+		TestSupport.end();
+	}
 
 	/** Starts the launcher as Android does and waits for the event query. */
 	static ActivityController<InviteActivity2> launch() {
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClassName(RuntimeEnvironment.getApplication(), InviteActivity2.class.getName());
-		ActivityController<InviteActivity2> controller = Robolectric.buildActivity(InviteActivity2.class, intent).setup();
+		ActivityController<InviteActivity2> controller = TestSupport.open(InviteActivity2.class, intent);
 		TestSupport.settle();
 		return controller;
 	}
@@ -200,12 +205,19 @@ public class LauncherTest {
 				// Each showing of the start-up prompt counts; the maximum is 3.
 				assertEquals(PromptActivity2.class.getName(), prompt.intent.getComponent().getClassName());
 				assertEquals(1, prompt.requestCode);
-				Robolectric.buildActivity(PromptActivity2.class, prompt.intent).setup();
+				TestSupport.open(PromptActivity2.class, prompt.intent);
 			} else {
 				assertNull(prompt);
 			}
 		}
 		assertEquals(first, InvitePrefs.getLaunchTime(app));
+	}
+
+	@Test
+	public void noThanksOnTheStartUpPromptEndsItForGood() {
+		IntentForResult prompt = shadowOf(launch().get()).getNextStartedActivityForResult();
+		TestSupport.open(PromptActivity2.class, prompt.intent).get().findViewById(R.id.no_thanks_button).performClick();
+		assertNull(shadowOf(launch().get()).getNextStartedActivityForResult());
 	}
 
 	@Test

@@ -21,19 +21,24 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** The event's messages tab and a message's screen (issue 10). */
+/** The event's messages tab and a message's screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TestSupport.DeviceDialogs.class)
 public class MessageDetailTest {
 	private final Application app = RuntimeEnvironment.getApplication();
+
+	@After
+	public void end() {
+		TestSupport.end();
+	}
 
 	static String messageGroups(ExpandableListActivity tab) {
 		return EventScreensTest.groups(tab, R.id.groupTitle, R.id.groupCount);
@@ -47,8 +52,8 @@ public class MessageDetailTest {
 
 	private InviteDetailActivity message(long eventId) {
 		ExpandableListActivity tab = open(eventId, "1");
-		InviteDetailActivity screen = Robolectric.buildActivity(InviteDetailActivity.class,
-				EventScreensTest.clickChild(tab, 0, 0)).setup().get();
+		InviteDetailActivity screen = TestSupport.open(InviteDetailActivity.class,
+				EventScreensTest.clickChild(tab, 0, 0)).get();
 		TestSupport.settle();
 		return screen;
 	}
@@ -89,8 +94,8 @@ public class MessageDetailTest {
 		InviteStore.updateRows(app, "xa", failed, "c102 = ?", new String[] { String.valueOf(ids[2]) });
 		Bundle saved = new Bundle();
 		saved.putString("currentTab", "1");
-		TabHostActivity host = Robolectric.buildActivity(TabHostActivity.class, new Intent(app, TabHostActivity.class)
-				.putExtra("invitewiz.k1", ids[0]).putExtra("invitewiz.k3", "Party")).setup(saved).get();
+		TabHostActivity host = TestSupport.open(TabHostActivity.class, new Intent(app, TabHostActivity.class)
+				.putExtra("invitewiz.k1", ids[0]).putExtra("invitewiz.k3", "Party"), saved).get();
 		TestSupport.settle();
 		ExpandableListActivity tab = (ExpandableListActivity) host.getCurrentActivity();
 		assertEquals("Not sent 1; Failed, waiting to retry 1; ", messageGroups(tab));
@@ -106,8 +111,8 @@ public class MessageDetailTest {
 		TestSupport.runStartedService();
 		ExpandableListActivity tab = open(ids[0], "1");
 		assertEquals("Waiting to be sent 1; Replies received 1; ", messageGroups(tab));
-		InviteDetailActivity screen = Robolectric.buildActivity(InviteDetailActivity.class,
-				EventScreensTest.clickChild(tab, 1, 0)).setup().get();
+		InviteDetailActivity screen = TestSupport.open(InviteDetailActivity.class,
+				EventScreensTest.clickChild(tab, 1, 0)).get();
 		assertTrue(EventScreensTest.shows(screen, "Yes, see you"));
 		assertTrue(EventScreensTest.shows(screen, "555010"));
 		click(screen, "Show attendee");

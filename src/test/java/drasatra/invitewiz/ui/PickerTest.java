@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Parcel;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.widget.CheckBox;
@@ -23,10 +22,10 @@ import com.android.providers.contacts.StubContactsProvider;
 
 import java.io.ByteArrayOutputStream;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -38,6 +37,11 @@ public class PickerTest {
 	private long annContact;
 	private long annPhone;
 	private long carlContact;
+
+	@After
+	public void end() {
+		TestSupport.end();
+	}
 
 	@Before
 	public void fourContactsTwoInAGroup() {
@@ -56,7 +60,7 @@ public class PickerTest {
 	}
 
 	private static ListHost host(Intent intent) {
-		ListHost host = Robolectric.buildActivity(ListHost.class, intent).setup().get();
+		ListHost host = TestSupport.open(ListHost.class, intent).get();
 		TestSupport.settle();
 		return host;
 	}
@@ -148,8 +152,8 @@ public class PickerTest {
 
 	@Test
 	public void newContactOpensThePhonesEditorAndTheListShowsItOnReturn() {
-		ActivityController<ListHost> controller = Robolectric.buildActivity(ListHost.class,
-				new Intent(RuntimeEnvironment.getApplication(), ListHost.class)).setup();
+		ActivityController<ListHost> controller = TestSupport.open(ListHost.class,
+				new Intent(RuntimeEnvironment.getApplication(), ListHost.class));
 		TestSupport.settle();
 		ListHost host = controller.get();
 		assertTrue(EditorTest.menu(host, 1));
@@ -212,24 +216,22 @@ public class PickerTest {
 	}
 
 	@Test
-	public void contactsSurviveTheParcelBetweenEditorAndPickers() {
-		Contact ann = new Contact(RuntimeEnvironment.getApplication(), 7, 2, "Ann Lee", 33, "lk7", null, "Work");
-		ann.status = 4;
-		Parcel parcel = Parcel.obtain();
-		new Intent().putExtra("invitewiz.k4", new Contact[] { ann }).writeToParcel(parcel, 0);
-		parcel.setDataPosition(0);
-		Intent intent = Intent.CREATOR.createFromParcel(parcel);
-		intent.setExtrasClassLoader(Contact.class.getClassLoader());
-		Contact back = Contact.fromParcelables(intent.getParcelableArrayExtra("invitewiz.k4"))[0];
-		assertEquals(7, back.rowId);
-		assertEquals(2, back.kind);
-		assertEquals(4, back.status);
-		assertEquals("Ann Lee", back.displayName);
-		assertEquals(ann.normalizedName, back.normalizedName);
-		assertEquals(null, back.detail);
-		assertEquals("Work", back.extra);
-		assertEquals(33, back.timestamp);
-		assertEquals("lk7", back.source);
+	public void contactAndGroupStayChosenWhenTheScreenIsRecreated() {
+		ActivityController<ListHost> controller = TestSupport.open(ListHost.class,
+				new Intent(RuntimeEnvironment.getApplication(), ListHost.class));
+		TestSupport.settle();
+		tap(tab(controller.get(), 0), 3);
+		Activity lists = tab(controller.get(), 1);
+		tap(lists, row(lists, "Family"));
+		ListHost host = controller.recreate().get();
+		TestSupport.settle();
+		host.onBackPressed();
+
+		Contact[] picked = result(host);
+		assertEquals(3, picked.length);
+		assertEquals("Dora", picked[0].displayName);
+		assertEquals("Ann", picked[1].displayName);
+		assertEquals("Bob", picked[2].displayName);
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Button;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,10 +27,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** The rate/share prompt (issue 12): when a save opens it, and what its buttons do. */
+/** The rate/share prompt: when a save opens it, and what its buttons do. */
 @RunWith(RobolectricTestRunner.class)
 public class PromptTest {
 	private final Application app = RuntimeEnvironment.getApplication();
+
+	@After
+	public void end() {
+		TestSupport.end();
+	}
 
 	private SharedPreferences prefs() {
 		return PreferenceManager.getDefaultSharedPreferences(app);

@@ -21,21 +21,26 @@ import android.provider.Telephony;
 import com.android.internal.telephony.gsm.SmsMessage;
 import com.android.providers.contacts.StubContactsProvider;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Issue 9: an SMS reply from an invited contact is counted, shown and notified. */
+/** An SMS reply from an invited contact is counted, shown and notified. */
 @RunWith(RobolectricTestRunner.class)
 public class RepliesTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private long annPhone;
 	private long bobPhone;
+
+	@After
+	public void end() {
+		TestSupport.end();
+	}
 
 	@Before
 	public void setUp() {
@@ -99,7 +104,7 @@ public class RepliesTest {
 		assertEquals(TabHostActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(invite.id, open.getLongExtra("invitewiz.k1", 0));
 		// The attendee tab clears it.
-		Robolectric.buildActivity(TabHostActivity.class, open).setup();
+		TestSupport.open(TabHostActivity.class, open);
 		assertNull(shadowOf(manager).getNotification((int) invite.id));
 	}
 

@@ -17,9 +17,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,10 +28,15 @@ import org.robolectric.shadows.ShadowSmsManager;
 
 import java.util.List;
 
-/** Issue 8: invitations and messages go out by SMS through the sender, and their state follows. */
+/** Invitations and messages go out by SMS through the sender, and their state follows. */
 @RunWith(RobolectricTestRunner.class)
 public class SendingTest {
 	private final Application app = RuntimeEnvironment.getApplication();
+
+	@After
+	public void end() {
+		TestSupport.end();
+	}
 
 	private int broadcasts(String action) {
 		int count = 0;
@@ -85,8 +90,8 @@ public class SendingTest {
 
 		// "Retry now" on the screen of Cid's message (xa row 1).
 		TestSupport.sms(true);
-		InviteDetailActivity message = Robolectric.buildActivity(InviteDetailActivity.class,
-				new Intent(app, InviteDetailActivity.class).putExtra("invitewiz.k8", 1L)).setup().get();
+		InviteDetailActivity message = TestSupport.open(InviteDetailActivity.class,
+				new Intent(app, InviteDetailActivity.class).putExtra("invitewiz.k8", 1L)).get();
 		TextView retry = (TextView) ((ViewGroup) message.findViewById(IdRes.actions)).getChildAt(1);
 		assertEquals("Retry now", retry.getText().toString());
 		retry.performClick();
@@ -97,7 +102,7 @@ public class SendingTest {
 		// The messages tab's menu "resend pending", confirmed, sends Dee's.
 		Intent start = new Intent(app, TabHostActivity.class).putExtra("invitewiz.k1", invite.id)
 				.putExtra("invitewiz.k3", "Quiz night");
-		TabHostActivity host = Robolectric.buildActivity(TabHostActivity.class, start).setup().get();
+		TabHostActivity host = TestSupport.open(TabHostActivity.class, start).get();
 		host.getTabHost().setCurrentTab(1);
 		InviteActivity3 messages = (InviteActivity3) host.getLocalActivityManager().getActivity("1");
 		TestSupport.settle();
@@ -126,7 +131,7 @@ public class SendingTest {
 
 		Intent start = new Intent(app, InviteActivity4.class).putExtra("invitewiz.k1", invite.id)
 				.putExtra("invitewiz.k3", "Barbecue");
-		InviteActivity4 compose = Robolectric.buildActivity(InviteActivity4.class, start).setup().get();
+		InviteActivity4 compose = TestSupport.open(InviteActivity4.class, start).get();
 		// The filter dialog: untick "declined", OK.
 		compose.findViewById(IdRes.optionsPanel).performClick();
 		AlertDialog filter = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -20,10 +22,14 @@ import com.android.internal.telephony.ISmsImplBase;
 import com.android.providers.contacts.StubContactsProvider;
 import com.android.vending.billing.StandInBillingService;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
@@ -46,6 +52,40 @@ final class TestSupport {
 				new Intent("com.android.vending.billing.MarketBillingService.BIND").setPackage("com.android.vending"),
 				new ComponentName("com.android.vending", StandInBillingService.class.getName()), store);
 		return store;
+	}
+
+	private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+	/** Starts an activity as Android does (from saved state when one is given); end() ends it. */
+	static <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent, Bundle... saved) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+		opened.add(saved.length == 0 ? controller.setup() : controller.setup(saved[0]));
+		return controller;
+	}
+
+	/**
+	 * Ends what open() started as a device would: finish, pause, stop, destroy (a tab host ends its
+	 * tabs), then closes the cursors that a device's onDestroy closes, which the test host keeps
+	 * aside (startManagingCursor). For the @After of each test class that opens activities.
+	 */
+	static void end() {
+		for (ActivityController<?> controller : opened) {
+			List<Activity> ended = new ArrayList<>(Collections.singletonList(controller.get()));
+			if (controller.get() instanceof ActivityGroup) {
+				Object tabs = ((ActivityGroup) controller.get()).getLocalActivityManager();
+				for (Object tab : (List<?>) ReflectionHelpers.getField(tabs, "mActivityArray")) {
+					ended.add(ReflectionHelpers.getField(tab, "activity"));
+				}
+			}
+			controller.get().finish();
+			controller.close();
+			for (Activity activity : ended) {
+				for (Cursor cursor : shadowOf(activity).getManagedCursors()) {
+					cursor.close();
+				}
+			}
+		}
+		opened.clear();
 	}
 
 	/**

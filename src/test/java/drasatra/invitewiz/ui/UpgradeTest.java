@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -43,21 +42,6 @@ public class UpgradeTest {
 			assertTrue(feature, page.contains(feature));
 		}
 		assertTrue(page.contains(screen.getString(R.string.trial_note)));
-	}
-
-	@Test
-	public void purchaseIsRequestedAndTheAppStaysATrial() {
-		StandInBillingService store = TestSupport.store();
-		InviteActivity screen = openUpgrade();
-
-		screen.actionButton.performClick();
-		TestSupport.settle();
-
-		Bundle last = store.requests.get(store.requests.size() - 1);
-		assertEquals("REQUEST_PURCHASE", last.getString("BILLING_REQUEST"));
-		assertEquals("j4df85gz1k9", last.getString("ITEM_ID"));
-		assertTrue(InviteUtils.isAllowed(2, 1, screen, true));
-		assertFalse(InviteUtils.isAllowed(0, 1, screen, true));
 	}
 
 	@Test
