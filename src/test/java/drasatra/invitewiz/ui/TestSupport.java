@@ -69,7 +69,9 @@ final class TestSupport {
 	 * aside (startManagingCursor). For the @After of each test class that opens activities.
 	 */
 	static void end() {
-		for (ActivityController<?> controller : opened) {
+		ActivityController<?>[] ending = opened.toArray(new ActivityController<?>[0]);
+		opened.clear();
+		for (ActivityController<?> controller : ending) {
 			List<Activity> ended = new ArrayList<>(Collections.singletonList(controller.get()));
 			if (controller.get() instanceof ActivityGroup) {
 				Object tabs = ((ActivityGroup) controller.get()).getLocalActivityManager();
@@ -85,7 +87,6 @@ final class TestSupport {
 				}
 			}
 		}
-		opened.clear();
 	}
 
 	/**
