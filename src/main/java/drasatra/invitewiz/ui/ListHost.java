@@ -178,18 +178,19 @@ public class ListHost extends TabBaseActivity implements TabFocusController, Tex
 	@Override
 	public void onBackPressed() {
 		HashMap chosen = new LinkedHashMap(selections);
-		if (itemsTab != null) {
+		if (!itemsById.isEmpty()) {
 			ContentResolver resolver = getContentResolver();
 			boolean mobileOnly = FeatureFlags.isNotifyEnabled(this);
 			ArrayList entries = new ArrayList();
-			for (Object id : itemsTab.otherIds) {
-				entries.addAll(store.getGroupContacts(resolver, (Long) id, mobileOnly));
-			}
-			for (Object id : itemsTab.favoriteIds) {
-				if ((Long) id == ALL_CONTACTS) {
+			for (Object key : itemsById.keySet()) {
+				String k = (String) key;
+				long id = Long.parseLong(k.substring(1));
+				if (k.charAt(0) == 'g') {
+					entries.addAll(store.getGroupContacts(resolver, id, mobileOnly));
+				} else if (id == ALL_CONTACTS) {
 					entries.addAll(store.getAllContacts(resolver, FeatureFlags.isSmsEnabled(this)));
 				} else {
-					entries.addAll(store.getContactsByRefs(resolver, readList((Long) id), mobileOnly));
+					entries.addAll(store.getContactsByRefs(resolver, readList(id), mobileOnly));
 				}
 			}
 			String[] phoneTypes = getResources().getStringArray(android.R.array.phoneTypes);

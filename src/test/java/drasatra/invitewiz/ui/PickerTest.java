@@ -223,6 +223,7 @@ public class PickerTest {
 		tap(tab(controller.get(), 0), 3);
 		Activity lists = tab(controller.get(), 1);
 		tap(lists, row(lists, "Family"));
+		controller.get().selectTab(0);
 		ListHost host = controller.recreate().get();
 		TestSupport.settle();
 		host.onBackPressed();
