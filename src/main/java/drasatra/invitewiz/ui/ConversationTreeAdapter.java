@@ -94,7 +94,7 @@ public final class ConversationTreeAdapter extends GroupedCursorAdapter {
                 invite = new ExtendedInvite();
             }
             
-            invite.id = cursorId - 10000000;
+            invite.id = cursorId;
             invite.endTime = cursor.getLong(1);
             invite.title = cursor.getString(3);
             invite.repeatMode = cursor.getInt(4);

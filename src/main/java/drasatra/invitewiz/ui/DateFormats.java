@@ -26,7 +26,7 @@ public final class DateFormats {
 		int flags = DateUtils.FORMAT_ABBREV_ALL | DateUtils.FORMAT_NO_MIDNIGHT | DateUtils.FORMAT_NO_NOON
 				| DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR;
 		if (date.year != now.year) {
-			if (date.year == (now.year - 1) && now.yearDay + 365 / 2 >= date.yearDay) {
+			if (date.year == (now.year - 1) && now.yearDay + 365 / 2 <= date.yearDay) {
 				flags = DateUtils.FORMAT_ABBREV_ALL | DateUtils.FORMAT_NO_MIDNIGHT | DateUtils.FORMAT_NO_NOON
 						| DateUtils.FORMAT_SHOW_DATE;
 			} else {

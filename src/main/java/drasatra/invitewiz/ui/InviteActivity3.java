@@ -119,11 +119,14 @@ public class InviteActivity3 extends BaseListActivity
 	protected void onSaveInstanceState(Bundle outState)
 	{
 		super.onSaveInstanceState(outState);
+		outState.putInt("pendingAction", pendingAction);
 	}
 
     @Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState)
 	{
+		// Read first: restoring a shown delete confirmation builds its text from pendingAction.
+		pendingAction = savedInstanceState.getInt("pendingAction");
 		super.onRestoreInstanceState(savedInstanceState);
 	}
 

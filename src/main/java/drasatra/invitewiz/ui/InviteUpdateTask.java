@@ -88,7 +88,7 @@ final class InviteUpdateTask extends AsyncTask<Void, Void, InviteViewState>
 		Context c = activity;
 		PhoneEntry pe = result.data;
 
-		// Update UI
+		// Update UI. With no invite loaded, onStart found none and the screen is closing.
 		if (pe != null)
 		{
 			activity.titleView.setText(pe.displayName);
@@ -101,7 +101,7 @@ final class InviteUpdateTask extends AsyncTask<Void, Void, InviteViewState>
 			activity.nameView.setTag(pe.sortKey);
 			showInviteImage(c, pe.groupId, pe.phoneNumber);
 		}
-		else
+		else if (activity.invite != null)
 		{
 			activity.nameView.setTag(null);
 			activity.nameView.setText(StringRes.noContact);

@@ -74,6 +74,8 @@ final class LoadContactTask extends AsyncTask<Void, Void, InviteGroup> {
 				}
 			}
 		} catch (Exception e) {
+			// A group that failed to load in full leaves the form untouched too.
+			result = null;
 		}
 		return result;
 	}

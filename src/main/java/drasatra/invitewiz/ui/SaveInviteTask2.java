@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 /**
  * Saves the form as a new invite in the background. On success it closes the editor and returns
- * the id under invitewiz.k7.
+ * the invite's start day (Julian, as the launcher's list scrolls to it) under invitewiz.k7.
  */
 final class SaveInviteTask2 extends AsyncTask<Void, Void, EventRecord> {
 	final InviteEditor activity;

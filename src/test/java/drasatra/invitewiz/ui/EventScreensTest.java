@@ -12,6 +12,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.AsyncTask;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,9 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
 
 /** The event's tab screen, its attendee tab and the attendee's screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -266,6 +270,28 @@ public class EventScreensTest {
 		EventRecord party = InviteStore.getCampaign(app, ids[0]);
 		assertEquals(1, party.pending);
 		assertEquals(0, party.accepted);
+	}
+
+	@Test
+	public void attendeeRemovedWhileItsScreenIsAwayClosesIt() {
+		long[] ids = event(false, "Ann");
+		// The app's background tasks run one at a time: the screen's refresh waits until it is back.
+		CountDownLatch away = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				away.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		});
+		ActivityController<InviteDetailActivity2> screen = TestSupport.open(InviteDetailActivity2.class,
+				new Intent(app, InviteDetailActivity2.class).putExtra("invitewiz.k2", ids[1]));
+		screen.pause().stop();
+		InviteStore.deleteItem(app, ids[1]);
+		screen.restart();
+		away.countDown();
+		TestSupport.settle();
+		assertTrue(screen.get().isFinishing());
 	}
 
 	@Test

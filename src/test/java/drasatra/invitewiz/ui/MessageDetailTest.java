@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,11 +128,24 @@ public class MessageDetailTest {
 	@Test
 	public void deleteUnsentGroup() {
 		long[] ids = event(false, "Ann", "Bob");
-		ExpandableListActivity tab = open(ids[0], "1");
-		tab.getExpandableListView().showContextMenuForChild(tab.getExpandableListView().getChildAt(0));
+		ActivityController<TabHostActivity> host = TestSupport.open(TabHostActivity.class,
+				new Intent(app, TabHostActivity.class).putExtra("invitewiz.k1", ids[0]));
+		host.get().getTabHost().setCurrentTabByTag("1");
+		TestSupport.settle();
+		ExpandableListView list = ((ExpandableListActivity) host.get().getCurrentActivity()).getExpandableListView();
+		// A row keeps its message's id (Ann's row comes first).
+		View ann = list.getExpandableListAdapter().getChildView(0, 0, false, null, list);
+		assertEquals(InviteStore.getLatestAttemptId(app, ids[1]), ((ConversationViewHolder) ann.getTag()).entry.id);
+		list.showContextMenuForChild(list.getChildAt(0));
 		ListView items = dialog().getListView();
 		assertEquals("Delete all", ((MenuItem) items.getAdapter().getItem(1)).getTitle().toString());
 		items.performItemClick(null, 1, 0);
+		TestSupport.settle();
+		assertEquals("Delete all unsent messages?", shadowOf(dialog()).getMessage().toString());
+		// The screen turns while it asks, its tab's state kept as Android 8 and older keep it when tabs pause,
+		// and comes back asking the same.
+		host.saveInstanceState(new Bundle());
+		ExpandableListActivity tab = (ExpandableListActivity) host.recreate().get().getCurrentActivity();
 		TestSupport.settle();
 		assertEquals("Delete all unsent messages?", shadowOf(dialog()).getMessage().toString());
 		press(DialogInterface.BUTTON_POSITIVE);
