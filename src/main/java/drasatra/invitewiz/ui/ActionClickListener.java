@@ -36,7 +36,7 @@ final class ActionClickListener implements View.OnClickListener {
 				// Both send-again variants mark a pending attempt using the invite's endTime. The
 				// toast always reports a count of 1.
 				InviteStore.markAttemptPending(owner, owner.invite.id, owner.invite.endTime);
-				InviteUtils.showShortToast(owner, "1 " + owner.getResources().getString(StringRes.pendingCount));
+				InviteUtils.showShortToast(owner, "1 " + owner.getResources().getString(R.string.pendingCount));
 				owner.clearPendingNotice();
 				InviteMessageBuilder.openInviteSelection(owner);
 				owner.finish();

@@ -32,7 +32,7 @@ final class ActionTask extends AsyncTask<Void, Void, Boolean>
 	{
 		progressDialog = new ProgressDialog(activity);
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-		progressDialog.setMessage(activity.getText(task == 0 ? StringRes.sendUnsentTitle : StringRes.resendPendingTitle));
+		progressDialog.setMessage(activity.getText(task == 0 ? R.string.sendUnsentTitle : R.string.resendPendingTitle));
 		progressDialog.setCancelable(false);
 		progressDialog.setIndeterminate(true);
 		progressDialog.show();

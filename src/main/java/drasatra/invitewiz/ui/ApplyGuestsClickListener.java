@@ -25,23 +25,23 @@ final class ApplyGuestsClickListener implements DialogInterface.OnClickListener 
 			final int whichButton) {
 		boolean success = false;
 		final RadioGroup radios = ((RadioGroup) dialogView.findViewById(
-			IdRes.response_group));
+			R.id.response_group));
 		final EditText additional = ((EditText) dialogView.findViewById(
-			IdRes.guest_count));
+			R.id.guest_count));
 		final EditText note = (EditText) dialogView.findViewById(
-			IdRes.note);
+			R.id.note);
 		int action = 0;
 		
 		// The radio maps to accept 1, decline 2 and maybe 3. With no choice the action stays 0:
 		// nothing is saved and the screen stays open.
 		final int checkedId = radios.getCheckedRadioButtonId();
-		if (checkedId == IdRes.radio_accept) {
+		if (checkedId == R.id.radio_accept) {
 			action = 1;
 		}
-		if (checkedId == IdRes.radio_maybe) {
+		if (checkedId == R.id.radio_maybe) {
 			action = 3;
 		}
-		if (checkedId == IdRes.radio_decline) {
+		if (checkedId == R.id.radio_decline) {
 			action = 2;
 		}
 		final int additions = InviteUtils.parseIntSafe(
@@ -62,7 +62,7 @@ final class ApplyGuestsClickListener implements DialogInterface.OnClickListener 
 					action, acceptedGuests, note.getText().toString());
 				success = true;
 			} catch (SQLException e) {
-				DialogHelper.showAlert(this.activity, StringRes.database_error, null);
+				DialogHelper.showAlert(this.activity, R.string.database_error, null);
 			}
 			if (success) {
 				this.activity.finish();

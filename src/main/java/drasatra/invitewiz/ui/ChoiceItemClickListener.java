@@ -21,7 +21,7 @@ final class ChoiceItemClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
 		final String[] plusOneChoices = this.activity.getResources().getStringArray(
-			ArrayRes.guest_choices);
+			R.array.guest_choices);
 		if (which == plusOneChoices.length - 1) {
 			final EditText additions = new EditText(this.activity);
 			additions.setText(String.valueOf(this.activity.invite.sortKey));

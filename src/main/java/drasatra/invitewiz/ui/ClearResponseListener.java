@@ -25,7 +25,7 @@ final class ClearResponseListener implements DialogInterface.OnClickListener {
 					values);
 			success = true;
 		} catch (SQLException e) {
-			DialogHelper.showAlert(this.activity, StringRes.database_error, null);
+			DialogHelper.showAlert(this.activity, R.string.database_error, null);
 		}
 		if (success) {
 			// The in-memory mode is set to zero only after the store update succeeds, so the

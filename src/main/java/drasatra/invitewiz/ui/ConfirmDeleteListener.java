@@ -23,10 +23,10 @@ final class ConfirmDeleteListener implements DialogInterface.OnClickListener {
 				this.activity.invite.id);
 			success = true;
 		} catch (SQLException e) {
-			DialogHelper.showAlert(this.activity, StringRes.database_error, null);
+			DialogHelper.showAlert(this.activity, R.string.database_error, null);
 		}
 		if (success) {
-			InviteUtils.showToast(this.activity, StringRes.invite_deleted);
+			InviteUtils.showToast(this.activity, R.string.invite_deleted);
 			NotificationHelper.startSyncService(this.activity, false);
 			this.activity.finish();
 		} 

@@ -26,7 +26,7 @@ final class ContactAdapter extends ResourceCursorAdapter {
 	private CharSequence[] phoneTypes;
 
 	public ContactAdapter(InviteListActivity owner, Context context) {
-		super(context, LayoutRes.contactItem, null, false);
+		super(context, R.layout.contact_item, null, false);
 		this.owner = owner;
 		this.context = context;
 		unknownName = context.getText(android.R.string.unknownName);
@@ -63,11 +63,11 @@ final class ContactAdapter extends ResourceCursorAdapter {
 	public final View newView(Context context, Cursor cursor, ViewGroup parent) {
 		View listItemView = super.newView(context, cursor, parent);
 		ContactViewHolder holder = new ContactViewHolder();
-		holder.title = (TextView) listItemView.findViewById(ViewIds.name);
-		holder.typeText = (TextView) listItemView.findViewById(ViewIds.type);
-		holder.secondaryText = (TextView) listItemView.findViewById(ViewIds.detail);
-		holder.checkBox = (CheckBox) listItemView.findViewById(ViewIds.checkBox);
-		holder.photo = (ImageView) listItemView.findViewById(ViewIds.photo);
+		holder.title = (TextView) listItemView.findViewById(R.id.name);
+		holder.typeText = (TextView) listItemView.findViewById(R.id.type);
+		holder.secondaryText = (TextView) listItemView.findViewById(R.id.detail);
+		holder.checkBox = (CheckBox) listItemView.findViewById(R.id.checkBox);
+		holder.photo = (ImageView) listItemView.findViewById(R.id.photo);
 		listItemView.setTag(holder);
 		return listItemView;
 	}
@@ -142,7 +142,7 @@ final class ContactAdapter extends ResourceCursorAdapter {
 				holder.photo.setImageBitmap(bitmap);
 				holder.photo.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			} else {
-				holder.photo.setImageResource(DrawableRes.defaultPhoto);
+				holder.photo.setImageResource(R.drawable.default_photo);
 				holder.photo.setScaleType(ImageView.ScaleType.CENTER);
 			}
 			owner.store.assignBadge(holder.photo, holder.lookupKey);

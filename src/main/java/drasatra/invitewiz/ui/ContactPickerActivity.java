@@ -21,7 +21,7 @@ public class ContactPickerActivity extends BaseListActivity2
     protected void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
-        setContentView(LayoutRes.contact_picker);
+        setContentView(R.layout.contact_picker);
         // Restored state counts contacts with a non-zero kind. A fresh launch counts every passed
         // contact as selected.
         if (bundle != null)
@@ -57,7 +57,7 @@ public class ContactPickerActivity extends BaseListActivity2
             }
             k++;
         } while (true);
-        accentColor = getResources().getColor(ColorIds.accent);
+        accentColor = getResources().getColor(R.color.accent);
         phoneTypes = getResources().getStringArray(android.R.array.phoneTypes);
         ListView listView = getListView();
         listView.setFocusable(true);
@@ -70,11 +70,11 @@ public class ContactPickerActivity extends BaseListActivity2
 
     private void updateTitle() {
         if (selectedCount > 0) {
-            StringBuilder builder = new StringBuilder(getString(StringRes.contact_picker_title));
+            StringBuilder builder = new StringBuilder(getString(R.string.contact_picker_title));
             builder.append(" (").append(selectedCount).append(")");
             setTitle(builder);
         } else {
-            setTitle(getString(StringRes.contact_picker_title));
+            setTitle(getString(R.string.contact_picker_title));
         }
     }
 

@@ -28,14 +28,14 @@ public final class ConversationTreeAdapter extends GroupedCursorAdapter {
     private final WeakReference contextRef;
 
     public ConversationTreeAdapter(InviteActivity3 context) {
-        super(context, LayoutRes.conversationGroup, LayoutRes.conversationChild);
+        super(context, R.layout.conversation_group, R.layout.conversation_child);
         
         this.contextRef = new WeakReference(context);
-        this.labelType1 = context.getString(StringRes.groupLabel1);
-        this.labelType2 = context.getString(StringRes.groupLabel2);
-        this.labelType3 = context.getString(StringRes.groupLabel3);
-        this.labelType4 = context.getString(StringRes.groupLabel4);
-        this.labelType5 = context.getString(StringRes.groupLabel5);
+        this.labelType1 = context.getString(R.string.groupLabel1);
+        this.labelType2 = context.getString(R.string.groupLabel2);
+        this.labelType3 = context.getString(R.string.groupLabel3);
+        this.labelType4 = context.getString(R.string.groupLabel4);
+        this.labelType5 = context.getString(R.string.groupLabel5);
     }
     
     /**
@@ -51,10 +51,10 @@ public final class ConversationTreeAdapter extends GroupedCursorAdapter {
         
         if (holder == null) {
             holder = new ConversationViewHolder();
-            holder.iconView = (ImageView)itemView.findViewById(IdRes.icon);
-            holder.titleView = (TextView)itemView.findViewById(IdRes.title);
-            holder.subtitleView = (TextView)itemView.findViewById(IdRes.subtitle);
-            holder.timeView = (TextView)itemView.findViewById(IdRes.time);
+            holder.iconView = (ImageView)itemView.findViewById(R.id.icon);
+            holder.titleView = (TextView)itemView.findViewById(R.id.title);
+            holder.subtitleView = (TextView)itemView.findViewById(R.id.subtitle);
+            holder.timeView = (TextView)itemView.findViewById(R.id.time);
             itemView.setTag(holder);
         }
         
@@ -81,7 +81,7 @@ public final class ConversationTreeAdapter extends GroupedCursorAdapter {
             // Column 4 of the group 5 projection is also the column that query sorts on.
             invite.createdAt = cursor.getLong(4);
             invite.phone = cursor.getString(2);
-            invite.state = IconRes.simpleInvite;
+            invite.state = R.drawable.simple_invite;
             
             newInvite = invite;
         } else {
@@ -118,35 +118,35 @@ public final class ConversationTreeAdapter extends GroupedCursorAdapter {
     @Override
     protected final void bindGroupView(View itemView, Context context, Cursor cursor, boolean isExpanded) {
         // Cursor column 0 is the group value 1-5 and column 1 is its child count.
-        TextView titleView = (TextView)itemView.findViewById(IdRes.groupTitle);
-        TextView timeView = (TextView)itemView.findViewById(IdRes.groupCount);
-        ImageView itemViewImageView = (ImageView)itemView.findViewById(IdRes.icon);
-        ImageView expanderViewImageView = (ImageView)itemView.findViewById(IdRes.expander);
+        TextView titleView = (TextView)itemView.findViewById(R.id.groupTitle);
+        TextView timeView = (TextView)itemView.findViewById(R.id.groupCount);
+        ImageView itemViewImageView = (ImageView)itemView.findViewById(R.id.icon);
+        ImageView expanderViewImageView = (ImageView)itemView.findViewById(R.id.expander);
         int columnValue = cursor.getInt(0);
         int value = cursor.getInt(1);
         // Values outside 1-5 keep the fallback icon and an empty title, which is shown as "???".
-        int res = IconRes.fallback;
+        int res = R.drawable.fallback;
         String title = "";
         
         switch (columnValue) {
         case 1:
-            res = IconRes.group1;
+            res = R.drawable.group1;
             title = labelType1;
             break;
         case 2:
-            res = IconRes.group2;
+            res = R.drawable.group2;
             title = labelType2;
             break;
         case 3:
-            res = IconRes.group3;
+            res = R.drawable.group3;
             title = labelType3;
             break;
         case 4:
-            res = IconRes.group4;
+            res = R.drawable.group4;
             title = labelType4;
             break;
         case 5:
-            res = IconRes.group5;
+            res = R.drawable.group5;
             title = labelType5;
             break;
         }
@@ -161,7 +161,7 @@ public final class ConversationTreeAdapter extends GroupedCursorAdapter {
         }
         
         timeView.setText(String.valueOf(value));
-        int expanderIcon = isExpanded ? IconRes.expanded : IconRes.collapsed;
+        int expanderIcon = isExpanded ? R.drawable.expanded : R.drawable.collapsed;
         expanderViewImageView.setImageResource(expanderIcon);
     }
 

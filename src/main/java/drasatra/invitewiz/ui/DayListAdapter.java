@@ -39,11 +39,11 @@ public class DayListAdapter extends BaseAdapter {
         inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
         builder = new StringBuilder(50);
         formatter = new Formatter(builder, Locale.getDefault());
-        colorPast = context.getResources().getColor(ColorIds.day_past);
-        colorToday = context.getResources().getColor(ColorIds.day_today);
-        colorFuture = context.getResources().getColor(ColorIds.day_future);
-        colorActiveText = context.getResources().getColor(ColorIds.event_title);
-        colorPastText = context.getResources().getColor(ColorIds.event_title_past);
+        colorPast = context.getResources().getColor(R.color.day_past);
+        colorToday = context.getResources().getColor(R.color.day_today);
+        colorFuture = context.getResources().getColor(R.color.day_future);
+        colorActiveText = context.getResources().getColor(R.color.event_title);
+        colorPastText = context.getResources().getColor(R.color.event_title_past);
     }
 
     /**
@@ -147,7 +147,7 @@ public class DayListAdapter extends BaseAdapter {
             // A recycled spacer is reused only when its tag is "FISH"; any other view is replaced
             // by a fresh inflate.
             if (convertView == null || !("FISH".equals(convertView.getTag())) ) {
-                view = inflater.inflate(LayoutRes.list_spacer, parent, false);
+                view = inflater.inflate(R.layout.list_spacer, parent, false);
             } else {
                 view = convertView;
             }
@@ -157,7 +157,7 @@ public class DayListAdapter extends BaseAdapter {
             if (convertView != null && convertView instanceof TextView) {
                 dayView = (TextView)convertView;
             } else {
-                view = inflater.inflate(LayoutRes.day_header, parent, false);
+                view = inflater.inflate(R.layout.day_header, parent, false);
                 dayView = (TextView)view;
             }
             int j = item.day;
@@ -168,22 +168,22 @@ public class DayListAdapter extends BaseAdapter {
             // Today's header wraps the date in the today_date string; other days use the plain
             // form with different flags.
             if (j == data.today) {
-                dayView.setText(context.getString(StringRes.today_date, DateFormats.formatRange(context, formatter, l, l, 20)));
+                dayView.setText(context.getString(R.string.today_date, DateFormats.formatRange(context, formatter, l, l, 20)));
             } else {
                 dayView.setText(DateFormats.formatRange(context, formatter, l, l, 22).toString());
             }
             // Colour and background depend on the day against data.today: future, today or past.
             if (item.day > data.today) {
                 dayView.setTextColor(colorFuture);
-                dayView.setBackgroundResource(IconRes.day_header_bg);
+                dayView.setBackgroundResource(R.drawable.day_header_bg);
                 view = dayView;
             } else if (item.day == data.today) {
                 dayView.setTextColor(colorToday);
-                dayView.setBackgroundResource(IconRes.day_header_bg);
+                dayView.setBackgroundResource(R.drawable.day_header_bg);
                 view = dayView;
             } else {
                 dayView.setTextColor(colorPast);
-                dayView.setBackgroundResource(IconRes.day_header_past_bg);
+                dayView.setBackgroundResource(R.drawable.day_header_past_bg);
                 view = dayView;
             }
         } else {
@@ -199,27 +199,27 @@ public class DayListAdapter extends BaseAdapter {
                     holder = createHolder(convertView);
                 }
             } else {
-                view = inflater.inflate(LayoutRes.event_item, parent, false);
+                view = inflater.inflate(R.layout.event_item, parent, false);
                 holder = createHolder(view);
             }
             // Events before today get the past styling, and today and later share the active
             // styling. DividerLinearLayout also reads isPast to pick the divider colour.
             if (item.day < data.today) {
                 holder.isPast = true;
-                holder.container2.setBackgroundResource(IconRes.event_box_past_bg);
+                holder.container2.setBackgroundResource(R.drawable.event_box_past_bg);
                 holder.titleView2.setTextColor(colorPastText);
-                holder.iconView.setImageResource(IconRes.event_icon_past);
+                holder.iconView.setImageResource(R.drawable.event_icon_past);
             } else {
                 holder.isPast = false;
-                holder.container2.setBackgroundResource(IconRes.event_box_bg);
+                holder.container2.setBackgroundResource(R.drawable.event_box_bg);
                 holder.titleView2.setTextColor(colorActiveText);
-                holder.iconView.setImageResource(IconRes.event_icon);
+                holder.iconView.setImageResource(R.drawable.event_icon);
             }
             holder.container2.getBackground().setDither(true);
             holder.dateLayout.getBackground().setDither(true);
             // A true lastInGroup makes DividerLinearLayout skip the bottom divider.
             holder.isLastInGroup = item.lastInGroup;
-            view.setBackgroundResource(item.lastInGroup ? IconRes.item_last_bg : IconRes.item_bg);
+            view.setBackgroundResource(item.lastInGroup ? R.drawable.item_last_bg : R.drawable.item_bg);
             int i;
             EventRecord eventrecord = item.record;
             holder.titleView2.setText(eventrecord.name);
@@ -227,7 +227,7 @@ public class DayListAdapter extends BaseAdapter {
             // The "all day" label appears only when the start and end Julian days match.
             // QueryWorker keeps those in flags and colorIndex.
             if (eventrecord.allDay && eventrecord.flags == eventrecord.colorIndex) {
-                s = context.getString(StringRes.all_day);
+                s = context.getString(R.string.all_day);
             } else {
                 if (eventrecord.allDay) {
                     i = 16;

@@ -14,7 +14,7 @@ public final class Defaults {
     public static final boolean SHARE_ENABLED = true;
     public static final boolean FEEDBACK_ENABLED = true;
     public static final int PROMPT_SEEN_COUNT = 0;
-    public static final int INVITE_HINT = StringRes.pref_invite_hint_default;
+    public static final int INVITE_HINT = R.string.pref_invite_hint_default;
 
     // Defaults of the PrefKeys keys of the same names.
     public static final boolean MOBILE_ONLY = false;

@@ -17,12 +17,12 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 		try {
 			InviteStore.deleteDelivery(owner, owner.invite);
 		} catch (SQLException ex) {
-			DialogHelper.showAlert(owner, StringRes.deleteFailed, null);
+			DialogHelper.showAlert(owner, R.string.deleteFailed, null);
 			isRemoved = false;
 		}
 
 		if (isRemoved) {
-			InviteUtils.showShortToast(owner, StringRes.deleted);
+			InviteUtils.showShortToast(owner, R.string.deleted);
 			// This runs while the deleted invite is still held, because clearPendingNotice reads
 			// its repeatMode.
 			owner.clearPendingNotice();

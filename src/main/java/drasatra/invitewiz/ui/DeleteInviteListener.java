@@ -23,7 +23,7 @@ final class DeleteInviteListener implements DialogInterface.OnClickListener {
 				this.activity.invite.id);
 			success = true;
 		} catch (SQLException e) {
-			DialogHelper.showAlert(this.activity, StringRes.database_error, null);
+			DialogHelper.showAlert(this.activity, R.string.database_error, null);
 		}
 		if (success) {
 			this.activity.finish();

@@ -37,7 +37,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
         
         source = getIntent().getStringExtra("invitewiz.k30");
         
-        setContentView(LayoutRes.upgrade);
+        setContentView(R.layout.upgrade);
                 
         handler = new Handler();
         // The observer receives billing callbacks for this screen. onBackPressed removes it again.
@@ -46,12 +46,12 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
         checker.attachToContext(this);
         BillingDispatcher.setListener(observer);
         
-        sectionOne = (ViewGroup) findViewById(ViewIds.section_one);
-        sectionTwo = (ViewGroup) findViewById(ViewIds.section_two);
-        statusText = (TextView) findViewById(ViewIds.status_text);
-        webView = (WebView) findViewById(ViewIds.web_view);
-        footer = (ViewGroup) findViewById(ViewIds.footer);
-        actionButton = ((Button) findViewById(ViewIds.action_button));
+        sectionOne = (ViewGroup) findViewById(R.id.section_one);
+        sectionTwo = (ViewGroup) findViewById(R.id.section_two);
+        statusText = (TextView) findViewById(R.id.status_text);
+        webView = (WebView) findViewById(R.id.web_view);
+        footer = (ViewGroup) findViewById(R.id.footer);
+        actionButton = ((Button) findViewById(R.id.action_button));
         actionButton.setOnClickListener(this);
         
         // Runs only after every view is looked up, since it sets their visibility and text.
@@ -127,17 +127,17 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
         }
         sectionOne.setVisibility(actionButtonEnabled ? View.VISIBLE : View.GONE);
         sectionTwo.setVisibility(showingSummary ? View.VISIBLE : View.GONE);
-        statusText.setText(showingSummary ? StringRes.status_summary : StringRes.status_default);
+        statusText.setText(showingSummary ? R.string.status_summary : R.string.status_default);
         
         StringBuilder sb = new StringBuilder();
         sb.append("<HTML><BODY><UL>");
         
-        String[] features = getResources().getStringArray(ArrayRes.feature_names);
-        String[] descriptions = getResources().getStringArray(ArrayRes.feature_descriptions);
+        String[] features = getResources().getStringArray(R.array.feature_names);
+        String[] descriptions = getResources().getStringArray(R.array.feature_descriptions);
         
         int numFeatures = features.length;
                 
-        String skipFeature = getString(StringRes.skipped_feature);
+        String skipFeature = getString(R.string.skipped_feature);
         // When this pref is true, the feature whose name equals skipped_feature is left out.
         boolean skipFeatureDescription = PrefsHelper.getBoolean(this, "invitewiz.p14", false);
         for(int i = 0; i < numFeatures; i++) {
@@ -152,10 +152,10 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
         }
         sb.append("</UL>"); 
         
-        String footerText = getString(StringRes.features_footer);
+        String footerText = getString(R.string.features_footer);
         sb.append("<P>").append(footerText).append("</P>");
         if(isPackedVersion) {
-            footerText = getString(StringRes.trial_note);
+            footerText = getString(R.string.trial_note);
             sb.append("<P>").append(footerText).append("</P>");
         }
         
@@ -172,7 +172,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
                 actionButton.setEnabled(false);
                 if(!checker.checkBillingSupported()) {
                     DialogHelper.showSimpleAlert(this, 
-                            StringRes.billing_check_title, StringRes.billing_check_message);
+                            R.string.billing_check_title, R.string.billing_check_message);
                     purchased = false;
                 }
             } else if(purchased) {
@@ -201,7 +201,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 
             if(!checker.requestPurchase("j4df85gz1k9")) {
                 DialogHelper.showSimpleAlert(this, 
-                        StringRes.purchase_failed_title, StringRes.purchase_failed_message);
+                        R.string.purchase_failed_title, R.string.purchase_failed_message);
             }
         }
     }

@@ -49,7 +49,7 @@ public class InviteActivity2 extends BaseListActivity2 {
         // The empty text is attached as the list's empty view once the first result is in, so it
         // does not show while loading.
         emptyView = new TextView(this);
-        emptyView.setText(StringRes.no_events);
+        emptyView.setText(R.string.no_events);
         emptyView.setGravity(Gravity.CENTER);
         emptyView.setVisibility(View.GONE);
         addContentView(emptyView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

@@ -45,13 +45,13 @@ public class InviteActivity3 extends BaseListActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutRes.messageList);
+		setContentView(R.layout.message_list);
 
 		ExpandableListView view = getExpandableListView();
 		view.setFocusable(true);
 		view.setOnCreateContextMenuListener(this);
 
-		emptyView = (TextView)findViewById(ViewIds.empty);
+		emptyView = (TextView)findViewById(R.id.empty);
 
 		refresher = new MessageCursorHandler(this);
     	adapter = new ConversationTreeAdapter(this);
@@ -133,12 +133,12 @@ public class InviteActivity3 extends BaseListActivity
     @Override
 	public boolean onCreateOptionsMenu(Menu menu)
 	{
-		menu.add(Menu.NONE, 35, 3, StringRes.sendUnsentMenu)
-				.setIcon(DrawableRes.sendIcon).setAlphabeticShortcut('s');
-		menu.add(Menu.NONE, 36, 4, StringRes.resendPendingMenu)
-				.setIcon(DrawableRes.resendIcon).setAlphabeticShortcut('r');
-		menu.add(Menu.NONE, 43, 5, StringRes.messageMenu)
-	    		.setIcon(DrawableRes.messageIcon).setAlphabeticShortcut('m');
+		menu.add(Menu.NONE, 35, 3, R.string.sendUnsentMenu)
+				.setIcon(R.drawable.send_icon).setAlphabeticShortcut('s');
+		menu.add(Menu.NONE, 36, 4, R.string.resendPendingMenu)
+				.setIcon(R.drawable.resend_icon).setAlphabeticShortcut('r');
+		menu.add(Menu.NONE, 43, 5, R.string.messageMenu)
+	    		.setIcon(R.drawable.message_icon).setAlphabeticShortcut('m');
 		return super.onCreateOptionsMenu(menu);
 	}
     
@@ -213,22 +213,22 @@ public class InviteActivity3 extends BaseListActivity
 			case 1:
 			dialog =
 			new AlertDialog.Builder(this)
-			.setTitle(StringRes.sendUnsentTitle)
-            .setMessage(StringRes.sendUnsentMessage)
-            .setIcon(DrawableRes.unsentIcon)
-            .setPositiveButton(StringRes.proceed, new ConfirmClearListener(this))
-            .setNegativeButton(StringRes.cancel, new DismissClickListener2(this))
+			.setTitle(R.string.sendUnsentTitle)
+            .setMessage(R.string.sendUnsentMessage)
+            .setIcon(R.drawable.unsent_icon)
+            .setPositiveButton(R.string.proceed, new ConfirmClearListener(this))
+            .setNegativeButton(R.string.cancel, new DismissClickListener2(this))
             .create();
 			break;
 
 			case 2:
 			dialog =
 			new AlertDialog.Builder(this)
-			.setTitle(StringRes.resendPendingTitle)
-			.setMessage(StringRes.resendPendingMessage)
-			.setIcon(DrawableRes.resendDialogIcon)
-			.setPositiveButton(StringRes.proceed, new ConfirmDeclineListener(this))
-			.setNegativeButton(StringRes.cancel, new DismissDeclineListener(this))
+			.setTitle(R.string.resendPendingTitle)
+			.setMessage(R.string.resendPendingMessage)
+			.setIcon(R.drawable.resend_dialog_icon)
+			.setPositiveButton(R.string.proceed, new ConfirmDeclineListener(this))
+			.setNegativeButton(R.string.cancel, new DismissDeclineListener(this))
 			.create();
 			break;
 		
@@ -236,11 +236,11 @@ public class InviteActivity3 extends BaseListActivity
 			int resId = getLabelResource(pendingAction);
 			dialog =
 			new AlertDialog.Builder(this)
-			.setTitle(StringRes.deleteTitle)
+			.setTitle(R.string.deleteTitle)
             .setMessage(resId)
             .setIcon(android.R.drawable.ic_dialog_alert)
-            .setPositiveButton(StringRes.confirm, new ConfirmSendListener(this))
-            .setNegativeButton(StringRes.cancel, new ResetSelectionListener(this))
+            .setPositiveButton(R.string.confirm, new ConfirmSendListener(this))
+            .setNegativeButton(R.string.cancel, new ResetSelectionListener(this))
             .create();
 			break;
 		}
@@ -270,19 +270,19 @@ public class InviteActivity3 extends BaseListActivity
 		switch(which)
 		{
 		case 3:
-			labelRes = StringRes.deletePendingMessage;
+			labelRes = R.string.deletePendingMessage;
 			break;
 		case 4:
-			labelRes = StringRes.deleteSendingMessage;
+			labelRes = R.string.deleteSendingMessage;
 			break;
 		case 5:
-			labelRes = StringRes.deleteUnconfirmedMessage;
+			labelRes = R.string.deleteUnconfirmedMessage;
 			break;
 		case 1:
-			labelRes = StringRes.deleteUnsentMessage;
+			labelRes = R.string.deleteUnsentMessage;
 			break;
 		case 2:
-			labelRes = StringRes.deleteRemovedMessage;
+			labelRes = R.string.deleteRemovedMessage;
 			break;
 		}
 		return labelRes;
@@ -309,31 +309,31 @@ public class InviteActivity3 extends BaseListActivity
     	switch((int)info.id)
     	{
     	case 3:
-    		menu.setHeaderTitle(StringRes.pendingHeader);
-    		menu.setHeaderIcon(DrawableRes.pendingIcon);
-    		menu.add(Menu.NONE, 27, 1, StringRes.resendItem);
-    		menu.add(Menu.NONE, 18, 2, StringRes.deleteItem);
+    		menu.setHeaderTitle(R.string.pendingHeader);
+    		menu.setHeaderIcon(R.drawable.pending_icon);
+    		menu.add(Menu.NONE, 27, 1, R.string.resendItem);
+    		menu.add(Menu.NONE, 18, 2, R.string.deleteItem);
     		break;
     	case 4:
-    		menu.setHeaderTitle(StringRes.sendingHeader);
-    		menu.setHeaderIcon(DrawableRes.sendingIcon);
-    		menu.add(Menu.NONE, 18, 1, StringRes.deleteItem);
+    		menu.setHeaderTitle(R.string.sendingHeader);
+    		menu.setHeaderIcon(R.drawable.sending_icon);
+    		menu.add(Menu.NONE, 18, 1, R.string.deleteItem);
     		break;
     	case 5:
-    		menu.setHeaderTitle(StringRes.unconfirmedHeader);
-    		menu.setHeaderIcon(DrawableRes.unconfirmedIcon);
-    		menu.add(Menu.NONE, 18, 1, StringRes.deleteItem);
+    		menu.setHeaderTitle(R.string.unconfirmedHeader);
+    		menu.setHeaderIcon(R.drawable.unconfirmed_icon);
+    		menu.add(Menu.NONE, 18, 1, R.string.deleteItem);
     		break;
     	case 1:
-    		menu.setHeaderTitle(StringRes.unsentHeader);
-    		menu.setHeaderIcon(DrawableRes.unsentIcon);
-    		menu.add(Menu.NONE, 26, 1, StringRes.sendItem);
-    		menu.add(Menu.NONE, 18, 2, StringRes.deleteItem);
+    		menu.setHeaderTitle(R.string.unsentHeader);
+    		menu.setHeaderIcon(R.drawable.unsent_icon);
+    		menu.add(Menu.NONE, 26, 1, R.string.sendItem);
+    		menu.add(Menu.NONE, 18, 2, R.string.deleteItem);
     		break;
     	case 2:
-    		menu.setHeaderTitle(StringRes.removedHeader);
-    		menu.setHeaderIcon(DrawableRes.removedIcon);
-    		menu.add(Menu.NONE, 18, 1, StringRes.deleteItem);
+    		menu.setHeaderTitle(R.string.removedHeader);
+    		menu.setHeaderIcon(R.drawable.removed_icon);
+    		menu.add(Menu.NONE, 18, 1, R.string.deleteItem);
     		break;
     	}
     }

@@ -91,32 +91,32 @@ public class InviteActivity4 extends BaseActivity implements View.OnClickListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final int res = LayoutRes.inviteScreen;
+        final int res = R.layout.invite_screen;
         // The window feature must be requested before setContentView; the custom title layout is
         // set only if the request was granted.
         boolean custom = this.requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
         setContentView(res);
         if (custom) {
-            this.getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, LayoutRes.customTitle);
+            this.getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.custom_title);
         }
         
-        titleView = (TextView) this.findViewById(IdRes.title);
-        previewView = (TextView) this.findViewById(IdRes.preview);
+        titleView = (TextView) this.findViewById(R.id.title);
+        previewView = (TextView) this.findViewById(R.id.preview);
         
         eventId = getIntent().getLongExtra("invitewiz.k1", 0);
         titleText = getIntent().getStringExtra("invitewiz.k3");
         // titleView is already set here, so the title goes into the custom title view.
         setTitle(titleText);
         
-        optionsPanel = (ViewGroup) findViewById(IdRes.optionsPanel);
-        selectionLabel = (TextView) findViewById(IdRes.selectionLabel);
-        selectionDetail = (TextView) findViewById(IdRes.selectionDetail);
-        iconView = (ImageView) findViewById(IdRes.icon);
-        filterEdit = (EditText) findViewById(IdRes.messageEdit);
-        appendCheckBox = (CheckBox) findViewById(IdRes.appendCheckBox);
-        sendCheckBox = (CheckBox) findViewById(IdRes.sendCheckBox);
-        chooseButton = (Button) findViewById(IdRes.chooseButton);
-        sendButton = (Button) findViewById(IdRes.sendButton);
+        optionsPanel = (ViewGroup) findViewById(R.id.optionsPanel);
+        selectionLabel = (TextView) findViewById(R.id.selectionLabel);
+        selectionDetail = (TextView) findViewById(R.id.selectionDetail);
+        iconView = (ImageView) findViewById(R.id.icon);
+        filterEdit = (EditText) findViewById(R.id.messageEdit);
+        appendCheckBox = (CheckBox) findViewById(R.id.appendCheckBox);
+        sendCheckBox = (CheckBox) findViewById(R.id.sendCheckBox);
+        chooseButton = (Button) findViewById(R.id.chooseButton);
+        sendButton = (Button) findViewById(R.id.sendButton);
         
         // Selections survive recreation. With nothing saved, all five start selected.
         if (savedInstanceState != null) {
@@ -203,8 +203,8 @@ public class InviteActivity4 extends BaseActivity implements View.OnClickListene
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Menu id 44 must match the case in onOptionsItemSelected.
-        MenuItem mi = menu.add(0, 44, 1, StringRes.menuFinish);
-        mi.setIcon(IconRes.menuFinish);
+        MenuItem mi = menu.add(0, 44, 1, R.string.menuFinish);
+        mi.setIcon(R.drawable.menu_finish);
         mi.setAlphabeticShortcut('d');
         return super.onCreateOptionsMenu(menu);
     }
@@ -296,22 +296,22 @@ public class InviteActivity4 extends BaseActivity implements View.OnClickListene
         switch (id) {
         case 1:
             dialogView = LayoutInflater.from(this)
-                .inflate(LayoutRes.filterDialog, null);
-            firstRow = (LinearLayout) dialogView.findViewById(IdRes.firstRow);
-            secondRow = (LinearLayout) dialogView.findViewById(IdRes.secondRow);
-            thirdRow = (LinearLayout) dialogView.findViewById(IdRes.thirdRow);
-            fourthRow = (LinearLayout) dialogView.findViewById(IdRes.fourthRow);
-            fifthRow = (LinearLayout) dialogView.findViewById(IdRes.fifthRow);
-            oneCountLabel = (TextView) dialogView.findViewById(IdRes.oneCountLabel);
-            threeCountLabel = (TextView) dialogView.findViewById(IdRes.threeCountLabel);
-            twoCountLabel = (TextView) dialogView.findViewById(IdRes.twoCountLabel);
-            fourCountLabel = (TextView) dialogView.findViewById(IdRes.fourCountLabel);
-            zeroCountLabel = (TextView) dialogView.findViewById(IdRes.zeroCountLabel);
-            firstCheckBox = (CheckBox) dialogView.findViewById(IdRes.firstCheckBox);
-            secondCheckBox = (CheckBox) dialogView.findViewById(IdRes.secondCheckBox);
-            thirdCheckBox = (CheckBox) dialogView.findViewById(IdRes.thirdCheckBox);
-            fourthCheckBox = (CheckBox) dialogView.findViewById(IdRes.fourthCheckBox);
-            fifthCheckBox = (CheckBox) dialogView.findViewById(IdRes.fifthCheckBox);
+                .inflate(R.layout.filter_dialog, null);
+            firstRow = (LinearLayout) dialogView.findViewById(R.id.firstRow);
+            secondRow = (LinearLayout) dialogView.findViewById(R.id.secondRow);
+            thirdRow = (LinearLayout) dialogView.findViewById(R.id.thirdRow);
+            fourthRow = (LinearLayout) dialogView.findViewById(R.id.fourthRow);
+            fifthRow = (LinearLayout) dialogView.findViewById(R.id.fifthRow);
+            oneCountLabel = (TextView) dialogView.findViewById(R.id.oneCountLabel);
+            threeCountLabel = (TextView) dialogView.findViewById(R.id.threeCountLabel);
+            twoCountLabel = (TextView) dialogView.findViewById(R.id.twoCountLabel);
+            fourCountLabel = (TextView) dialogView.findViewById(R.id.fourCountLabel);
+            zeroCountLabel = (TextView) dialogView.findViewById(R.id.zeroCountLabel);
+            firstCheckBox = (CheckBox) dialogView.findViewById(R.id.firstCheckBox);
+            secondCheckBox = (CheckBox) dialogView.findViewById(R.id.secondCheckBox);
+            thirdCheckBox = (CheckBox) dialogView.findViewById(R.id.thirdCheckBox);
+            fourthCheckBox = (CheckBox) dialogView.findViewById(R.id.fourthCheckBox);
+            fifthCheckBox = (CheckBox) dialogView.findViewById(R.id.fifthCheckBox);
             firstRow.setOnClickListener(this);
             secondRow.setOnClickListener(this);
             thirdRow.setOnClickListener(this);
@@ -321,27 +321,27 @@ public class InviteActivity4 extends BaseActivity implements View.OnClickListene
             dialogReady = true;
             refreshCounts();
             dialog = new AlertDialog.Builder(this)
-                .setIcon(IconRes.filterDialog)
-                .setTitle(StringRes.filterDialogTitle)
+                .setIcon(R.drawable.ic_filter)
+                .setTitle(R.string.filterDialogTitle)
                 .setView(dialogView)
-                .setPositiveButton(StringRes.filterDialogOk, new PositiveClickListener2(this))
+                .setPositiveButton(R.string.filterDialogOk, new PositiveClickListener2(this))
                 .setOnCancelListener(new CancelListener(this))
                 .create();
             break;
         case 2:
-            dialog = new AlertDialog.Builder(this).setTitle(StringRes.insertDialogTitle)
-                .setItems(ArrayRes.insertOptions, new OptionClickListener(this)).create();
+            dialog = new AlertDialog.Builder(this).setTitle(R.string.insertDialogTitle)
+                .setItems(R.array.insertOptions, new OptionClickListener(this)).create();
             break;
         case 3:
-            dialog = InviteUtils.buildConfirmDialog(this, StringRes.featureUnavailable,
+            dialog = InviteUtils.buildConfirmDialog(this, R.string.featureUnavailable,
                     "InsertAttendeeList");
             break;
         case 4:
             dialog = new AlertDialog.Builder(this)
-                    .setTitle(StringRes.discardDialogTitle)
-                    .setMessage(StringRes.discardDialogMessage)
-                    .setPositiveButton(StringRes.discardConfirm, new FinishClickListener3(this))
-                    .setNegativeButton(StringRes.discardCancel, new NegativeClickListener2(this))
+                    .setTitle(R.string.discardDialogTitle)
+                    .setMessage(R.string.discardDialogMessage)
+                    .setPositiveButton(R.string.discardConfirm, new FinishClickListener3(this))
+                    .setNegativeButton(R.string.discardCancel, new NegativeClickListener2(this))
                     .create();
         }
         
@@ -370,19 +370,19 @@ public class InviteActivity4 extends BaseActivity implements View.OnClickListene
             StringBuilder cbuf = new StringBuilder();
             // Keyed by action code. A missing code shows as 0 in formatCount.
             HashMap map = InviteStore.getItemCountsByAction(this, eventId);
-            counts[0] = formatCount(StringRes.actionOneLabel, 
+            counts[0] = formatCount(R.string.actionOneLabel, 
                     (Integer) map.get(Integer.valueOf(1)), cbuf);
             
-            counts[1] = formatCount(StringRes.actionThreeLabel,
+            counts[1] = formatCount(R.string.actionThreeLabel,
                     (Integer) map.get(Integer.valueOf(3)), cbuf);
             
-            counts[2] = formatCount(StringRes.actionTwoLabel,
+            counts[2] = formatCount(R.string.actionTwoLabel,
                     (Integer) map.get(Integer.valueOf(2)), cbuf);
             
-            counts[3] = formatCount(StringRes.actionFourLabel,
+            counts[3] = formatCount(R.string.actionFourLabel,
                     (Integer) map.get(Integer.valueOf(4)), cbuf);
             
-            counts[4] = formatCount(StringRes.actionZeroLabel,
+            counts[4] = formatCount(R.string.actionZeroLabel,
                     (Integer) map.get(Integer.valueOf(0)), cbuf);
             
             oneCountLabel.setText(counts[0]);
@@ -418,29 +418,29 @@ public class InviteActivity4 extends BaseActivity implements View.OnClickListene
         boolean all = selections[0] && selections[1] && selections[2] && selections[3]
                 && selections[4];
         if (all) {
-            selectionLabel.setText(StringRes.allSelected);
+            selectionLabel.setText(R.string.allSelected);
             selectionDetail.setVisibility(8);
         } else {
-            selectionLabel.setText(StringRes.someSelected);
+            selectionLabel.setText(R.string.someSelected);
             StringBuilder cbuf = new StringBuilder();
             if (selections[0]) {
-                appendOption(cbuf, StringRes.actionOneLabel);
+                appendOption(cbuf, R.string.actionOneLabel);
             }
 
             if (selections[2]) {
-                appendOption(cbuf, StringRes.actionTwoLabel);
+                appendOption(cbuf, R.string.actionTwoLabel);
             }
 
             if (selections[1]) {
-                appendOption(cbuf, StringRes.actionThreeLabel);
+                appendOption(cbuf, R.string.actionThreeLabel);
             }
 
             if (selections[3]) {
-                appendOption(cbuf, StringRes.actionFourLabel);
+                appendOption(cbuf, R.string.actionFourLabel);
             }
 
             if (selections[4]) {
-                appendOption(cbuf, StringRes.actionZeroLabel);
+                appendOption(cbuf, R.string.actionZeroLabel);
             }
 
             selectionDetail.setText(cbuf);
@@ -461,9 +461,9 @@ public class InviteActivity4 extends BaseActivity implements View.OnClickListene
 
     private void updateSendButton(boolean confirmed) {
         if (confirmed) {
-            sendButton.setText(StringRes.sendButtonChecked);
+            sendButton.setText(R.string.sendButtonChecked);
         } else {
-            sendButton.setText(StringRes.sendButtonUnchecked);
+            sendButton.setText(R.string.sendButtonUnchecked);
         }
     }
 

@@ -60,8 +60,8 @@ public class InviteConfig {
     public static synchronized InviteConfig getInstance(final Context context) {
         if (instance == null) {
             instance = new InviteConfig();
-            instance.accentColor = context.getResources().getColor(ColorIds.ACCENT_COLOR);
-            instance.textColor = context.getResources().getColor(ColorIds.TEXT_COLOR);
+            instance.accentColor = context.getResources().getColor(R.color.ACCENT_COLOR);
+            instance.textColor = context.getResources().getColor(R.color.TEXT_COLOR);
             instance.testDevice = false;
             TelephonyManager manager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
             String id = manager.getDeviceId();

@@ -42,20 +42,20 @@ public class InviteCursorAdapter extends GroupedCursorAdapter {
     private int indentPx;
 
     public InviteCursorAdapter(final InviteListActivity2 context) {
-        super(context, LayoutRes.invite_list_group, 0);
+        super(context, R.layout.invite_list_group, 0);
         activityRef = new WeakReference(context);
-        titleInvited = context.getString(StringRes.title_invited);
-        titleAccepted = context.getString(StringRes.title_accepted);
-        titlePending = context.getString(StringRes.title_pending);
-        titleDeclined = context.getString(StringRes.title_declined);
-        titleNone = context.getString(StringRes.title_none);
-        titleSelf = context.getString(StringRes.title_self);
-        titleReceived = context.getString(StringRes.title_received);
-        titleSent = context.getString(StringRes.title_sent);
-        titleExpired = context.getString(StringRes.title_expired);
-        titleCancelled = context.getString(StringRes.title_cancelled);
-        titleUnknown = context.getString(StringRes.title_unknown);
-        textColor = context.getResources().getColor(ColorIds.text_color);
+        titleInvited = context.getString(R.string.title_invited);
+        titleAccepted = context.getString(R.string.title_accepted);
+        titlePending = context.getString(R.string.title_pending);
+        titleDeclined = context.getString(R.string.title_declined);
+        titleNone = context.getString(R.string.title_none);
+        titleSelf = context.getString(R.string.title_self);
+        titleReceived = context.getString(R.string.title_received);
+        titleSent = context.getString(R.string.title_sent);
+        titleExpired = context.getString(R.string.title_expired);
+        titleCancelled = context.getString(R.string.title_cancelled);
+        titleUnknown = context.getString(R.string.title_unknown);
+        textColor = context.getResources().getColor(R.color.text_color);
         highlightColor = Color.RED;
         loadSettings(context);
         density = DisplayUtil.getDensity(context);
@@ -65,12 +65,12 @@ public class InviteCursorAdapter extends GroupedCursorAdapter {
     }
 
     public final void loadSettings(Context context) {
-        showIcons = PrefsHelper.getBoolPref(context, StringRes.pref_show_icons, Defaults.SHOW_ICONS);
+        showIcons = PrefsHelper.getBoolPref(context, R.string.pref_show_icons, Defaults.SHOW_ICONS);
         highlightUnread =
-                PrefsHelper.getBoolPref(context, StringRes.pref_highlight_unread, Defaults.HIGHLIGHT_UNREAD);
+                PrefsHelper.getBoolPref(context, R.string.pref_highlight_unread, Defaults.HIGHLIGHT_UNREAD);
         // This also resets the child layout, so it runs on every onStart as well as at
         // construction.
-        setChildLayout(LayoutRes.invite_list_child);
+        setChildLayout(R.layout.invite_list_child);
     }
 
     @Override
@@ -88,12 +88,12 @@ public class InviteCursorAdapter extends GroupedCursorAdapter {
             holder = (RowHolder) view.getTag();
         } else {
             holder = new RowHolder();
-            holder.icon = (ImageView) view.findViewById(ViewIds.icon);
-            holder.badge = (ImageView) view.findViewById(ViewIds.badge);
-            holder.nameView = (TextView) view.findViewById(ViewIds.name);
-            holder.noteView = (TextView) view.findViewById(ViewIds.note);
-            holder.statusIcon = (ImageView) view.findViewById(ViewIds.status_icon);
-            holder.dateView = (TextView) view.findViewById(ViewIds.date);
+            holder.icon = (ImageView) view.findViewById(R.id.icon);
+            holder.badge = (ImageView) view.findViewById(R.id.badge);
+            holder.nameView = (TextView) view.findViewById(R.id.name);
+            holder.noteView = (TextView) view.findViewById(R.id.note);
+            holder.statusIcon = (ImageView) view.findViewById(R.id.status_icon);
+            holder.dateView = (TextView) view.findViewById(R.id.date);
             view.setTag(holder);
         }
         // The holder's details object is overwritten on every bind. Columns 0 to 12 must follow
@@ -117,7 +117,7 @@ public class InviteCursorAdapter extends GroupedCursorAdapter {
         // The background is set in both branches because a recycled view keeps whatever it had
         // before.
         if (details.locked && highlightUnread) {
-            view.setBackgroundResource(DrawableRes.highlight_background);
+            view.setBackgroundResource(R.drawable.highlight_background);
         } else {
             view.setBackgroundResource(0);
         }
@@ -133,7 +133,7 @@ public class InviteCursorAdapter extends GroupedCursorAdapter {
                 holder.badge.setImageBitmap(bitmap);
                 holder.badge.setScaleType(ImageView.ScaleType.FIT_CENTER);
             } else {
-                holder.badge.setImageResource(DrawableRes.default_badge);
+                holder.badge.setImageResource(R.drawable.default_badge);
                 holder.badge.setScaleType(ImageView.ScaleType.CENTER);
             }
 
@@ -168,30 +168,30 @@ public class InviteCursorAdapter extends GroupedCursorAdapter {
 
             switch (details.level) {
                 case 1:
-                    iconId = DrawableRes.level1_icon;
+                    iconId = R.drawable.level1_icon;
                     break;
                 case 2:
-                    iconId = DrawableRes.level2_icon;
+                    iconId = R.drawable.level2_icon;
                     break;
                 case 3:
-                    iconId = DrawableRes.level3_icon;
+                    iconId = R.drawable.level3_icon;
                     break;
                 case 4:
-                    iconId = DrawableRes.level4_icon;
+                    iconId = R.drawable.level4_icon;
                     break;
                 default:
-                    iconId = DrawableRes.default_level_icon;
+                    iconId = R.drawable.default_level_icon;
                     break;
             }
 
             relativeDate = DateFormats.formatRelativeDate(
                     context, details.createdAt, startTime, endTime);
             if (details.mode > 0) {
-                stateId = DrawableRes.mode_icon;
+                stateId = R.drawable.mode_icon;
             }
 
         } else {
-            iconId = DrawableRes.default_level_icon;
+            iconId = R.drawable.default_level_icon;
             // Level-0 rows are described by count. -1 has no date. Values outside -1 to 4 leave
             // both the note and the date empty. 3 is drawn in highlightColor.
             switch (details.count) {
@@ -201,32 +201,32 @@ public class InviteCursorAdapter extends GroupedCursorAdapter {
                     break;
                 case 0:
                     noteStr = titleSelf;
-                    stateId = DrawableRes.status_self;
+                    stateId = R.drawable.status_self;
                     relativeDate = DateFormats.formatRelativeDate(
                             context, details.updatedAt, startTime, endTime);
                     break;
                 case 1:
                     noteStr = titleReceived;
-                    stateId = DrawableRes.status_received;
+                    stateId = R.drawable.status_received;
                     relativeDate = DateFormats.formatRelativeDate(
                             context, details.updatedAt, startTime, endTime);
                     break;
                 case 2:
                     noteStr = titleSent;
-                    stateId = DrawableRes.status_received;
+                    stateId = R.drawable.status_received;
                     relativeDate = DateFormats.formatRelativeDate(
                             context, details.updatedAt, startTime, endTime);
                     break;
                 case 3:
                     noteStr = titleExpired;
                     noteColor = highlightColor;
-                    stateId = DrawableRes.status_expired;
+                    stateId = R.drawable.status_expired;
                     relativeDate = DateFormats.formatRelativeDate(
                             context, details.updatedAt, startTime, endTime);
                     break;
                 case 4:
                     noteStr = titleCancelled;
-                    stateId = DrawableRes.status_cancelled;
+                    stateId = R.drawable.status_cancelled;
                     relativeDate = DateFormats.formatRelativeDate(
                             context, details.updatedAt, startTime, endTime);
                     break;
@@ -256,10 +256,10 @@ public class InviteCursorAdapter extends GroupedCursorAdapter {
     @Override
     protected void bindGroupView(final View view, final Context context,
                                  final Cursor cursor, final boolean isExpanded) {
-        final TextView labelView = (TextView) view.findViewById(ViewIds.group_label);
-        final TextView countView = (TextView) view.findViewById(ViewIds.group_count);
-        final ImageView statusView = (ImageView) view.findViewById(ViewIds.group_status);
-        final ImageView arrowView = (ImageView) view.findViewById(ViewIds.group_arrow);
+        final TextView labelView = (TextView) view.findViewById(R.id.group_label);
+        final TextView countView = (TextView) view.findViewById(R.id.group_count);
+        final ImageView statusView = (ImageView) view.findViewById(R.id.group_status);
+        final ImageView arrowView = (ImageView) view.findViewById(R.id.group_arrow);
 
         // The group cursor columns are: 0 status, 1 row count, 2 count needing attention.
         final int groupStatus = cursor.getInt(0);
@@ -267,7 +267,7 @@ public class InviteCursorAdapter extends GroupedCursorAdapter {
         final int needsAttention = cursor.getInt(2);
         // The highlight appears only on collapsed groups, since an expanded group shows its rows.
         if (needsAttention > 0 && !isExpanded && highlightUnread) {
-            view.setBackgroundResource(DrawableRes.highlight_background);
+            view.setBackgroundResource(R.drawable.highlight_background);
         } else {
             view.setBackgroundResource(0);
         }
@@ -277,19 +277,19 @@ public class InviteCursorAdapter extends GroupedCursorAdapter {
         int statusResId = 0;
         switch (cursorPosition) {
             case 0:
-                statusResId = DrawableRes.group_none;
+                statusResId = R.drawable.group_none;
                 break;
             case 1:
-                statusResId = DrawableRes.group_invited;
+                statusResId = R.drawable.group_invited;
                 break;
             case 2:
-                statusResId = DrawableRes.group_pending;
+                statusResId = R.drawable.group_pending;
                 break;
             case 3:
-                statusResId = DrawableRes.group_accepted;
+                statusResId = R.drawable.group_accepted;
                 break;
             case 4:
-                statusResId = DrawableRes.group_declined;
+                statusResId = R.drawable.group_declined;
                 break;
         }
 
@@ -310,7 +310,7 @@ public class InviteCursorAdapter extends GroupedCursorAdapter {
             labelView.setText("???");
         }
         countView.setText(String.valueOf(rowCount));
-        arrowView.setImageResource(isExpanded ? DrawableRes.arrow_expanded : DrawableRes.arrow_collapsed);
+        arrowView.setImageResource(isExpanded ? R.drawable.arrow_expanded : R.drawable.arrow_collapsed);
     }
 
     /**

@@ -65,19 +65,19 @@ public class InviteDetailActivity extends BaseActivity {
 		
 		setTitle(inviteName);
 
-		setContentView(LayoutRes.inviteDetail);
-		iconView = (ImageView) findViewById(IdRes.icon);
-		stateText = (TextView) findViewById(IdRes.state);
-		labelText = (TextView) findViewById(IdRes.label);
-		dateText = (TextView) findViewById(IdRes.date);
-		senderText = (TextView) findViewById(IdRes.sender);
-		nameText = (TextView) findViewById(IdRes.name);
-		messageText = (TextView) findViewById(IdRes.message);
-		actionContainer = (ViewGroup) findViewById(IdRes.actions);
+		setContentView(R.layout.message_detail);
+		iconView = (ImageView) findViewById(R.id.icon);
+		stateText = (TextView) findViewById(R.id.state);
+		labelText = (TextView) findViewById(R.id.label);
+		dateText = (TextView) findViewById(R.id.date);
+		senderText = (TextView) findViewById(R.id.sender);
+		nameText = (TextView) findViewById(R.id.name);
+		messageText = (TextView) findViewById(R.id.message);
+		actionContainer = (ViewGroup) findViewById(R.id.actions);
 		
-		findViewById(IdRes.root).getBackground().setDither(true);
-		divider = getResources().getDrawable(IconRes.divider);
-		textColor = getResources().getColor(ColorIds.detailText);
+		findViewById(R.id.root).getBackground().setDither(true);
+		divider = getResources().getDrawable(R.drawable.divider);
+		textColor = getResources().getColor(R.color.detailText);
 		warningColor = 0xffff0000;
 	}
 	
@@ -113,8 +113,8 @@ public class InviteDetailActivity extends BaseActivity {
 
 		if (isLocal) {
 			invite = InviteStore.getRequest(this, inviteId);
-			iconId = IconRes.requestIcon;
-			stateId = StringRes.stateRequest;
+			iconId = R.drawable.request_icon;
+			stateId = R.string.stateRequest;
 		}
 		else {
 			invite = InviteStore.getMessage(this, inviteId, true);
@@ -124,19 +124,19 @@ public class InviteDetailActivity extends BaseActivity {
 				iconId = GroupIconMapper.iconForType(((ExtendedInvite) invite).repeatMode);
 				switch (((ExtendedInvite) invite).repeatMode) {
 					case 0:
-						stateId = StringRes.stateBlocked;
+						stateId = R.string.stateBlocked;
 						break;
 					case 1:
-						stateId = StringRes.stateQueued;
+						stateId = R.string.stateQueued;
 						break;
 					case 2:
-						stateId = StringRes.stateQueued;
+						stateId = R.string.stateQueued;
 						break;
 					case 3:
-						stateId = StringRes.stateRetry;
+						stateId = R.string.stateRetry;
 						break;
 					case 4:
-						stateId = StringRes.stateFuture;
+						stateId = R.string.stateFuture;
 						break;
 				}
 			}
@@ -158,37 +158,37 @@ public class InviteDetailActivity extends BaseActivity {
 		int messageColor = textColor;
 		
 		if (isLocal) {
-			labelText.setText(StringRes.labelRequest);
+			labelText.setText(R.string.labelRequest);
 			dateText.setText(invite.phone);
 			senderText.setText(invite.email);
 			nameText.setText(invite.title);
-			messageText.setText(getString(StringRes.requestedAt, dateStamp));
+			messageText.setText(getString(R.string.requestedAt, dateStamp));
 		}
 		else {
 			int repeatModeStringId = 0;
 			switch (((ExtendedInvite) invite).repeatMode) {
 				case 0:
-					repeatModeStringId = StringRes.modeBlocked;
+					repeatModeStringId = R.string.modeBlocked;
 					break;
 				case 1:
-					repeatModeStringId = StringRes.modeNone;
+					repeatModeStringId = R.string.modeNone;
 					break;
 				case 2:
-					repeatModeStringId = StringRes.modeRepeat;
+					repeatModeStringId = R.string.modeRepeat;
 					break;
 				case 3:
-					repeatModeStringId = StringRes.modeRetry;
+					repeatModeStringId = R.string.modeRetry;
 					break;
 				case 4:
-					repeatModeStringId = StringRes.modeFuture;
+					repeatModeStringId = R.string.modeFuture;
 					break;
 			}
 			String repeatModeString = getString(repeatModeStringId);
-			labelText.setText(StringRes.labelMessage);
+			labelText.setText(R.string.labelMessage);
 			dateText.setText(invite.phone);
 			senderText.setText(invite.email);
 			nameText.setText(invite.title);
-			messageText.setText(getString(StringRes.messageModeAndDate, repeatModeString, dateStamp));
+			messageText.setText(getString(R.string.messageModeAndDate, repeatModeString, dateStamp));
 			if (((ExtendedInvite) invite).repeatMode == 3) {
 				messageColor = warningColor;
 			}
@@ -209,24 +209,24 @@ public class InviteDetailActivity extends BaseActivity {
 		if (!isLocal) {
 			int repeatMode = ((ExtendedInvite) invite).repeatMode;
 			if (repeatMode == 0)
-				addActionRow(inflater, getString(StringRes.actionSendAgain), ActionClickListener.BUTTON_SEND_AGAIN);
+				addActionRow(inflater, getString(R.string.actionSendAgain), ActionClickListener.BUTTON_SEND_AGAIN);
 			if (repeatMode == 3)
-				addActionRow(inflater, getString(StringRes.actionSendAgainEarly), ActionClickListener.BUTTON_SEND_AGAIN_EARLY);
-			addActionRow(inflater, getString(StringRes.actionReschedule), ActionClickListener.BUTTON_RESCHEDULE);
+				addActionRow(inflater, getString(R.string.actionSendAgainEarly), ActionClickListener.BUTTON_SEND_AGAIN_EARLY);
+			addActionRow(inflater, getString(R.string.actionReschedule), ActionClickListener.BUTTON_RESCHEDULE);
 			if (repeatMode == 0 || repeatMode == 3)
-				addActionRow(inflater, getString(StringRes.actionUpdateTitle), ActionClickListener.BUTTON_UPDATE_TITLE);
+				addActionRow(inflater, getString(R.string.actionUpdateTitle), ActionClickListener.BUTTON_UPDATE_TITLE);
 		}
 		else {
-			addActionRow(inflater, getString(StringRes.actionRescheduleRequest), ActionClickListener.BUTTON_RESCHEDULE);
+			addActionRow(inflater, getString(R.string.actionRescheduleRequest), ActionClickListener.BUTTON_RESCHEDULE);
 		}
 		// The call action is labelled with the email field, the same field ActionClickListener
 		// dials.
-		addActionRow(inflater, getString(StringRes.actionCall, invite.email), ActionClickListener.BUTTON_CALL_NUMBER);
-		addActionRow(inflater, getString(StringRes.actionDelete), ActionClickListener.BUTTON_DELETE_MESSAGE);
+		addActionRow(inflater, getString(R.string.actionCall, invite.email), ActionClickListener.BUTTON_CALL_NUMBER);
+		addActionRow(inflater, getString(R.string.actionDelete), ActionClickListener.BUTTON_DELETE_MESSAGE);
 	}
 
 	private void addActionRow(LayoutInflater inflater, String actionText, int action) {
-		TextView actionItem = (TextView) inflater.inflate(LayoutRes.actionRow, actionContainer, false);
+		TextView actionItem = (TextView) inflater.inflate(R.layout.action_row, actionContainer, false);
 		actionItem.setText(actionText);
 		actionContainer.addView(actionItem);
 		actionItem.setOnClickListener(new ActionClickListener(this, action));
@@ -258,23 +258,23 @@ public class InviteDetailActivity extends BaseActivity {
 		switch (id) {
 			case DIALOG_CONFIRM_DELETE:
 				dialog = new AlertDialog.Builder(this)
-					.setTitle(StringRes.actionDelete)
-					.setMessage(StringRes.deleteConfirmMessage)
+					.setTitle(R.string.actionDelete)
+					.setMessage(R.string.deleteConfirmMessage)
 					.setIcon(android.R.drawable.ic_dialog_alert)
-					.setPositiveButton(StringRes.yes, new DeleteConfirmListener(this))
-					.setNegativeButton(StringRes.cancel, new DismissDialogListener(this))
+					.setPositiveButton(R.string.yes, new DeleteConfirmListener(this))
+					.setNegativeButton(R.string.cancel, new DismissDialogListener(this))
 					.create();
 				break;
 
 			case DIALOG_UPDATE_TITLE:
 				// This view is handed to SaveTitleListener, which reads the edited title back from
 				// it.
-				View rootView = LayoutInflater.from(this).inflate(LayoutRes.titleEditDialog, null);
+				View rootView = LayoutInflater.from(this).inflate(R.layout.title_edit_dialog, null);
 				dialog = new AlertDialog.Builder(this)
-					.setTitle(StringRes.editTitle)
+					.setTitle(R.string.editTitle)
 					.setView(rootView)
-					.setPositiveButton(StringRes.save, new SaveTitleListener(this, rootView))
-					.setNegativeButton(StringRes.cancel, new CloseDialogListener(this))
+					.setPositiveButton(R.string.save, new SaveTitleListener(this, rootView))
+					.setNegativeButton(R.string.cancel, new CloseDialogListener(this))
 					.create();
 				break;
 
@@ -289,7 +289,7 @@ public class InviteDetailActivity extends BaseActivity {
 	protected void onPrepareDialog(int id, Dialog dialog) {
 		switch (id) {
 			case DIALOG_UPDATE_TITLE:
-				((EditText) dialog.findViewById(IdRes.titleEdit)).setText(invite.title);
+				((EditText) dialog.findViewById(R.id.titleEdit)).setText(invite.title);
 				break;
 		}
 	}

@@ -77,25 +77,25 @@ public class InviteDetailActivity2 extends Activity {
 		// no item for it.
 		this.inviteId = intent.getLongExtra("invitewiz.k2", 0);
 		setTitle(prevTitle);
-		setContentView(LayoutRes.invite_detail);
+		setContentView(R.layout.invite_detail);
 
-		this.headerLayout = (LinearLayout) findViewById(IdRes.header);
-		this.titleView = (TextView) findViewById(IdRes.title);
-		this.nameView = (TextView) findViewById(IdRes.name);
-		this.statusRow = (ViewGroup) findViewById(IdRes.status_row);
-		this.panel = (ViewGroup) findViewById(IdRes.panel);
-		this.statusIcon = (ImageView) findViewById(IdRes.status_icon);
-		this.statusText = (TextView) findViewById(IdRes.status_text);
-		this.countRow = (ViewGroup) findViewById(IdRes.count_row);
-		this.countText = (TextView) findViewById(IdRes.count_text);
-		this.responseContainer = (ViewGroup) findViewById(IdRes.response_container);
-		this.detailText = (TextView) findViewById(IdRes.detail_text);
-		this.responseRow = (ViewGroup) findViewById(IdRes.response_row);
-		this.responseText = (TextView) findViewById(IdRes.response_text);
-		this.actionList = (ViewGroup) findViewById(IdRes.action_list);
+		this.headerLayout = (LinearLayout) findViewById(R.id.header);
+		this.titleView = (TextView) findViewById(R.id.title);
+		this.nameView = (TextView) findViewById(R.id.name);
+		this.statusRow = (ViewGroup) findViewById(R.id.status_row);
+		this.panel = (ViewGroup) findViewById(R.id.panel);
+		this.statusIcon = (ImageView) findViewById(R.id.status_icon);
+		this.statusText = (TextView) findViewById(R.id.status_text);
+		this.countRow = (ViewGroup) findViewById(R.id.count_row);
+		this.countText = (TextView) findViewById(R.id.count_text);
+		this.responseContainer = (ViewGroup) findViewById(R.id.response_container);
+		this.detailText = (TextView) findViewById(R.id.detail_text);
+		this.responseRow = (ViewGroup) findViewById(R.id.response_row);
+		this.responseText = (TextView) findViewById(R.id.response_text);
+		this.actionList = (ViewGroup) findViewById(R.id.action_list);
 
 		final Resources res = getResources();
-		this.divider = res.getDrawable(IconRes.divider);
+		this.divider = res.getDrawable(R.drawable.divider);
 		this.headerLayout.getBackground().setDither(true);
 		this.panel.getBackground().setDither(true);
 		
@@ -103,9 +103,9 @@ public class InviteDetailActivity2 extends Activity {
 			Context.LAYOUT_INFLATER_SERVICE);
 		// Inflated against the header for its layout params but not attached; only the thumbnail
 		// view is put into the header, ahead of the existing children.
-		final View recyclableLayout = inflater.inflate(LayoutRes.invite_thumbnail,
+		final View recyclableLayout = inflater.inflate(R.layout.invite_thumbnail,
 			this.headerLayout, false);
-		this.thumbnail = (ImageView) recyclableLayout.findViewById(IdRes.thumbnail);
+		this.thumbnail = (ImageView) recyclableLayout.findViewById(R.id.thumbnail);
 		this.headerLayout.addView(this.thumbnail, 0);
 	}
 
@@ -126,7 +126,7 @@ public class InviteDetailActivity2 extends Activity {
 			this.titleView.setText(invite.name);
 			// An endTime of 0 gets the default thumbnail, centred rather than scaled.
 			if (invite.endTime == 0) {
-				this.thumbnail.setImageResource(IconRes.default_thumbnail);
+				this.thumbnail.setImageResource(R.drawable.default_thumbnail);
 				this.thumbnail.setScaleType(ImageView.ScaleType.CENTER);
 			}
 			// The update task runs in the background while the screen is bound right away from the
@@ -191,16 +191,16 @@ public class InviteDetailActivity2 extends Activity {
 				final int level = invite.level;
 				switch (level) {
 				case 1:
-					status = getString(StringRes.status_accept);
+					status = getString(R.string.status_accept);
 					break;
 				case 2:
-					status = getString(StringRes.status_decline);
+					status = getString(R.string.status_decline);
 					break;
 				case 3:
-					status = getString(StringRes.status_maybe);
+					status = getString(R.string.status_maybe);
 					break;
 				case 4:
-					status = getString(StringRes.status_pending);
+					status = getString(R.string.status_pending);
 					break;
 				default:
 					status = "";
@@ -212,10 +212,10 @@ public class InviteDetailActivity2 extends Activity {
 			if (sortKey > 0) {
 				this.countRow.setVisibility(View.VISIBLE);
 				if (sortKey == 1) {
-					this.countText.setText(StringRes.one_guest);
+					this.countText.setText(R.string.one_guest);
 				} else {
 					final String appendText = "+" + sortKey;
-					final String text = getString(StringRes.guests_format, appendText);
+					final String text = getString(R.string.guests_format, appendText);
 					this.countText.setText(text);
 				}
 			} else {
@@ -224,26 +224,26 @@ public class InviteDetailActivity2 extends Activity {
 			int iconId = 0;
 			switch (invite.level) {
 			case 1:
-				iconId = IconRes.status_accept;
+				iconId = R.drawable.status_accept;
 				break;
 			case 2:
-				iconId = IconRes.status_decline;
+				iconId = R.drawable.status_decline;
 				break;
 			case 3:
-				iconId = IconRes.status_maybe;
+				iconId = R.drawable.status_maybe;
 				break;
 			case 4:
-				iconId = IconRes.status_pending;
+				iconId = R.drawable.status_pending;
 			}
 			String detail;
 			// Both branches format createdAt the same way and differ only in the format string.
 			// The two Time fields are passed in for reuse.
 			if (invite.hidden) {
-				detail = String.format(getString(StringRes.time_format_hidden),
+				detail = String.format(getString(R.string.time_format_hidden),
 					DateFormats.formatTimeOrDate(this, invite.createdAt,
 						this.startTime, this.endTime));
 			} else {
-				detail = String.format(getString(StringRes.time_format),
+				detail = String.format(getString(R.string.time_format),
 					DateFormats.formatTimeOrDate(this, invite.createdAt,
 						this.startTime, this.endTime));
 			}
@@ -258,16 +258,16 @@ public class InviteDetailActivity2 extends Activity {
 				int modeStringId = 0;
 				switch (invite.mode) {
 				case 1:
-					modeStringId = StringRes.response_mode_first;
+					modeStringId = R.string.response_mode_first;
 					break;
 				case 2:
-					modeStringId = StringRes.response_mode_second;
+					modeStringId = R.string.response_mode_second;
 				}
 				status = getString(modeStringId);
 				this.responseText.setText(status);
 			} else {
 				this.responseContainer.setBackgroundResource(
-					IconRes.response_background);
+					R.drawable.response_background);
 				this.responseRow.setVisibility(View.GONE);
 			}
 		}
@@ -284,38 +284,38 @@ public class InviteDetailActivity2 extends Activity {
 			Context.LAYOUT_INFLATER_SERVICE);
 		String text;
 		if (this.invite.level == 0) {
-			text = getString(StringRes.respond);
+			text = getString(R.string.respond);
 			addActionRow(inflater, text, 19);
 		} else {				
 			addDivider();
 			if (this.invite.mode > 0) {
-				text = getString(StringRes.clear_response);
+				text = getString(R.string.clear_response);
 				addActionRow(inflater, text, 22);
 			}
 			final int level = this.invite.level;
 			if ((level == 1) || (level == 3)) {
-				text = getString(StringRes.set_additional_attendees);
+				text = getString(R.string.set_additional_attendees);
 				addActionRow(inflater, text, 52);
 			}
-				text = getString(StringRes.change_response);
+				text = getString(R.string.change_response);
 				addActionRow(inflater, text, 20);
-				text = getString(StringRes.remove_response);
+				text = getString(R.string.remove_response);
 				addActionRow(inflater, text, 21);
 		}
-			text = getString(StringRes.send_message);
+			text = getString(R.string.send_message);
 			addActionRow(inflater, text, 23);
 			// The call row shows the tag stored on nameView when one is set. The row is kept in
 			// tagRow.
 			if (this.nameView.getTag() != null) {
-				text = getString(StringRes.call_format,
+				text = getString(R.string.call_format,
 					this.nameView.getTag().toString());
 			} else {
-				text = getString(StringRes.call);
+				text = getString(R.string.call);
 			}
 			this.tagRow = addActionRow(inflater, text, 24);
-			text = getString(StringRes.send_attendee_list);
+			text = getString(R.string.send_attendee_list);
 			addActionRow(inflater, text, 53);
-			text = getString(StringRes.delete_invite);
+			text = getString(R.string.delete_invite);
 			addActionRow(inflater, text, 25);
 	}
 
@@ -324,7 +324,7 @@ public class InviteDetailActivity2 extends Activity {
 	 */
 	private TextView addActionRow(final LayoutInflater inflater, 
 			final String text, final int actionId) {
-		final TextView item = (TextView) inflater.inflate(LayoutRes.action_row,
+		final TextView item = (TextView) inflater.inflate(R.layout.action_row,
 			this.actionList, false);
 		item.setText(text);
 		this.actionList.addView(item);
@@ -356,57 +356,57 @@ public class InviteDetailActivity2 extends Activity {
 		switch (dialogId) {
 		case 1:
 			final LayoutInflater inflater = LayoutInflater.from(this);
-			final View layout = inflater.inflate(LayoutRes.respond_dialog, null);
+			final View layout = inflater.inflate(R.layout.respond_dialog, null);
 			builder = new AlertDialog.Builder(this);
 			dialog = builder.setTitle(invite.name)
 				.setView(layout)
-				.setPositiveButton(StringRes.ok,
+				.setPositiveButton(R.string.ok,
 					new ApplyGuestsClickListener(this, layout))
-				.setNegativeButton(StringRes.cancel,
+				.setNegativeButton(R.string.cancel,
 					new GuestDialogNegativeListener(this))
 				.create();
 			break;
 		case 2:
 			builder = new AlertDialog.Builder(this);
 			dialog = builder.setTitle(invite.name)
-				.setMessage(StringRes.confirm_remove_response)
-				.setPositiveButton(StringRes.ok, new DeleteInviteListener(this))
-				.setNegativeButton(StringRes.cancel,
+				.setMessage(R.string.confirm_remove_response)
+				.setPositiveButton(R.string.ok, new DeleteInviteListener(this))
+				.setNegativeButton(R.string.cancel,
 					new ConfirmDialogNegativeListener(this))
 				.create();
 			break;
 		case 3:
 			builder = new AlertDialog.Builder(this);
 			dialog = builder.setTitle(invite.name)
-				.setMessage(StringRes.confirm_delete)
+				.setMessage(R.string.confirm_delete)
 				.setIcon(android.R.drawable.ic_dialog_alert)
-				.setPositiveButton(StringRes.delete, new ConfirmDeleteListener(this))
-				.setNegativeButton(StringRes.cancel,
+				.setPositiveButton(R.string.delete, new ConfirmDeleteListener(this))
+				.setNegativeButton(R.string.cancel,
 					new RemoveDialogNegativeListener(this))
 				.create();
 			break;
 		case 4:
 			builder = new AlertDialog.Builder(this);
-			dialog = builder.setTitle(StringRes.clear_response_title)
-				.setMessage(StringRes.confirm_clear_response)
+			dialog = builder.setTitle(R.string.clear_response_title)
+				.setMessage(R.string.confirm_clear_response)
 				.setIcon(android.R.drawable.ic_dialog_alert)
-				.setPositiveButton(StringRes.ok, new ClearResponseListener(this))
-				.setNegativeButton(StringRes.cancel,
+				.setPositiveButton(R.string.ok, new ClearResponseListener(this))
+				.setNegativeButton(R.string.cancel,
 					new AlertNegativeListener(this))
 				.create();
 			break;
 		case 5:
 			builder = new AlertDialog.Builder(this);
-			dialog = builder.setTitle(StringRes.additional_guests)
-				.setItems(ArrayRes.guest_choices, new ChoiceItemClickListener(this))
+			dialog = builder.setTitle(R.string.additional_guests)
+				.setItems(R.array.guest_choices, new ChoiceItemClickListener(this))
 				.create();
 			break;
 		case 6:
-			dialog = InviteUtils.buildConfirmDialog(this, StringRes.set_additional_attendees,
+			dialog = InviteUtils.buildConfirmDialog(this, R.string.set_additional_attendees,
 				"SetAdditionalAttendees");
 			break;
 		case 7:
-			dialog = InviteUtils.buildConfirmDialog(this, StringRes.send_attendee_list,
+			dialog = InviteUtils.buildConfirmDialog(this, R.string.send_attendee_list,
 				"SendAttendeeList");
 			break;
 		}
@@ -422,20 +422,20 @@ public class InviteDetailActivity2 extends Activity {
 		switch (dialogId) {
 		case 1:
 			dialog.setTitle(invite.name);
-			final RadioGroup radios = ((RadioGroup) dialog.findViewById(IdRes.response_group));
+			final RadioGroup radios = ((RadioGroup) dialog.findViewById(R.id.response_group));
 			// The listener is attached before check() so that a change of selection updates the
 			// guest field. The direct call below covers clearCheck when nothing was checked.
 			radios.setOnCheckedChangeListener(checkedListener);
 			final int level = invite.level;
 			switch (level) {
 			case 1:
-				radios.check(IdRes.radio_accept);
+				radios.check(R.id.radio_accept);
 				break;
 			case 2:
-				radios.check(IdRes.radio_decline);
+				radios.check(R.id.radio_decline);
 				break;
 			case 3:
-				radios.check(IdRes.radio_maybe);
+				radios.check(R.id.radio_maybe);
 				break;
 			default:
 				radios.clearCheck();
@@ -443,9 +443,9 @@ public class InviteDetailActivity2 extends Activity {
 			}
 			updateGuestCount(radios);
 			
-			((EditText) dialog.findViewById(IdRes.guest_count)).setText(
+			((EditText) dialog.findViewById(R.id.guest_count)).setText(
 				String.valueOf(invite.sortKey));
-			((EditText) dialog.findViewById(IdRes.note)).setText(
+			((EditText) dialog.findViewById(R.id.note)).setText(
 				invite.note == null ? "" : invite.note);
 			radios.requestFocus();
 			break;
@@ -462,13 +462,13 @@ public class InviteDetailActivity2 extends Activity {
 	 */
 	void updateGuestCount(final RadioGroup radios) {
 		final LinearLayout guestLayout = ((LinearLayout) radios.findViewById(
-			IdRes.guest_layout));
+			R.id.guest_layout));
 		final EditText guestCount = ((EditText) guestLayout.findViewById(
-			IdRes.guest_count));
+			R.id.guest_count));
 		if (isFeatureSupported(this, 1)) {
 			final int checkedId = radios.getCheckedRadioButtonId();
-			if ((checkedId == IdRes.radio_accept) ||
-					(checkedId == IdRes.radio_maybe)) {
+			if ((checkedId == R.id.radio_accept) ||
+					(checkedId == R.id.radio_maybe)) {
 				guestCount.setEnabled(true);
 			} else {
 				guestCount.setText("0");
@@ -489,7 +489,7 @@ public class InviteDetailActivity2 extends Activity {
 			InviteStore.setItemCount(this, this.invite.id, action);
 			success = true;
 		} catch (SQLException e) {
-			DialogHelper.showAlert(this, StringRes.database_error, null);
+			DialogHelper.showAlert(this, R.string.database_error, null);
 		}
 		if (success) {
 			finish();

@@ -408,17 +408,17 @@ public class InviteEditor extends InviteFormActivity implements View.OnClickList
 		// The third argument sets the order, so delete (3) sits before settings (4) although it is
 		// added later.
 		menu.add(0, MENU_SAVE_TEMPLATE, 1, R.string.save_as_template)
-			.setIcon(IconRes.ABC)
+			.setIcon(R.drawable.menu_save_template)
 			.setAlphabeticShortcut('t');
         menu.add(0, MENU_EDIT_CONTACTS, 2, R.string.load_more_from_phone_contacts)
-            .setIcon(IconRes.ADD)
+            .setIcon(R.drawable.menu_edit_contacts)
             .setAlphabeticShortcut('l');
         menu.add(0, MENU_SETTINGS, 4, R.string.remove_Invite)
     		.setIcon(android.R.drawable.ic_menu_preferences)
     		.setIntent(new Intent(this, SettingsActivity.class))
     		.setAlphabeticShortcut('s');
         menu.add(0, MENU_DELETE_TEMPLATE, 3, R.string.delete_selected_Invites)
-            .setIcon(IconRes.DELETE)
+            .setIcon(R.drawable.menu_delete_template)
             .setAlphabeticShortcut('d');
         return super.onCreateOptionsMenu(menu);
     }

@@ -209,10 +209,10 @@ public abstract class InviteFormActivity extends BaseActivity {
 	 * three of the event screen's insert options, which insert the same codes.
 	 */
 	final Dialog createOptionsDialog() {
-		String[] labels = getResources().getStringArray(ArrayRes.insertOptions);
+		String[] labels = getResources().getStringArray(R.array.insertOptions);
 		final String[] codes = { "%F", "%N", "%C" };
 		return new AlertDialog.Builder(this)
-			.setTitle(StringRes.insertDialogTitle)
+			.setTitle(R.string.insertDialogTitle)
 			.setItems(Arrays.copyOfRange(labels, 2, 5), new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {

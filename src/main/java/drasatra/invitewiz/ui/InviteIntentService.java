@@ -170,7 +170,7 @@ public class InviteIntentService extends WakefulIntentService
 		}
 
 		// The skip-replies preference applies only after the hint has been shown.
-		if (PromptFlags.isHintShown(context) && PrefsHelper.isPrefEnabled(context, StringRes.prefSkipReplies, PrefKeys.skipRepliesDefault))
+		if (PromptFlags.isHintShown(context) && PrefsHelper.isPrefEnabled(context, R.string.prefSkipReplies, PrefKeys.skipRepliesDefault))
 		{
 			return;
 		}
@@ -179,7 +179,7 @@ public class InviteIntentService extends WakefulIntentService
 		// by a preference.
 		if (info.kind == 4)
 		{
-			if (!PrefsHelper.isPrefEnabled(context, StringRes.prefMatchAllPending, PrefKeys.matchAllPendingDefault))
+			if (!PrefsHelper.isPrefEnabled(context, R.string.prefMatchAllPending, PrefKeys.matchAllPendingDefault))
 			{
 				return;
 			}
@@ -370,7 +370,7 @@ public class InviteIntentService extends WakefulIntentService
 			// differing from the reply kind is used once the final row is reached.
 			InviteDetails canceledInvites = null;
 
-			boolean ignoreCanceled = PrefsHelper.isPrefEnabled(context, StringRes.prefIgnoreCanceled, PrefKeys.ignoreCanceledDefault);
+			boolean ignoreCanceled = PrefsHelper.isPrefEnabled(context, R.string.prefIgnoreCanceled, PrefKeys.ignoreCanceledDefault);
 
 			for (int i = 0; i < count; i++)
 			{

@@ -48,8 +48,8 @@ public class InviteListActivity extends ListActivity implements View.OnCreateCon
 		selectedItems = parentHost.selections;
 		parentHost.attach(this);
 		parentHost.onSelectionChanged();
-		setContentView(LayoutRes.inviteList);
-		emptyView = (TextView) findViewById(ViewIds.emptyText);
+		setContentView(R.layout.contact_list);
+		emptyView = (TextView) findViewById(R.id.emptyText);
 		ListView lv = getListView();
 		lv.setFocusable(true);
 		lv.setOnCreateContextMenuListener(this);
@@ -58,7 +58,7 @@ public class InviteListActivity extends ListActivity implements View.OnCreateCon
 		setListAdapter(adapter);
 		lv.setSaveEnabled(false);
 		queryHandler = new ContactQueryHandler(this, this);
-		highlightColor = this.getResources().getColor(ColorIds.highlight);
+		highlightColor = this.getResources().getColor(R.color.highlight);
 	}
 
 	private void updateEmptyText() {
@@ -66,9 +66,9 @@ public class InviteListActivity extends ListActivity implements View.OnCreateCon
 			emptyView.setText("");
 		} else {
 			if (FeatureFlags.isNotifyEnabled(this)) {
-				emptyView.setText(getText(StringRes.emptyTextEnabled));
+				emptyView.setText(getText(R.string.emptyTextEnabled));
 			} else {
-				emptyView.setText(getText(StringRes.emptyTextDisabled));
+				emptyView.setText(getText(R.string.emptyTextDisabled));
 			}
 			emptyView.setGravity(android.view.Gravity.CENTER);
 		}

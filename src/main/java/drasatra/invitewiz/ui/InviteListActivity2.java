@@ -34,13 +34,13 @@ public class InviteListActivity2 extends BaseListActivity {
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.invite_list_activity);
+        setContentView(R.layout.invite_list_activity);
         
         final ExpandableListView view = getExpandableListView();
         view.setFocusable(true);
         view.setOnCreateContextMenuListener(this);
 
-        emptyView = (TextView) findViewById(ViewIds.empty_view);
+        emptyView = (TextView) findViewById(R.id.empty_view);
         loader = new QueryHandler2(this);
         adapter = new InviteCursorAdapter(this);
         setListAdapter(adapter);
@@ -104,12 +104,12 @@ public class InviteListActivity2 extends BaseListActivity {
     public boolean onCreateOptionsMenu (final Menu menu) {
         // Item ids 43 and 40 must match the lookups in onPrepareOptionsMenu and
         // onOptionsItemSelected.
-        menu.add(0, 43, 3, StringRes.menu_info)
-        .setIcon(DrawableRes.menu_info_icon)
+        menu.add(0, 43, 3, R.string.menu_info)
+        .setIcon(R.drawable.menu_info_icon)
         .setAlphabeticShortcut('m');
 
-        menu.add(0, 40, 7, StringRes.menu_reset)
-        .setIcon(DrawableRes.menu_reset_icon)
+        menu.add(0, 40, 7, R.string.menu_reset)
+        .setIcon(R.drawable.menu_reset_icon)
         .setAlphabeticShortcut('r');
 
         return super.onCreateOptionsMenu(menu);
@@ -165,7 +165,7 @@ public class InviteListActivity2 extends BaseListActivity {
         final int groupCount = adapter.getGroupCount();
         // Only groups whose id was not present on the previous pass are expanded. Groups already
         // shown keep the user's expanded state.
-        if (PrefsHelper.getBoolPref(this, StringRes.pref_expanded_group, Defaults.EXPANDED_GROUP)) {
+        if (PrefsHelper.getBoolPref(this, R.string.pref_expanded_group, Defaults.EXPANDED_GROUP)) {
             for (int i = 0; i < groupCount; i++) {
                 final int cursorPosition = (int) adapter.getGroupId(i);
                 if (!expandedGroups[cursorPosition]) {

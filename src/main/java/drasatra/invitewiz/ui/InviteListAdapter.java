@@ -31,7 +31,7 @@ final class InviteListAdapter extends BaseAdapter
 		
 		this.context = ctx;
         inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        itemLayout = LayoutRes.contactListItem;
+        itemLayout = R.layout.contact_list_item;
         unknownLabel = ctx.getText(android.R.string.unknownName);
         // The flag is read once here. Photos and badges follow this value for the adapter's whole
         // life, even if the setting changes later.
@@ -48,11 +48,11 @@ final class InviteListAdapter extends BaseAdapter
 	    	convertView = inflater.inflate(itemLayout, parent, false);
 
 	    	InviteViewHolder holder = new InviteViewHolder();
-	    	holder.titleView = (TextView) convertView.findViewById(ViewIds.title);
-	    	holder.subtitleView = (TextView) convertView.findViewById(ViewIds.subtitle);
-	    	holder.nameView = (TextView) convertView.findViewById(ViewIds.detail);
-	    	holder.checkBox = (CheckBox) convertView.findViewById(ViewIds.checkbox);
-	    	holder.imageView = (ImageView) convertView.findViewById(ViewIds.photo);
+	    	holder.titleView = (TextView) convertView.findViewById(R.id.title);
+	    	holder.subtitleView = (TextView) convertView.findViewById(R.id.subtitle);
+	    	holder.nameView = (TextView) convertView.findViewById(R.id.detail);
+	    	holder.checkBox = (CheckBox) convertView.findViewById(R.id.checkbox);
+	    	holder.imageView = (ImageView) convertView.findViewById(R.id.photo);
 	    	convertView.setTag(holder);
     	}
 
@@ -141,7 +141,7 @@ final class InviteListAdapter extends BaseAdapter
 	        }
 	        else
 	        {
-	        	holder.imageView.setImageResource(DrawableRes.contactPlaceholder);
+	        	holder.imageView.setImageResource(R.drawable.contact_placeholder);
 	        	holder.imageView.setScaleType(ScaleType.CENTER);
 	        }
 

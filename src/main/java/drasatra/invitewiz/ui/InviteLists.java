@@ -7,15 +7,15 @@ import java.util.ArrayList;
 
 public final class InviteLists {
     public static ArrayList getPrimaryList(Context context) {
-        return loadList(context, StringRes.pref_primary_list, StringRes.time_primary_list);
+        return loadList(context, R.string.pref_primary_list, R.string.time_primary_list);
     }
 
     public static ArrayList getSecondaryList(Context context) {
-        return loadList(context, StringRes.pref_secondary_list, StringRes.time_secondary_list);
+        return loadList(context, R.string.pref_secondary_list, R.string.time_secondary_list);
     }
 
     public static ArrayList getTertiaryList(Context context) {
-        return loadList(context, StringRes.pref_tertiary_list, StringRes.time_tertiary_list);
+        return loadList(context, R.string.pref_tertiary_list, R.string.time_tertiary_list);
     }
 
     /**

@@ -22,24 +22,24 @@ public class InviteMessageBuilder {
       String dateRange = format.formatRange(context, invite, true);
       
       if (invite.kind == 1) {
-          sb.append(PrefsHelper.getStringPref(context, StringRes.namePrefixKey, StringRes.namePrefixDefault)).append(invite.name).append('\n')
-              .append(PrefsHelper.getStringPref(context, StringRes.datePrefixKey, StringRes.datePrefixDefault)).append(dateRange).append('\n');
+          sb.append(PrefsHelper.getStringPref(context, R.string.namePrefixKey, R.string.namePrefixDefault)).append(invite.name).append('\n')
+              .append(PrefsHelper.getStringPref(context, R.string.datePrefixKey, R.string.datePrefixDefault)).append(dateRange).append('\n');
           if (invite.title != null && invite.title.length() > 0) {
-              sb.append(PrefsHelper.getStringPref(context, StringRes.titlePrefixKey, StringRes.titlePrefixDefault)).append(invite.title).append('\n');
+              sb.append(PrefsHelper.getStringPref(context, R.string.titlePrefixKey, R.string.titlePrefixDefault)).append(invite.title).append('\n');
           }
       }
       
       if (invite.location != null && invite.location.length() > 0) {
           // Location is added whenever present, but labelled only for kind 1.
           if (invite.kind == 1) {
-              sb.append(PrefsHelper.getStringPref(context, StringRes.locationPrefixKey, StringRes.locationPrefixDefault));
+              sb.append(PrefsHelper.getStringPref(context, R.string.locationPrefixKey, R.string.locationPrefixDefault));
           }
           
           sb.append(invite.location).append('\n');
       }
       
       if (invite.synced) {
-          sb.append(PrefsHelper.getStringPref(context, StringRes.replyHeaderKey, StringRes.replyHeaderDefault)).append('\n');
+          sb.append(PrefsHelper.getStringPref(context, R.string.replyHeaderKey, R.string.replyHeaderDefault)).append('\n');
           
           if (PromptFlags.isHintShown(context)) {
               sb.append(PromptFlags.getHintText(context));
@@ -55,10 +55,10 @@ public class InviteMessageBuilder {
           String p1 = (String)InviteLists.getPrimaryList(context).get(0);
           String p2 = (String)InviteLists.getSecondaryList(context).get(0);
           String p3 = (String)InviteLists.getTertiaryList(context).get(0);
-          String confirmTemplate = context.getString(StringRes.confirmTemplate, p1, p2, p3);
+          String confirmTemplate = context.getString(R.string.confirmTemplate, p1, p2, p3);
           sb.append(confirmTemplate);
           
-          String messageSuffix = PrefsHelper.getStringPref(context, StringRes.messageSuffixKey, StringRes.messageSuffixDefault);
+          String messageSuffix = PrefsHelper.getStringPref(context, R.string.messageSuffixKey, R.string.messageSuffixDefault);
           if (messageSuffix != null && messageSuffix.trim().length() > 0) {
               sb.append(' ').append(messageSuffix.trim());
           }
@@ -78,7 +78,7 @@ public class InviteMessageBuilder {
       
       invite.token = sb.toString();
       // invite.owner is left untouched when this preference is off.
-      if (PrefsHelper.isPrefEnabled(context, StringRes.placeholdersKey, PrefKeys.placeholdersDefault)) {
+      if (PrefsHelper.isPrefEnabled(context, R.string.placeholdersKey, PrefKeys.placeholdersDefault)) {
           invite.owner = detectPlaceholders(invite.token);
       }
   }
@@ -150,8 +150,8 @@ public class InviteMessageBuilder {
    * already end with one.
    */
   public static void appendFooter(StringBuilder builder, Context context) {
-      builder.append(PrefsHelper.getStringPref(context, StringRes.footerKey, StringRes.footerDefault));
-      if (PrefsHelper.isPrefEnabled(context, StringRes.footerLinkKey, PrefKeys.footerLinkDefault)) {
+      builder.append(PrefsHelper.getStringPref(context, R.string.footerKey, R.string.footerDefault));
+      if (PrefsHelper.isPrefEnabled(context, R.string.footerLinkKey, PrefKeys.footerLinkDefault)) {
           if (builder.length() > 0 && builder.charAt(builder.length() - 1) != '\n') {
               builder.append('\n');
           }
@@ -228,9 +228,9 @@ public class InviteMessageBuilder {
       EventRecord invite = InviteStore.getCampaign(context, inviteId);
 
       int shown = appendSection(context, sb, inviteId, 1, invite.accepted, 
-          PrefsHelper.getStringPref(context, StringRes.acceptedTitleKey, StringRes.acceptedTitleDefault), 40);
+          PrefsHelper.getStringPref(context, R.string.acceptedTitleKey, R.string.acceptedTitleDefault), 40);
       appendSection(context, sb, inviteId, 3, invite.maybe, 
-          PrefsHelper.getStringPref(context, StringRes.maybeTitleKey, StringRes.maybeTitleDefault), 45 - shown);
+          PrefsHelper.getStringPref(context, R.string.maybeTitleKey, R.string.maybeTitleDefault), 45 - shown);
       
       return sb.toString();
   }
@@ -250,7 +250,7 @@ public class InviteMessageBuilder {
           sb.append(acceptStat).append(" ").append(title).append('\n');
           for (shown = 0; shown < in.size(); ++shown) {
               if (shown >= limit) {
-                  sb.append(PrefsHelper.getStringPref(context, StringRes.moreKey, StringRes.moreDefault)).append('\n');
+                  sb.append(PrefsHelper.getStringPref(context, R.string.moreKey, R.string.moreDefault)).append('\n');
                   break;
               }
               

@@ -95,7 +95,7 @@ final class InviteUpdateTask extends AsyncTask<Void, Void, InviteViewState>
 			activity.nameView.setText(pe.sortKey);
 			if (activity.tagRow != null)
 			{
-				activity.tagRow.setText(activity.getString(StringRes.contactTagFormat, pe.sortKey));
+				activity.tagRow.setText(activity.getString(R.string.contactTagFormat, pe.sortKey));
 				activity.tagRow.setVisibility(View.VISIBLE);
 			}
 			activity.nameView.setTag(pe.sortKey);
@@ -104,7 +104,7 @@ final class InviteUpdateTask extends AsyncTask<Void, Void, InviteViewState>
 		else if (activity.invite != null)
 		{
 			activity.nameView.setTag(null);
-			activity.nameView.setText(StringRes.noContact);
+			activity.nameView.setText(R.string.noContact);
 			if (activity.tagRow != null)
 			{
 				activity.tagRow.setVisibility(View.GONE);
@@ -115,13 +115,13 @@ final class InviteUpdateTask extends AsyncTask<Void, Void, InviteViewState>
 		// Tell the user that the entry was updated.
 		if (result.enabled)
 		{
-			Toast.makeText(c, StringRes.contactUpdated, Toast.LENGTH_SHORT).show();
+			Toast.makeText(c, R.string.contactUpdated, Toast.LENGTH_SHORT).show();
 		}
 
 		// Alert user that the update failed.
 		if (result.dirty)
 		{
-			DialogHelper.showAlert(c, StringRes.updateFailed, null);
+			DialogHelper.showAlert(c, R.string.updateFailed, null);
 		}
 	}
 
@@ -142,7 +142,7 @@ final class InviteUpdateTask extends AsyncTask<Void, Void, InviteViewState>
 		}
 		else
 		{
-			activity.thumbnail.setImageResource(DrawableRes.defaultContactImage);
+			activity.thumbnail.setImageResource(R.drawable.default_contact_image);
 			activity.thumbnail.setScaleType(ImageView.ScaleType.CENTER);
 		}
 

@@ -58,7 +58,7 @@ public class ItemListActivity extends ListActivity implements View.OnCreateConte
         tabGroup.setListActivity(this);
         tabGroup.loadItems();
         
-        setContentView(LayoutRes.item_list);
+        setContentView(R.layout.item_list);
         
         ListView listView = getListView();
         listView.setFocusable(true);
@@ -154,7 +154,7 @@ public class ItemListActivity extends ListActivity implements View.OnCreateConte
         ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getListView().getWindowToken(), 0); // hide keyboard on selection
         
         // update selection state for each item
-        String title = ((TextView)view.findViewById(ViewIds.item_title)).getText().toString();
+        String title = ((TextView)view.findViewById(R.id.item_title)).getText().toString();
         ItemViewHolder holder = (ItemViewHolder)view.getTag();
         ListItem item = (ListItem) adapter.getItem(position);
         // Which set tracks an item depends on its favorite flag, so equal ids in the two groups do
@@ -206,7 +206,7 @@ public class ItemListActivity extends ListActivity implements View.OnCreateConte
         if (item != null && item.highlighted && !item.separator) {
             menu.setHeaderTitle(item.text);
             // 18 is the id onContextItemSelected matches to delete.
-            menu.add(Menu.NONE, 18, 1, StringRes.delete_list);
+            menu.add(Menu.NONE, 18, 1, R.string.delete_list);
         }
     }   
     
@@ -220,7 +220,7 @@ public class ItemListActivity extends ListActivity implements View.OnCreateConte
             case 18:
             {                
                 InviteStore.deleteRecipientList(this, listItem.rowId);
-                InviteUtils.showShortToast(this, StringRes.list_deleted);
+                InviteUtils.showShortToast(this, R.string.list_deleted);
                 // The current query is filtered again so the list reflects the deletion.
                 applyFilter();
                 handled = true;

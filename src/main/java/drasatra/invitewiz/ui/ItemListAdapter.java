@@ -98,14 +98,14 @@ public class ItemListAdapter extends BaseAdapter {
         if (item.type == 0) {
             // reuse the convertView if possible
             view = (convertView != null && convertView instanceof TextView)
-                    ? convertView : inflater.inflate(LayoutRes.list_header, parent, false);
+                    ? convertView : inflater.inflate(R.layout.list_header, parent, false);
             
             // cast and assign title
             ((TextView) view).setText(item.text);
         } else {
             // set the view or inflate a new view
             view = (convertView != null && convertView instanceof RelativeLayout)
-                    ? convertView : inflater.inflate(LayoutRes.list_item, parent, false);
+                    ? convertView : inflater.inflate(R.layout.list_item, parent, false);
 
             // optimization: use a holder to speed up list item creation; an expensive findViewById call is only 
             // performed when the item is first instantiated

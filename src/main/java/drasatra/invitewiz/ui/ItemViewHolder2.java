@@ -13,14 +13,14 @@ final class ItemViewHolder2 extends SummaryViewHolder {
 
     public ItemViewHolder2(View view) {
         super(view);
-        container2 = (ViewGroup)view.findViewById(IdRes.event_box);
-        titleView2 = (TextView)view.findViewById(IdRes.event_title);
-        iconView = (ImageView)view.findViewById(IdRes.event_icon);
-        dateLayout = (ViewGroup)view.findViewById(IdRes.date_layout);
-        extraView = view.findViewById(IdRes.extra_view);
-        dateText = (TextView)view.findViewById(IdRes.date_text);
-        subtitleText = (TextView)view.findViewById(IdRes.subtitle_text);
-        subtitleLayout = (ViewGroup)view.findViewById(IdRes.subtitle_layout);
+        container2 = (ViewGroup)view.findViewById(R.id.event_box);
+        titleView2 = (TextView)view.findViewById(R.id.event_title);
+        iconView = (ImageView)view.findViewById(R.id.event_icon);
+        dateLayout = (ViewGroup)view.findViewById(R.id.date_layout);
+        extraView = view.findViewById(R.id.extra_view);
+        dateText = (TextView)view.findViewById(R.id.date_text);
+        subtitleText = (TextView)view.findViewById(R.id.subtitle_text);
+        subtitleLayout = (ViewGroup)view.findViewById(R.id.subtitle_layout);
     }
 
     ViewGroup container2;

@@ -100,7 +100,7 @@ public class ListHost extends TabBaseActivity implements TabFocusController, Tex
 	/** The title counts the chosen contacts, as ContactPickerActivity's does. */
 	final void onSelectionChanged() {
 		int n = selections.size();
-		String title = getString(StringRes.contact_picker_title);
+		String title = getString(R.string.contact_picker_title);
 		setTitle((n > 0) ? title + " (" + n + ")" : title);
 	}
 

@@ -145,7 +145,7 @@ public class MessageCursorHandler extends Handler {
         
         // A failed query leaves a null cursor, which clears the list before the alert appears.
         if (request.failed) {
-            DialogHelper.showAlert(owner, StringRes.queryFailed, null);
+            DialogHelper.showAlert(owner, R.string.queryFailed, null);
         }
     }
 }

@@ -35,8 +35,8 @@ public class PromptActivity2 extends BaseActivity implements View.OnClickListene
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_LEFT_ICON);
-        setContentView(LayoutRes.prompt_activity);
-        getWindow().setFeatureDrawableResource(Window.FEATURE_LEFT_ICON, DrawableRes.prompt_icon);
+        setContentView(R.layout.prompt_activity);
+        getWindow().setFeatureDrawableResource(Window.FEATURE_LEFT_ICON, R.drawable.prompt_icon);
 
         // The extra holds a LaunchMode ordinal and defaults to AppLaunch. Reordering the enum
         // changes its meaning, and a value outside the enum throws.
@@ -44,14 +44,14 @@ public class PromptActivity2 extends BaseActivity implements View.OnClickListene
                 LaunchMode.AppLaunch.ordinal())];
         // The launcher shows the start-up prompt only while this count is below the maximum.
         if (launchMode == LaunchMode.AppLaunch && savedInstanceState == null) {
-            PrefsHelper.saveInt(this, getString(StringRes.pref_prompt_seen_count),
+            PrefsHelper.saveInt(this, getString(R.string.pref_prompt_seen_count),
                     PromptSettings.getDisplayCount(this) + 1);
         }
 
-        rateButton = (Button) findViewById(ViewIds.rate_button);
-        shareButton = (Button) findViewById(ViewIds.share_button);
-        remindButton = (Button) findViewById(ViewIds.remind_button);
-        noThanksButton = (Button) findViewById(ViewIds.no_thanks_button);
+        rateButton = (Button) findViewById(R.id.rate_button);
+        shareButton = (Button) findViewById(R.id.share_button);
+        remindButton = (Button) findViewById(R.id.remind_button);
+        noThanksButton = (Button) findViewById(R.id.no_thanks_button);
         rateButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
         remindButton.setOnClickListener(this);
@@ -64,7 +64,7 @@ public class PromptActivity2 extends BaseActivity implements View.OnClickListene
         // Rating or sharing leaves this activity open, so the buttons are adjusted when it regains
         // focus.
         if (rated || shared) {
-            noThanksButton.setText(StringRes.prompt_done);
+            noThanksButton.setText(R.string.prompt_done);
         }
         if (rated) {
             rateButton.setVisibility(View.GONE);

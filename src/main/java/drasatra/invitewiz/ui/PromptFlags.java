@@ -7,10 +7,10 @@ import android.content.Context;
  */
 public final class PromptFlags {
     public static boolean isHintShown(Context context) {
-        return PrefsHelper.getBoolPref(context, StringRes.pref_hint_shown, Defaults.HINT_SHOWN);
+        return PrefsHelper.getBoolPref(context, R.string.pref_hint_shown, Defaults.HINT_SHOWN);
     }
 
     public static String getHintText(Context context) {
-        return PrefsHelper.getStringPref(context, StringRes.pref_invite_hint, Defaults.INVITE_HINT);
+        return PrefsHelper.getStringPref(context, R.string.pref_invite_hint, Defaults.INVITE_HINT);
     }
 }

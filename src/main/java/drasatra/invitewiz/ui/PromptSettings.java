@@ -8,24 +8,24 @@ import android.content.Context;
  */
 public final class PromptSettings {
     public static boolean isRatingEnabled(Context context) {
-        return PrefsHelper.getBoolPref(context, StringRes.pref_rating_enabled, Defaults.RATING_ENABLED);
+        return PrefsHelper.getBoolPref(context, R.string.pref_rating_enabled, Defaults.RATING_ENABLED);
     }
 
     public static boolean isShareEnabled(Context context) {
-        return PrefsHelper.getBoolPref(context, StringRes.pref_sharing_enabled, Defaults.SHARE_ENABLED);
+        return PrefsHelper.getBoolPref(context, R.string.pref_sharing_enabled, Defaults.SHARE_ENABLED);
     }
 
     public static boolean isFeedbackEnabled(Context context) {
-        return PrefsHelper.getBoolPref(context, StringRes.pref_feedback_enabled, Defaults.FEEDBACK_ENABLED);
+        return PrefsHelper.getBoolPref(context, R.string.pref_feedback_enabled, Defaults.FEEDBACK_ENABLED);
     }
 
     public static int getDisplayCount(Context context) {
-        return PrefsHelper.getIntPref(context, StringRes.pref_prompt_seen_count, Defaults.PROMPT_SEEN_COUNT);
+        return PrefsHelper.getIntPref(context, R.string.pref_prompt_seen_count, Defaults.PROMPT_SEEN_COUNT);
     }
 
     public static int getMaxDisplayCount(Context context) {
         // the default comes from the app configuration
-        return PrefsHelper.getIntPref(context, StringRes.pref_prompt_max_count,
+        return PrefsHelper.getIntPref(context, R.string.pref_prompt_max_count,
                 InviteConfig.getInstance(context).getLayoutId());
     }
 }

@@ -26,23 +26,23 @@ final class PurchaseObserver extends InviteAction {
                 break;
             case RESULT_SERVICE_UNAVAILABLE:
                 DialogHelper.showSimpleAlert(app, 
-                        StringRes.service_unavailable_title, StringRes.service_unavailable_message);
+                        R.string.service_unavailable_title, R.string.service_unavailable_message);
                 break;
             case RESULT_BILLING_UNAVAILABLE:
                 DialogHelper.showSimpleAlert(app, 
-                        StringRes.billing_unavailable_title, StringRes.billing_unavailable_message);
+                        R.string.billing_unavailable_title, R.string.billing_unavailable_message);
                 break;
             case RESULT_ITEM_UNAVAILABLE:
                 DialogHelper.showSimpleAlert(app, 
-                        StringRes.item_unavailable_title, StringRes.purchase_error_message);
+                        R.string.item_unavailable_title, R.string.purchase_error_message);
                 break;
             case RESULT_DEVELOPER_ERROR:
                 DialogHelper.showSimpleAlert(app, 
-                        StringRes.developer_error_title, StringRes.purchase_error_message);
+                        R.string.developer_error_title, R.string.purchase_error_message);
                 break;
             case RESULT_ERROR:
                 DialogHelper.showSimpleAlert(app, 
-                        StringRes.purchase_error_title, StringRes.purchase_error_message);
+                        R.string.purchase_error_title, R.string.purchase_error_message);
                 break;
             default:
                 break;
@@ -71,7 +71,7 @@ final class PurchaseObserver extends InviteAction {
             // already recorded.
             try {
                 DialogHelper.showSimpleAlert(activity, 
-                        StringRes.billing_unavailable_title, StringRes.billing_unavailable_message);
+                        R.string.billing_unavailable_title, R.string.billing_unavailable_message);
             } catch (Exception e) {
                 // discard all exceptions
             }

@@ -69,7 +69,7 @@ public class QueryHandler extends Handler
             }
             if (qr.failed)
             {
-                Toaster.show(inviteActivity2, StringRes.query_failed, null);
+                Toaster.show(inviteActivity2, R.string.query_failed, null);
             }
             if (!this.workerHandler.hasMessages(1))
             {

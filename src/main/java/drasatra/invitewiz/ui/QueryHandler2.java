@@ -178,7 +178,7 @@ public class QueryHandler2 extends Handler
 		// a null cursor.
 		if (request.failed)
 		{
-			Toaster.show(activity, StringRes.dbError, null);
+			Toaster.show(activity, R.string.dbError, null);
 		}
 	}
 

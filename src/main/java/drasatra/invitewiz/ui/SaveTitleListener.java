@@ -20,7 +20,7 @@ final class SaveTitleListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		((InputMethodManager) owner.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(sharedView.getWindowToken(), 0);
-		String title = ((EditText) sharedView.findViewById(IdRes.titleEdit)).getText().toString();
+		String title = ((EditText) sharedView.findViewById(R.id.titleEdit)).getText().toString();
 		try {
 			ContentValues cv = new ContentValues();
 			cv.put("c104", title);
@@ -29,11 +29,11 @@ final class SaveTitleListener implements DialogInterface.OnClickListener {
 			InviteStore.updateRows(owner, "xa", cv, "_id = ?", new String[] { String.valueOf(owner.invite.id) });
 			owner.invite.title = title;
 			owner.nameText.setText(title);
-			InviteUtils.showShortToast(owner, StringRes.titleSaved);
+			InviteUtils.showShortToast(owner, R.string.titleSaved);
 		}
 		catch (Exception ex) {
 			// On any failure the old title stays both on screen and in memory.
-			DialogHelper.showAlert(owner, StringRes.titleSaveFailed, null);
+			DialogHelper.showAlert(owner, R.string.titleSaveFailed, null);
 		}
 	}
 

@@ -37,7 +37,7 @@ public class SearchFilter extends Handler {
     public SearchFilter(ItemListActivity act) {
         // Weak reference, so a pending search does not by itself keep the activity alive.
         this.activityRef = new WeakReference(act);
-        this.label = act.getResources().getString(StringRes.groupPrefix);
+        this.label = act.getResources().getString(R.string.groupPrefix);
         
         synchronized (SearchFilter.class) {
             if (backgroundLooper == null) {
@@ -88,7 +88,7 @@ public class SearchFilter extends Handler {
         }
         
         if (sq.failed) {
-            DialogHelper.showAlert(act, StringRes.searchFailed, null);
+            DialogHelper.showAlert(act, R.string.searchFailed, null);
         }
     }
 }

@@ -48,14 +48,14 @@ public final class SearchWorker extends Handler {
      * only when the query completed; an SQL error sets failed.
      */
     private static boolean addGroups(Context act, SearchRequest sq) {
-        ListItem sep = new ListItem(0, act.getResources().getString(StringRes.groupsHeader));
+        ListItem sep = new ListItem(0, act.getResources().getString(R.string.groupsHeader));
         sep.sortOrder = 1;
         sq.results.add(sep);
         
         // The top entry appears only without a query. rowId -10 and sortOrder 2 keep it apart from
         // real groups, whose sortOrder is id + 10.
         if (sq.query == null) {
-            String label = act.getResources().getString(StringRes.topEntry);
+            String label = act.getResources().getString(R.string.topEntry);
             ListItem hdr = new ListItem(1, label);
             hdr.highlighted = true;
             hdr.separator = true;
@@ -112,7 +112,7 @@ public final class SearchWorker extends Handler {
      * from the previous row, so rows out of group order give repeated headers.
      */
     private boolean addContacts(Context act, SearchRequest sq) {
-        boolean invisi = PrefsHelper.getBooleanPref(act, StringRes.contactQueryPrefKey, PrefKeys.contactQueryPrefDefault);
+        boolean invisi = PrefsHelper.getBooleanPref(act, R.string.contactQueryPrefKey, PrefKeys.contactQueryPrefDefault);
         Cursor cursor = null;
         try {
             cursor = owner.db.queryGroups(act.getContentResolver(), sq.query, invisi);
@@ -129,14 +129,14 @@ public final class SearchWorker extends Handler {
                 // at most once per search.
                 if (name == null || name.length() == 0) {
                     if (mask == null) {
-                        mask = act.getResources().getString(StringRes.unnamedContact);
+                        mask = act.getResources().getString(R.string.unnamedContact);
                     }
                     name = mask;
                 }
                 
                 if (group == null || group.length() == 0) {
                     if (ugrp == null) {
-                        ugrp = act.getResources().getString(StringRes.ungroupedLabel);
+                        ugrp = act.getResources().getString(R.string.ungroupedLabel);
                         group = ugrp;
                     } else {
                         group = ugrp;

@@ -29,7 +29,7 @@ final class SendInvitesTask extends AsyncTask<Void, Void, Integer>
     {
     	progressDialog = new ProgressDialog(activity);
     	progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-    	progressDialog.setMessage(activity.getText(StringRes.deleteProgress));
+    	progressDialog.setMessage(activity.getText(R.string.deleteProgress));
     	progressDialog.setCancelable(false);
     	progressDialog.setIndeterminate(true);
     	progressDialog.show();
@@ -87,9 +87,9 @@ final class SendInvitesTask extends AsyncTask<Void, Void, Integer>
 
     		// For example, a result of 3 gives "3 " followed by the deletedMany text.
     		CharSequence prompt = resultValue == 1 ?
-    				ctx.getString(StringRes.deletedOne) :
+    				ctx.getString(R.string.deletedOne) :
        				new StringBuilder(String.valueOf(result)).append(" ").
-       						append(ctx.getString(StringRes.deletedMany)).toString();
+       						append(ctx.getString(R.string.deletedMany)).toString();
     		InviteUtils.showShortToast(ctx, prompt);
     		activity.refresher.requestCursor(inviteId);
 		}

@@ -35,8 +35,8 @@ final class SendTask extends AsyncTask<Void, Void, Integer> {
 	protected final void onPreExecute() {
 		progressDialog = new ProgressDialog(activity);
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-		progressDialog.setMessage(activity.getText(confirmed ? StringRes.sendButtonChecked
-				: StringRes.sendButtonUnchecked));
+		progressDialog.setMessage(activity.getText(confirmed ? R.string.sendButtonChecked
+				: R.string.sendButtonUnchecked));
 		progressDialog.setCancelable(false);
 		progressDialog.setIndeterminate(true);
 		progressDialog.show();
@@ -115,7 +115,7 @@ final class SendTask extends AsyncTask<Void, Void, Integer> {
 		}
 		// On an error the screen stays open with its text, so the send can be tried again.
 		if (result < 0) {
-			DialogHelper.showAlert(activity, StringRes.database_error, null);
+			DialogHelper.showAlert(activity, R.string.database_error, null);
 			return;
 		}
 		if (confirmed) {

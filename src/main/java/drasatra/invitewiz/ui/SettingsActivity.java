@@ -13,7 +13,7 @@ public class SettingsActivity extends PreferenceActivity {
         super.onCreate(savedInstanceState);
         addPreferencesFromResource(R.xml.preferences);
         // Leaving the footer out is a paid feature, as on the message screen.
-        findPreference(getString(StringRes.pref_rating_enabled)).setEnabled(
+        findPreference(getString(R.string.pref_rating_enabled)).setEnabled(
                 InviteActivity4.isFeatureAvailable(this)
                 || PrefsHelper.getBooleanPrefByName(this, "invitewiz.p14", false));
     }

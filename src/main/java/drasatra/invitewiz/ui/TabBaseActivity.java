@@ -30,14 +30,14 @@ public class TabBaseActivity extends TabActivity {
         LayoutInflater inflater = (LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated against the widget so its layout params apply, but not attached; the caller
         // adds it.
-        View tabView = inflater.inflate(LayoutRes.tabIndicator, tabWidget, false);
-        final TextView tvTabLabel = (TextView)tabView.findViewById(IdRes.tabLabel);
+        View tabView = inflater.inflate(R.layout.tab_indicator, tabWidget, false);
+        final TextView tvTabLabel = (TextView)tabView.findViewById(R.id.tabLabel);
         tvTabLabel.setText(label);
         
-        ImageView ivStart = (ImageView)tabView.findViewById(IdRes.icon);
+        ImageView ivStart = (ImageView)tabView.findViewById(R.id.icon);
         ivStart.setImageDrawable(icon);
         // The view with this id must have a background drawable, or this throws.
-        Drawable d = tabView.findViewById(IdRes.tabBackground).getBackground();
+        Drawable d = tabView.findViewById(R.id.tabBackground).getBackground();
         d.setDither(true);
         
         return tabView;

@@ -38,9 +38,9 @@ public class TabHostActivity extends TabBaseActivity {
         }
 
         final TabHost tabHost = getTabHost();
-        addTab(tabHost, "0", StringRes.tab_attendees, DrawableRes.attendeesIcon,
+        addTab(tabHost, "0", R.string.tab_attendees, R.drawable.attendees_icon,
                 InviteListActivity2.class);
-        addTab(tabHost, TAB_MESSAGES, StringRes.tab_messages, DrawableRes.messageIcon,
+        addTab(tabHost, TAB_MESSAGES, R.string.tab_messages, R.drawable.message_icon,
                 InviteActivity3.class);
     }
 

@@ -173,7 +173,7 @@ public class PickerTest {
 		phone.addPhone(carlContact, "5550199", Phone.TYPE_MOBILE);
 		ListHost host = host(new Intent(RuntimeEnvironment.getApplication(), ListHost.class));
 		Activity lists = tab(host, 1);
-		tap(lists, row(lists, lists.getString(StringRes.topEntry)));
+		tap(lists, row(lists, lists.getString(R.string.topEntry)));
 		host.onBackPressed();
 		assertEquals(4, result(host).length);
 	}

@@ -92,7 +92,7 @@ public class SendingTest {
 		TestSupport.sms(true);
 		InviteDetailActivity message = TestSupport.open(InviteDetailActivity.class,
 				new Intent(app, InviteDetailActivity.class).putExtra("invitewiz.k8", 1L)).get();
-		TextView retry = (TextView) ((ViewGroup) message.findViewById(IdRes.actions)).getChildAt(1);
+		TextView retry = (TextView) ((ViewGroup) message.findViewById(R.id.actions)).getChildAt(1);
 		assertEquals("Retry now", retry.getText().toString());
 		retry.performClick();
 		TestSupport.runStartedService();
@@ -133,18 +133,18 @@ public class SendingTest {
 				.putExtra("invitewiz.k3", "Barbecue");
 		InviteActivity4 compose = TestSupport.open(InviteActivity4.class, start).get();
 		// The filter dialog: untick "declined", OK.
-		compose.findViewById(IdRes.optionsPanel).performClick();
+		compose.findViewById(R.id.optionsPanel).performClick();
 		AlertDialog filter = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertEquals("Declined (1)", ((TextView) filter.findViewById(IdRes.twoCountLabel)).getText().toString());
-		filter.findViewById(IdRes.thirdRow).performClick();
+		assertEquals("Declined (1)", ((TextView) filter.findViewById(R.id.twoCountLabel)).getText().toString());
+		filter.findViewById(R.id.thirdRow).performClick();
 		filter.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		StringBuilder text = new StringBuilder("Hi %N, the barbecue moves to the park.");
 		while (text.length() < 200) {
 			text.append(" Bring a chair.");
 		}
-		((EditText) compose.findViewById(IdRes.messageEdit)).setText(text);
-		compose.findViewById(IdRes.sendButton).performClick();
+		((EditText) compose.findViewById(R.id.messageEdit)).setText(text);
+		compose.findViewById(R.id.sendButton).performClick();
 		TestSupport.settle();
 		assertTrue(compose.isFinishing());
 		TestSupport.runStartedService();
