@@ -24,11 +24,11 @@ final class ApplyGuestsClickListener implements DialogInterface.OnClickListener 
 	public final void onClick(final DialogInterface dialog, 
 			final int whichButton) {
 		boolean success = false;
-		final RadioGroup radios = ((RadioGroup) dialogView.findViewById(
-			R.id.response_group));
-		final EditText additional = ((EditText) dialogView.findViewById(
-			R.id.guest_count));
-		final EditText note = (EditText) dialogView.findViewById(
+		final RadioGroup radios = dialogView.findViewById(
+			R.id.response_group);
+		final EditText additional = dialogView.findViewById(
+			R.id.guest_count);
+		final EditText note = dialogView.findViewById(
 			R.id.note);
 		int action = 0;
 		

@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ResourceCursorAdapter;
 import android.widget.TextView;
@@ -63,11 +62,11 @@ final class ContactAdapter extends ResourceCursorAdapter {
 	public final View newView(Context context, Cursor cursor, ViewGroup parent) {
 		View listItemView = super.newView(context, cursor, parent);
 		ContactViewHolder holder = new ContactViewHolder();
-		holder.title = (TextView) listItemView.findViewById(R.id.name);
-		holder.typeText = (TextView) listItemView.findViewById(R.id.type);
-		holder.secondaryText = (TextView) listItemView.findViewById(R.id.detail);
-		holder.checkBox = (CheckBox) listItemView.findViewById(R.id.checkBox);
-		holder.photo = (ImageView) listItemView.findViewById(R.id.photo);
+		holder.title = listItemView.findViewById(R.id.name);
+		holder.typeText = listItemView.findViewById(R.id.type);
+		holder.secondaryText = listItemView.findViewById(R.id.detail);
+		holder.checkBox = listItemView.findViewById(R.id.checkBox);
+		holder.photo = listItemView.findViewById(R.id.photo);
 		listItemView.setTag(holder);
 		return listItemView;
 	}

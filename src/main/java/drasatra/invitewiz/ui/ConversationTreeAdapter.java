@@ -51,10 +51,10 @@ public final class ConversationTreeAdapter extends GroupedCursorAdapter {
         
         if (holder == null) {
             holder = new ConversationViewHolder();
-            holder.iconView = (ImageView)itemView.findViewById(R.id.icon);
-            holder.titleView = (TextView)itemView.findViewById(R.id.title);
-            holder.subtitleView = (TextView)itemView.findViewById(R.id.subtitle);
-            holder.timeView = (TextView)itemView.findViewById(R.id.time);
+            holder.iconView = itemView.findViewById(R.id.icon);
+            holder.titleView = itemView.findViewById(R.id.title);
+            holder.subtitleView = itemView.findViewById(R.id.subtitle);
+            holder.timeView = itemView.findViewById(R.id.time);
             itemView.setTag(holder);
         }
         
@@ -118,10 +118,10 @@ public final class ConversationTreeAdapter extends GroupedCursorAdapter {
     @Override
     protected final void bindGroupView(View itemView, Context context, Cursor cursor, boolean isExpanded) {
         // Cursor column 0 is the group value 1-5 and column 1 is its child count.
-        TextView titleView = (TextView)itemView.findViewById(R.id.groupTitle);
-        TextView timeView = (TextView)itemView.findViewById(R.id.groupCount);
-        ImageView itemViewImageView = (ImageView)itemView.findViewById(R.id.icon);
-        ImageView expanderViewImageView = (ImageView)itemView.findViewById(R.id.expander);
+        TextView titleView = itemView.findViewById(R.id.groupTitle);
+        TextView timeView = itemView.findViewById(R.id.groupCount);
+        ImageView itemViewImageView = itemView.findViewById(R.id.icon);
+        ImageView expanderViewImageView = itemView.findViewById(R.id.expander);
         int columnValue = cursor.getInt(0);
         int value = cursor.getInt(1);
         // Values outside 1-5 keep the fallback icon and an empty title, which is shown as "???".

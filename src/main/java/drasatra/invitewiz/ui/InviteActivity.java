@@ -46,12 +46,12 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
         checker.attachToContext(this);
         BillingDispatcher.setListener(observer);
         
-        sectionOne = (ViewGroup) findViewById(R.id.section_one);
-        sectionTwo = (ViewGroup) findViewById(R.id.section_two);
-        statusText = (TextView) findViewById(R.id.status_text);
-        webView = (WebView) findViewById(R.id.web_view);
-        footer = (ViewGroup) findViewById(R.id.footer);
-        actionButton = ((Button) findViewById(R.id.action_button));
+        sectionOne = findViewById(R.id.section_one);
+        sectionTwo = findViewById(R.id.section_two);
+        statusText = findViewById(R.id.status_text);
+        webView = findViewById(R.id.web_view);
+        footer = findViewById(R.id.footer);
+        actionButton = findViewById(R.id.action_button);
         actionButton.setOnClickListener(this);
         
         // Runs only after every view is looked up, since it sets their visibility and text.

@@ -51,7 +51,7 @@ public class InviteActivity3 extends BaseListActivity
 		view.setFocusable(true);
 		view.setOnCreateContextMenuListener(this);
 
-		emptyView = (TextView)findViewById(R.id.empty);
+		emptyView = findViewById(R.id.empty);
 
 		refresher = new MessageCursorHandler(this);
     	adapter = new ConversationTreeAdapter(this);

@@ -100,23 +100,23 @@ public class InviteActivity4 extends BaseActivity implements View.OnClickListene
             this.getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.custom_title);
         }
         
-        titleView = (TextView) this.findViewById(R.id.title);
-        previewView = (TextView) this.findViewById(R.id.preview);
+        titleView = this.findViewById(R.id.title);
+        previewView = this.findViewById(R.id.preview);
         
         eventId = getIntent().getLongExtra("invitewiz.k1", 0);
         titleText = getIntent().getStringExtra("invitewiz.k3");
         // titleView is already set here, so the title goes into the custom title view.
         setTitle(titleText);
         
-        optionsPanel = (ViewGroup) findViewById(R.id.optionsPanel);
-        selectionLabel = (TextView) findViewById(R.id.selectionLabel);
-        selectionDetail = (TextView) findViewById(R.id.selectionDetail);
-        iconView = (ImageView) findViewById(R.id.icon);
-        filterEdit = (EditText) findViewById(R.id.messageEdit);
-        appendCheckBox = (CheckBox) findViewById(R.id.appendCheckBox);
-        sendCheckBox = (CheckBox) findViewById(R.id.sendCheckBox);
-        chooseButton = (Button) findViewById(R.id.chooseButton);
-        sendButton = (Button) findViewById(R.id.sendButton);
+        optionsPanel = findViewById(R.id.optionsPanel);
+        selectionLabel = findViewById(R.id.selectionLabel);
+        selectionDetail = findViewById(R.id.selectionDetail);
+        iconView = findViewById(R.id.icon);
+        filterEdit = findViewById(R.id.messageEdit);
+        appendCheckBox = findViewById(R.id.appendCheckBox);
+        sendCheckBox = findViewById(R.id.sendCheckBox);
+        chooseButton = findViewById(R.id.chooseButton);
+        sendButton = findViewById(R.id.sendButton);
         
         // Selections survive recreation. With nothing saved, all five start selected.
         if (savedInstanceState != null) {
@@ -297,21 +297,21 @@ public class InviteActivity4 extends BaseActivity implements View.OnClickListene
         case 1:
             dialogView = LayoutInflater.from(this)
                 .inflate(R.layout.filter_dialog, null);
-            firstRow = (LinearLayout) dialogView.findViewById(R.id.firstRow);
-            secondRow = (LinearLayout) dialogView.findViewById(R.id.secondRow);
-            thirdRow = (LinearLayout) dialogView.findViewById(R.id.thirdRow);
-            fourthRow = (LinearLayout) dialogView.findViewById(R.id.fourthRow);
-            fifthRow = (LinearLayout) dialogView.findViewById(R.id.fifthRow);
-            oneCountLabel = (TextView) dialogView.findViewById(R.id.oneCountLabel);
-            threeCountLabel = (TextView) dialogView.findViewById(R.id.threeCountLabel);
-            twoCountLabel = (TextView) dialogView.findViewById(R.id.twoCountLabel);
-            fourCountLabel = (TextView) dialogView.findViewById(R.id.fourCountLabel);
-            zeroCountLabel = (TextView) dialogView.findViewById(R.id.zeroCountLabel);
-            firstCheckBox = (CheckBox) dialogView.findViewById(R.id.firstCheckBox);
-            secondCheckBox = (CheckBox) dialogView.findViewById(R.id.secondCheckBox);
-            thirdCheckBox = (CheckBox) dialogView.findViewById(R.id.thirdCheckBox);
-            fourthCheckBox = (CheckBox) dialogView.findViewById(R.id.fourthCheckBox);
-            fifthCheckBox = (CheckBox) dialogView.findViewById(R.id.fifthCheckBox);
+            firstRow = dialogView.findViewById(R.id.firstRow);
+            secondRow = dialogView.findViewById(R.id.secondRow);
+            thirdRow = dialogView.findViewById(R.id.thirdRow);
+            fourthRow = dialogView.findViewById(R.id.fourthRow);
+            fifthRow = dialogView.findViewById(R.id.fifthRow);
+            oneCountLabel = dialogView.findViewById(R.id.oneCountLabel);
+            threeCountLabel = dialogView.findViewById(R.id.threeCountLabel);
+            twoCountLabel = dialogView.findViewById(R.id.twoCountLabel);
+            fourCountLabel = dialogView.findViewById(R.id.fourCountLabel);
+            zeroCountLabel = dialogView.findViewById(R.id.zeroCountLabel);
+            firstCheckBox = dialogView.findViewById(R.id.firstCheckBox);
+            secondCheckBox = dialogView.findViewById(R.id.secondCheckBox);
+            thirdCheckBox = dialogView.findViewById(R.id.thirdCheckBox);
+            fourthCheckBox = dialogView.findViewById(R.id.fourthCheckBox);
+            fifthCheckBox = dialogView.findViewById(R.id.fifthCheckBox);
             firstRow.setOnClickListener(this);
             secondRow.setOnClickListener(this);
             thirdRow.setOnClickListener(this);

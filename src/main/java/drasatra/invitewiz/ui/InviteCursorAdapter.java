@@ -88,12 +88,12 @@ public class InviteCursorAdapter extends GroupedCursorAdapter {
             holder = (RowHolder) view.getTag();
         } else {
             holder = new RowHolder();
-            holder.icon = (ImageView) view.findViewById(R.id.icon);
-            holder.badge = (ImageView) view.findViewById(R.id.badge);
-            holder.nameView = (TextView) view.findViewById(R.id.name);
-            holder.noteView = (TextView) view.findViewById(R.id.note);
-            holder.statusIcon = (ImageView) view.findViewById(R.id.status_icon);
-            holder.dateView = (TextView) view.findViewById(R.id.date);
+            holder.icon = view.findViewById(R.id.icon);
+            holder.badge = view.findViewById(R.id.badge);
+            holder.nameView = view.findViewById(R.id.name);
+            holder.noteView = view.findViewById(R.id.note);
+            holder.statusIcon = view.findViewById(R.id.status_icon);
+            holder.dateView = view.findViewById(R.id.date);
             view.setTag(holder);
         }
         // The holder's details object is overwritten on every bind. Columns 0 to 12 must follow
@@ -256,10 +256,10 @@ public class InviteCursorAdapter extends GroupedCursorAdapter {
     @Override
     protected void bindGroupView(final View view, final Context context,
                                  final Cursor cursor, final boolean isExpanded) {
-        final TextView labelView = (TextView) view.findViewById(R.id.group_label);
-        final TextView countView = (TextView) view.findViewById(R.id.group_count);
-        final ImageView statusView = (ImageView) view.findViewById(R.id.group_status);
-        final ImageView arrowView = (ImageView) view.findViewById(R.id.group_arrow);
+        final TextView labelView = view.findViewById(R.id.group_label);
+        final TextView countView = view.findViewById(R.id.group_count);
+        final ImageView statusView = view.findViewById(R.id.group_status);
+        final ImageView arrowView = view.findViewById(R.id.group_arrow);
 
         // The group cursor columns are: 0 status, 1 row count, 2 count needing attention.
         final int groupStatus = cursor.getInt(0);

@@ -66,14 +66,14 @@ public class InviteDetailActivity extends BaseActivity {
 		setTitle(inviteName);
 
 		setContentView(R.layout.message_detail);
-		iconView = (ImageView) findViewById(R.id.icon);
-		stateText = (TextView) findViewById(R.id.state);
-		labelText = (TextView) findViewById(R.id.label);
-		dateText = (TextView) findViewById(R.id.date);
-		senderText = (TextView) findViewById(R.id.sender);
-		nameText = (TextView) findViewById(R.id.name);
-		messageText = (TextView) findViewById(R.id.message);
-		actionContainer = (ViewGroup) findViewById(R.id.actions);
+		iconView = findViewById(R.id.icon);
+		stateText = findViewById(R.id.state);
+		labelText = findViewById(R.id.label);
+		dateText = findViewById(R.id.date);
+		senderText = findViewById(R.id.sender);
+		nameText = findViewById(R.id.name);
+		messageText = findViewById(R.id.message);
+		actionContainer = findViewById(R.id.actions);
 		
 		findViewById(R.id.root).getBackground().setDither(true);
 		divider = getResources().getDrawable(R.drawable.divider);

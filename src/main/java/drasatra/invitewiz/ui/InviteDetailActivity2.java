@@ -79,20 +79,20 @@ public class InviteDetailActivity2 extends Activity {
 		setTitle(prevTitle);
 		setContentView(R.layout.invite_detail);
 
-		this.headerLayout = (LinearLayout) findViewById(R.id.header);
-		this.titleView = (TextView) findViewById(R.id.title);
-		this.nameView = (TextView) findViewById(R.id.name);
-		this.statusRow = (ViewGroup) findViewById(R.id.status_row);
-		this.panel = (ViewGroup) findViewById(R.id.panel);
-		this.statusIcon = (ImageView) findViewById(R.id.status_icon);
-		this.statusText = (TextView) findViewById(R.id.status_text);
-		this.countRow = (ViewGroup) findViewById(R.id.count_row);
-		this.countText = (TextView) findViewById(R.id.count_text);
-		this.responseContainer = (ViewGroup) findViewById(R.id.response_container);
-		this.detailText = (TextView) findViewById(R.id.detail_text);
-		this.responseRow = (ViewGroup) findViewById(R.id.response_row);
-		this.responseText = (TextView) findViewById(R.id.response_text);
-		this.actionList = (ViewGroup) findViewById(R.id.action_list);
+		this.headerLayout = findViewById(R.id.header);
+		this.titleView = findViewById(R.id.title);
+		this.nameView = findViewById(R.id.name);
+		this.statusRow = findViewById(R.id.status_row);
+		this.panel = findViewById(R.id.panel);
+		this.statusIcon = findViewById(R.id.status_icon);
+		this.statusText = findViewById(R.id.status_text);
+		this.countRow = findViewById(R.id.count_row);
+		this.countText = findViewById(R.id.count_text);
+		this.responseContainer = findViewById(R.id.response_container);
+		this.detailText = findViewById(R.id.detail_text);
+		this.responseRow = findViewById(R.id.response_row);
+		this.responseText = findViewById(R.id.response_text);
+		this.actionList = findViewById(R.id.action_list);
 
 		final Resources res = getResources();
 		this.divider = res.getDrawable(R.drawable.divider);
@@ -105,7 +105,7 @@ public class InviteDetailActivity2 extends Activity {
 		// view is put into the header, ahead of the existing children.
 		final View recyclableLayout = inflater.inflate(R.layout.invite_thumbnail,
 			this.headerLayout, false);
-		this.thumbnail = (ImageView) recyclableLayout.findViewById(R.id.thumbnail);
+		this.thumbnail = recyclableLayout.findViewById(R.id.thumbnail);
 		this.headerLayout.addView(this.thumbnail, 0);
 	}
 
@@ -422,7 +422,7 @@ public class InviteDetailActivity2 extends Activity {
 		switch (dialogId) {
 		case 1:
 			dialog.setTitle(invite.name);
-			final RadioGroup radios = ((RadioGroup) dialog.findViewById(R.id.response_group));
+			final RadioGroup radios = dialog.findViewById(R.id.response_group);
 			// The listener is attached before check() so that a change of selection updates the
 			// guest field. The direct call below covers clearCheck when nothing was checked.
 			radios.setOnCheckedChangeListener(checkedListener);
@@ -461,10 +461,10 @@ public class InviteDetailActivity2 extends Activity {
 	 * disables it. Without feature 1 the whole guest layout is hidden.
 	 */
 	void updateGuestCount(final RadioGroup radios) {
-		final LinearLayout guestLayout = ((LinearLayout) radios.findViewById(
-			R.id.guest_layout));
-		final EditText guestCount = ((EditText) guestLayout.findViewById(
-			R.id.guest_count));
+		final LinearLayout guestLayout = radios.findViewById(
+			R.id.guest_layout);
+		final EditText guestCount = guestLayout.findViewById(
+			R.id.guest_count);
 		if (isFeatureSupported(this, 1)) {
 			final int checkedId = radios.getCheckedRadioButtonId();
 			if ((checkedId == R.id.radio_accept) ||

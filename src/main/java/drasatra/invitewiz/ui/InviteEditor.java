@@ -75,9 +75,9 @@ public class InviteEditor extends InviteFormActivity implements View.OnClickList
 		
 		setLayoutAndTitle(R.layout.invite_list, R.string.invite_editor_title);
 
-		contactsButton = (Button) findViewById(R.id.invite_list_button);
-		summaryText = (TextView) findViewById(R.id.invite_list_signature);
-		closeButton = (Button) findViewById(R.id.compose_close_button);
+		contactsButton = findViewById(R.id.invite_list_button);
+		summaryText = findViewById(R.id.invite_list_signature);
+		closeButton = findViewById(R.id.compose_close_button);
 		
 		bindViews();
 		if (savedInstanceState != null) {
@@ -529,7 +529,7 @@ public class InviteEditor extends InviteFormActivity implements View.OnClickList
 				text = inviteTitle;
 			else
 				text = titleEdit.getText().toString().trim();
-			EditText name = (EditText) dialog.findViewById(R.id.input_name);
+			EditText name = dialog.findViewById(R.id.input_name);
 			name.setText(text);
 			break;
     		} 

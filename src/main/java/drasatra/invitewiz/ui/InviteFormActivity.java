@@ -57,27 +57,27 @@ public abstract class InviteFormActivity extends BaseActivity {
 	}
 
 	final void bindViews() {
-		titleEdit = (EditText) findViewById(R.id.title_edit);
-		locationEdit = (EditText) findViewById(R.id.location_edit);
-		notesEdit = (EditText) findViewById(R.id.notes_edit);
+		titleEdit = findViewById(R.id.title_edit);
+		locationEdit = findViewById(R.id.location_edit);
+		notesEdit = findViewById(R.id.notes_edit);
 		notesHint = notesEdit.getHint();
-		allDayCheck = (CheckBox) findViewById(R.id.all_day_check);
-		lockedCheck = (CheckBox) findViewById(R.id.locked_check);
-		reminderCheck = (CheckBox) findViewById(R.id.reminder_check);
-		notifyCheck = (CheckBox) findViewById(R.id.notify_check);
-		ratingCheck = (CheckBox) findViewById(R.id.rating_check);
+		allDayCheck = findViewById(R.id.all_day_check);
+		lockedCheck = findViewById(R.id.locked_check);
+		reminderCheck = findViewById(R.id.reminder_check);
+		notifyCheck = findViewById(R.id.notify_check);
+		ratingCheck = findViewById(R.id.rating_check);
 		// Leaving the footer out is a paid feature, as on the message screen.
 		ratingCheck.setEnabled(InviteActivity4.isFeatureAvailable(this)
 				|| PrefsHelper.getBooleanPrefByName(this, "invitewiz.p14", false));
-		shareCheck = (CheckBox) findViewById(R.id.share_check);
+		shareCheck = findViewById(R.id.share_check);
 		logoImage = findViewById(R.id.logo_image);
 		optionsButton = findViewById(R.id.options_button);
-		detailsButton = (Button) findViewById(R.id.details_button);
-		submitButton = (Button) findViewById(R.id.submit_button);
-		startDateView = (TextView) findViewById(R.id.start_date);
-		endDateView = (TextView) findViewById(R.id.end_date);
-		startTimeView = (TextView) findViewById(R.id.start_time);
-		endTimeView = (TextView) findViewById(R.id.end_time);
+		detailsButton = findViewById(R.id.details_button);
+		submitButton = findViewById(R.id.submit_button);
+		startDateView = findViewById(R.id.start_date);
+		endDateView = findViewById(R.id.end_date);
+		startTimeView = findViewById(R.id.start_time);
+		endTimeView = findViewById(R.id.end_time);
 	}
 
 	/**

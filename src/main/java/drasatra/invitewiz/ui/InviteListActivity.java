@@ -49,7 +49,7 @@ public class InviteListActivity extends ListActivity implements View.OnCreateCon
 		parentHost.attach(this);
 		parentHost.onSelectionChanged();
 		setContentView(R.layout.contact_list);
-		emptyView = (TextView) findViewById(R.id.emptyText);
+		emptyView = findViewById(R.id.emptyText);
 		ListView lv = getListView();
 		lv.setFocusable(true);
 		lv.setOnCreateContextMenuListener(this);

@@ -40,7 +40,7 @@ public class InviteListActivity2 extends BaseListActivity {
         view.setFocusable(true);
         view.setOnCreateContextMenuListener(this);
 
-        emptyView = (TextView) findViewById(R.id.empty_view);
+        emptyView = findViewById(R.id.empty_view);
         loader = new QueryHandler2(this);
         adapter = new InviteCursorAdapter(this);
         setListAdapter(adapter);

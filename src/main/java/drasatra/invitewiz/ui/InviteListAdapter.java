@@ -6,8 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.CheckBox;
-import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 import android.widget.TextView;
 
@@ -48,11 +46,11 @@ final class InviteListAdapter extends BaseAdapter
 	    	convertView = inflater.inflate(itemLayout, parent, false);
 
 	    	InviteViewHolder holder = new InviteViewHolder();
-	    	holder.titleView = (TextView) convertView.findViewById(R.id.title);
-	    	holder.subtitleView = (TextView) convertView.findViewById(R.id.subtitle);
-	    	holder.nameView = (TextView) convertView.findViewById(R.id.detail);
-	    	holder.checkBox = (CheckBox) convertView.findViewById(R.id.checkbox);
-	    	holder.imageView = (ImageView) convertView.findViewById(R.id.photo);
+	    	holder.titleView = convertView.findViewById(R.id.title);
+	    	holder.subtitleView = convertView.findViewById(R.id.subtitle);
+	    	holder.nameView = convertView.findViewById(R.id.detail);
+	    	holder.checkBox = convertView.findViewById(R.id.checkbox);
+	    	holder.imageView = convertView.findViewById(R.id.photo);
 	    	convertView.setTag(holder);
     	}
 

@@ -11,7 +11,7 @@ final class ItemViewHolder {
     public TextView title;
     public CheckBox checkBox;
     public ItemViewHolder(View view) {
-        title = (TextView) view.findViewById(R.id.item_title);
-        checkBox = (CheckBox) view.findViewById(R.id.item_check);
+        title = view.findViewById(R.id.item_title);
+        checkBox = view.findViewById(R.id.item_check);
     }
 }

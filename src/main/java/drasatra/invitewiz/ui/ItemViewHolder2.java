@@ -13,14 +13,14 @@ final class ItemViewHolder2 extends SummaryViewHolder {
 
     public ItemViewHolder2(View view) {
         super(view);
-        container2 = (ViewGroup)view.findViewById(R.id.event_box);
-        titleView2 = (TextView)view.findViewById(R.id.event_title);
-        iconView = (ImageView)view.findViewById(R.id.event_icon);
-        dateLayout = (ViewGroup)view.findViewById(R.id.date_layout);
+        container2 = view.findViewById(R.id.event_box);
+        titleView2 = view.findViewById(R.id.event_title);
+        iconView = view.findViewById(R.id.event_icon);
+        dateLayout = view.findViewById(R.id.date_layout);
         extraView = view.findViewById(R.id.extra_view);
-        dateText = (TextView)view.findViewById(R.id.date_text);
-        subtitleText = (TextView)view.findViewById(R.id.subtitle_text);
-        subtitleLayout = (ViewGroup)view.findViewById(R.id.subtitle_layout);
+        dateText = view.findViewById(R.id.date_text);
+        subtitleText = view.findViewById(R.id.subtitle_text);
+        subtitleLayout = view.findViewById(R.id.subtitle_layout);
     }
 
     ViewGroup container2;

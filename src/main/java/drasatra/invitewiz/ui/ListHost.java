@@ -55,7 +55,7 @@ public class ListHost extends TabBaseActivity implements TabFocusController, Tex
 			itemsById.putAll((HashMap) icicle.getSerializable("itemsById"));
 		}
 		setContentView(R.layout.list_host);
-		searchField = (ClearableEditText) findViewById(R.id.list_host_search);
+		searchField = findViewById(R.id.list_host_search);
 		searchField.getEditText().addTextChangedListener(this);
 		FocusAwareTabHost tabHost = (FocusAwareTabHost) getTabHost();
 		FocusAwareTabWidget tabWidget = (FocusAwareTabWidget) tabHost.getTabWidget();

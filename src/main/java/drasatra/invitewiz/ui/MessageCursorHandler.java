@@ -118,7 +118,7 @@ public class MessageCursorHandler extends Handler {
         
         if (request.queryType == -1) {
             // Group count query
-            Cursor oldCursor = (Cursor)owner.adapter.getCursor();
+            Cursor oldCursor = owner.adapter.getCursor();
             // The old cursor is read before the swap so it can be unmanaged and closed once the
             // new one is installed. Close errors are ignored.
             owner.adapter.changeCursor(cursor);

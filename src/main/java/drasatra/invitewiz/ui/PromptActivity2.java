@@ -48,10 +48,10 @@ public class PromptActivity2 extends BaseActivity implements View.OnClickListene
                     PromptSettings.getDisplayCount(this) + 1);
         }
 
-        rateButton = (Button) findViewById(R.id.rate_button);
-        shareButton = (Button) findViewById(R.id.share_button);
-        remindButton = (Button) findViewById(R.id.remind_button);
-        noThanksButton = (Button) findViewById(R.id.no_thanks_button);
+        rateButton = findViewById(R.id.rate_button);
+        shareButton = findViewById(R.id.share_button);
+        remindButton = findViewById(R.id.remind_button);
+        noThanksButton = findViewById(R.id.no_thanks_button);
         rateButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
         remindButton.setOnClickListener(this);

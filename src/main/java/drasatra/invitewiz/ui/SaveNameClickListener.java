@@ -23,7 +23,7 @@ final class SaveNameClickListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
         InputMethodManager immx = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         immx.hideSoftInputFromWindow(dialogView.getWindowToken(), 0);
-        EditText input1 = (EditText) dialogView.findViewById(R.id.input_name);
+        EditText input1 = dialogView.findViewById(R.id.input_name);
         String name = input1.getText().toString().trim();
         // A blank or whitespace-only name only shows a toast. Nothing is saved and the dialog
         // still closes.

@@ -11,13 +11,13 @@ public class SummaryViewHolder
 	{
 		// countView, priceView, dateView and statusView hold the accepted, maybe, declined and
 		// no-reply counts, as their ids show.
-		container = (ViewGroup)view.findViewById(R.id.summary);
-		titleView = (TextView)view.findViewById(R.id.summaryTitle);
-		subtitleView = (TextView)view.findViewById(R.id.summarySubtitle);
-		countView = (TextView)view.findViewById(R.id.summaryAccepted);
-		priceView = (TextView)view.findViewById(R.id.summaryMaybe);
-		dateView = (TextView)view.findViewById(R.id.summaryDeclined);
-		statusView = (TextView)view.findViewById(R.id.summaryNoReply);
+		container = view.findViewById(R.id.summary);
+		titleView = view.findViewById(R.id.summaryTitle);
+		subtitleView = view.findViewById(R.id.summarySubtitle);
+		countView = view.findViewById(R.id.summaryAccepted);
+		priceView = view.findViewById(R.id.summaryMaybe);
+		dateView = view.findViewById(R.id.summaryDeclined);
+		statusView = view.findViewById(R.id.summaryNoReply);
 	}
 
 	public final void bind(EventRecord invite, Context context)

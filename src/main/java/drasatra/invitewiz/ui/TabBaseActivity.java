@@ -31,10 +31,10 @@ public class TabBaseActivity extends TabActivity {
         // Inflated against the widget so its layout params apply, but not attached; the caller
         // adds it.
         View tabView = inflater.inflate(R.layout.tab_indicator, tabWidget, false);
-        final TextView tvTabLabel = (TextView)tabView.findViewById(R.id.tabLabel);
+        final TextView tvTabLabel = tabView.findViewById(R.id.tabLabel);
         tvTabLabel.setText(label);
         
-        ImageView ivStart = (ImageView)tabView.findViewById(R.id.icon);
+        ImageView ivStart = tabView.findViewById(R.id.icon);
         ivStart.setImageDrawable(icon);
         // The view with this id must have a background drawable, or this throws.
         Drawable d = tabView.findViewById(R.id.tabBackground).getBackground();
