@@ -9,7 +9,7 @@ import android.widget.ListView;
 /**
  * Contact toggling: kind 0 is unselected and kind 1 selected; a click never changes kind 2.
  */
-public class ContactPickerActivity extends BaseListActivity2
+public class ContactPickerActivity extends TrackedListActivity
 {
 
     public ContactPickerActivity()

@@ -91,7 +91,7 @@ public class DayListAdapter extends BaseAdapter {
     public long getItemId(int position) {
         long result;
         if (position < count) {
-            result = ((ListItem2) data.items.get(position)).id;
+            result = ((DayListItem) data.items.get(position)).id;
         } else {
             result = 0L;
         }
@@ -113,7 +113,7 @@ public class DayListAdapter extends BaseAdapter {
     public boolean isEnabled(int position) {
         boolean result;
         if (position < count) {
-            result = ((ListItem2) data.items.get(position)).type == 2;
+            result = ((DayListItem) data.items.get(position)).type == 2;
         } else {
             result = false;
         }
@@ -123,7 +123,7 @@ public class DayListAdapter extends BaseAdapter {
     public int getItemViewType(int position) {
         int result;
         if (position < count) {
-            result = ((ListItem2) data.items.get(position)).type;
+            result = ((DayListItem) data.items.get(position)).type;
         } else {
             result = 0;
         }
@@ -142,7 +142,7 @@ public class DayListAdapter extends BaseAdapter {
      */
     public View getView(int position, View convertView, ViewGroup parent) {
         View view;
-        ListItem2 item = (ListItem2)data.items.get(position);
+        DayListItem item = (DayListItem)data.items.get(position);
         if (item.type == 0) {
             // A recycled spacer is reused only when its tag is "FISH"; any other view is replaced
             // by a fresh inflate.
@@ -187,14 +187,14 @@ public class DayListAdapter extends BaseAdapter {
                 view = dayView;
             }
         } else {
-            ItemViewHolder2 holder;
+            EventViewHolder holder;
             // Event rows recycle only DividerLinearLayout views. A recycled view without an
-            // ItemViewHolder2 tag gets a new holder attached.
+            // EventViewHolder tag gets a new holder attached.
             if (convertView != null && convertView instanceof DividerLinearLayout) {
                 view = convertView;
                 Object tag = ((DividerLinearLayout)convertView).getTag();
-                if (tag != null && (tag instanceof ItemViewHolder2)) {
-                    holder = (ItemViewHolder2)tag;
+                if (tag != null && (tag instanceof EventViewHolder)) {
+                    holder = (EventViewHolder)tag;
                 } else {
                     holder = createHolder(convertView);
                 }
@@ -206,23 +206,23 @@ public class DayListAdapter extends BaseAdapter {
             // styling. DividerLinearLayout also reads isPast to pick the divider colour.
             if (item.day < data.today) {
                 holder.isPast = true;
-                holder.container2.setBackgroundResource(R.drawable.event_box_past_bg);
-                holder.titleView2.setTextColor(colorPastText);
+                holder.eventBox.setBackgroundResource(R.drawable.event_box_past_bg);
+                holder.eventTitleView.setTextColor(colorPastText);
                 holder.iconView.setImageResource(R.drawable.event_icon_past);
             } else {
                 holder.isPast = false;
-                holder.container2.setBackgroundResource(R.drawable.event_box_bg);
-                holder.titleView2.setTextColor(colorActiveText);
+                holder.eventBox.setBackgroundResource(R.drawable.event_box_bg);
+                holder.eventTitleView.setTextColor(colorActiveText);
                 holder.iconView.setImageResource(R.drawable.event_icon);
             }
-            holder.container2.getBackground().setDither(true);
+            holder.eventBox.getBackground().setDither(true);
             holder.dateLayout.getBackground().setDither(true);
             // A true lastInGroup makes DividerLinearLayout skip the bottom divider.
             holder.isLastInGroup = item.lastInGroup;
             view.setBackgroundResource(item.lastInGroup ? R.drawable.item_last_bg : R.drawable.item_bg);
             int i;
             EventRecord eventrecord = item.record;
-            holder.titleView2.setText(eventrecord.name);
+            holder.eventTitleView.setText(eventrecord.name);
             String s;
             // The "all day" label appears only when the start and end Julian days match.
             // QueryWorker keeps those in flags and colorIndex.
@@ -265,8 +265,8 @@ public class DayListAdapter extends BaseAdapter {
     /**
      * The tag ties the holder to its view, so getView and DividerLinearLayout can find it again.
      */
-    private static ItemViewHolder2 createHolder(View view) {
-        ItemViewHolder2 holder = new ItemViewHolder2(view);
+    private static EventViewHolder createHolder(View view) {
+        EventViewHolder holder = new EventViewHolder(view);
         view.setTag(holder);
         return holder;
     }
@@ -284,7 +284,7 @@ public class DayListAdapter extends BaseAdapter {
                 long id = ids[i];
                 if(data.indexById.containsKey(id)) {
                     int listIndex = ((Integer)data.indexById.get(id)).intValue();
-                    EventRecord record = ((ListItem2)data.items.get(listIndex)).record;
+                    EventRecord record = ((DayListItem)data.items.get(listIndex)).record;
                     record.accepted = yesCounts[i];
                     record.declined = noCounts[i];
                     record.maybe = maybeCounts[i];

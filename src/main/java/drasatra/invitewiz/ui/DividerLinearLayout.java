@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 /**
  * Row container that draws its own left colour bar and bottom divider, both driven by the
- * ItemViewHolder2 in its tag.
+ * EventViewHolder in its tag.
  */
 public class DividerLinearLayout extends LinearLayout {
 
@@ -24,9 +24,9 @@ public class DividerLinearLayout extends LinearLayout {
     protected void dispatchDraw(Canvas canvas) {
         // Children are drawn first, so the bar and divider sit on top of them.
         super.dispatchDraw(canvas);
-        // The cast assumes the tag is an ItemViewHolder2 or null; DayListAdapter.createHolder
+        // The cast assumes the tag is an EventViewHolder or null; DayListAdapter.createHolder
         // attaches it.
-        ItemViewHolder2 holder = (ItemViewHolder2)getTag();
+        EventViewHolder holder = (EventViewHolder)getTag();
         if (holder != null) {
             int width = getWidth();
             int height = getHeight();

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 /** The launcher: every event by day, with the way to a new invitation and to each event. */
-public class InviteActivity2 extends BaseListActivity2 {
+public class InviteActivity2 extends TrackedListActivity {
     private static final int MENU_NEW = 1;
     /** Request code 1 is the start-up prompt's (StartActivityTask). */
     private static final int REQUEST_NEW = 2;
@@ -97,7 +97,7 @@ public class InviteActivity2 extends BaseListActivity2 {
     @Override
     protected void onListItemClick(final ListView list, final View view, final int position, final long id) {
         // Only event rows are enabled.
-        final ListItem2 item = (ListItem2) adapter.getItem(position);
+        final DayListItem item = (DayListItem) adapter.getItem(position);
         final Intent intent = new Intent(this, TabHostActivity.class);
         intent.putExtra("invitewiz.k1", item.id);
         intent.putExtra("invitewiz.k3", item.record.name);

@@ -217,7 +217,7 @@ public class InviteActivity3 extends BaseListActivity
             .setMessage(R.string.sendUnsentMessage)
             .setIcon(R.drawable.unsent_icon)
             .setPositiveButton(R.string.proceed, new ConfirmClearListener(this))
-            .setNegativeButton(R.string.cancel, new DismissClickListener2(this))
+            .setNegativeButton(R.string.cancel, new SendUnsentCancelListener(this))
             .create();
 			break;
 

@@ -324,7 +324,7 @@ public class InviteActivity4 extends BaseActivity implements View.OnClickListene
                 .setIcon(R.drawable.ic_filter)
                 .setTitle(R.string.filterDialogTitle)
                 .setView(dialogView)
-                .setPositiveButton(R.string.filterDialogOk, new PositiveClickListener2(this))
+                .setPositiveButton(R.string.filterDialogOk, new FilterDialogOkListener(this))
                 .setOnCancelListener(new CancelListener(this))
                 .create();
             break;
@@ -340,8 +340,8 @@ public class InviteActivity4 extends BaseActivity implements View.OnClickListene
             dialog = new AlertDialog.Builder(this)
                     .setTitle(R.string.discardDialogTitle)
                     .setMessage(R.string.discardDialogMessage)
-                    .setPositiveButton(R.string.discardConfirm, new FinishClickListener3(this))
-                    .setNegativeButton(R.string.discardCancel, new NegativeClickListener2(this))
+                    .setPositiveButton(R.string.discardConfirm, new DiscardMessageListener(this))
+                    .setNegativeButton(R.string.discardCancel, new DiscardCancelListener(this))
                     .create();
         }
         

@@ -354,7 +354,7 @@ public class InviteCursorAdapter extends GroupedCursorAdapter {
                 cursor.requery();
 
             } else {
-                cursor = QueryHandler2.queryAttendees(activity, activity.getEventId(), id);
+                cursor = AttendeeQueryHandler.queryAttendees(activity, activity.getEventId(), id);
                 cacheCursor(id, cursor);
             }
         }

@@ -276,7 +276,7 @@ public class InviteDetailActivity2 extends Activity {
 	/**
 	 * Rebuilds the list from scratch, so repeated binds do not stack rows. Level 0 offers only
 	 * "respond"; other levels start with a divider. The row ids are handled in
-	 * ActionClickListener2.
+	 * AttendeeActionListener.
 	 */
 	final void bindActionRows() {
 		this.actionList.removeAllViews();
@@ -328,7 +328,7 @@ public class InviteDetailActivity2 extends Activity {
 			this.actionList, false);
 		item.setText(text);
 		this.actionList.addView(item);
-		item.setOnClickListener(new ActionClickListener2(this, actionId));
+		item.setOnClickListener(new AttendeeActionListener(this, actionId));
 		addDivider();
 		return item;
 	}

@@ -252,7 +252,7 @@ public class InviteEditor extends InviteFormActivity implements View.OnClickList
 	}
 	
 	final void saveInvite(boolean showSmsView) {
-		new SaveInviteTask2(this, showSmsView).execute();
+		new SaveInviteTask(this, showSmsView).execute();
 	}
     
     /**
@@ -295,7 +295,7 @@ public class InviteEditor extends InviteFormActivity implements View.OnClickList
 			dialog = new AlertDialog.Builder(this)
 	    		.setTitle(R.string.unsaved_Invite_title)
 	    		.setMessage(R.string.invitation_unfinished)
-	    		.setPositiveButton(R.string.exit_button, new FinishClickListener2(this))
+	    		.setPositiveButton(R.string.exit_button, new DiscardInviteListener(this))
 	    		.setNegativeButton(R.string.cancel_button, new IgnoreClickListener(this))
 	    		.create();
 	    	break;

@@ -94,7 +94,7 @@ public abstract class InviteFormActivity extends BaseActivity {
 		allDayCheck.setOnCheckedChangeListener(refresher);
 		lockedCheck.setOnCheckedChangeListener(refresher);
 		notifyCheck.setOnCheckedChangeListener(new OwnerUpdateListener(this));
-		ratingCheck.setOnCheckedChangeListener(new OwnerUpdateListener2(this));
+		ratingCheck.setOnCheckedChangeListener(new RatingCheckListener(this));
 		shareCheck.setOnCheckedChangeListener(new OwnerValueListener(this));
 		startTimeView.setOnClickListener(new TimePickerOpener(this, startTime));
 		endTimeView.setOnClickListener(new TimePickerOpener(this, endTime));

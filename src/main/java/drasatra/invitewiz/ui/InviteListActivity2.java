@@ -18,7 +18,7 @@ public class InviteListActivity2 extends BaseListActivity {
     private static final String TAG = InviteListActivity2.class.getSimpleName();
     TextView emptyView;
     InviteCursorAdapter adapter;
-    QueryHandler2 loader;
+    AttendeeQueryHandler loader;
     /**
      * This array is indexed by group id, so it covers ids 0 to 5. A larger id would throw.
      */
@@ -41,7 +41,7 @@ public class InviteListActivity2 extends BaseListActivity {
         view.setOnCreateContextMenuListener(this);
 
         emptyView = findViewById(R.id.empty_view);
-        loader = new QueryHandler2(this);
+        loader = new AttendeeQueryHandler(this);
         adapter = new InviteCursorAdapter(this);
         setListAdapter(adapter);
     }

@@ -93,7 +93,7 @@ public final class InviteStore
 
 	/**
 	 * Saves the filled record as a new campaign with one attendee (xc) and one message (xa) per
-	 * contact. sortOrder tells SaveInviteTask2 the outcome: 0 saved, 2 saved but some messages
+	 * contact. sortOrder tells SaveInviteTask the outcome: 0 saved, 2 saved but some messages
 	 * could not be queued (no number), 1 nothing saved (an SQLException left the transaction).
 	 */
 	public static void createCampaign(Context context, EventRecord invite, Contact[] contacts, boolean share)

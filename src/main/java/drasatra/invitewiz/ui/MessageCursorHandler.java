@@ -48,7 +48,7 @@ public class MessageCursorHandler extends Handler {
         // queried.
         workerHandler.removeMessages(-1);
         Message msg = workerHandler.obtainMessage(-1);
-        QueryRequest2 req = new QueryRequest2();
+        MessageGroupRequest req = new MessageGroupRequest();
         req.replyTo = this;
         req.inviteId = inviteId;
         msg.obj = req;
@@ -102,7 +102,7 @@ public class MessageCursorHandler extends Handler {
     
     @Override
     public void handleMessage(Message message) {
-        QueryRequest2 request = (QueryRequest2)message.obj;
+        MessageGroupRequest request = (MessageGroupRequest)message.obj;
         InviteActivity3 owner = (InviteActivity3)this.ownerRef.get();
         Cursor cursor = request.cursor;
         if (owner == null || owner.isFinishing()) {

@@ -9,7 +9,7 @@ import java.util.HashMap;
  */
 public final class QueryResult
 {
-    /** ListItem2 rows in display order. */
+    /** DayListItem rows in display order. */
     public ArrayList items;
     /** Event id (Long) to list position (Integer), for event rows only. */
     public HashMap indexById;

@@ -90,7 +90,7 @@ public final class QueryWorker extends Handler
                 {
                     record.colorIndex = record.flags;
                 }
-                ListItem2 item = new ListItem2();
+                DayListItem item = new DayListItem();
                 item.type = 2;
                 item.day = record.flags;
                 item.record = record;
@@ -150,11 +150,11 @@ public final class QueryWorker extends Handler
 
         int targetIndex = -1;
         int todayIndex = -1;
-        ListItem2 previous = null;
+        DayListItem previous = null;
         int prevDay = -1;
 
         for(int i = 0; i < items.size(); i++) {
-            ListItem2 item = (ListItem2)items.get(i);
+            DayListItem item = (DayListItem)items.get(i);
             // The positions land on the spacer of the first day on or after the target, or after
             // today; with no such day they stay on the last day's spacer.
             if (item.day > prevDay) {
@@ -167,14 +167,14 @@ public final class QueryWorker extends Handler
                     todayIndex = i;
                 }
                 // Header rows use ids offset from the day rows so both stay unique.
-                ListItem2 header = new ListItem2();
+                DayListItem header = new DayListItem();
                 header.type = 0;
                 header.day = item.day;
                 header.id = (long)(1000000 + item.day);
                 // Each insert advances i, so the loop steps past the new rows and meets each event
                 // once.
                 items.add(i++, header);
-                ListItem2 dayItem = new ListItem2();
+                DayListItem dayItem = new DayListItem();
                 dayItem.type = 1;
                 dayItem.day = item.day;
                 dayItem.id = (long)item.day;
@@ -191,7 +191,7 @@ public final class QueryWorker extends Handler
         }
         // The trailing spacer is added only when at least one row exists.
         if (items.size() > 0) {
-            ListItem2 lastItem = new ListItem2();
+            DayListItem lastItem = new DayListItem();
             lastItem.type = 0;
             lastItem.day = prevDay + 1;
             lastItem.id = (long)(lastItem.day + 1000000);
@@ -211,7 +211,7 @@ public final class QueryWorker extends Handler
         queryRequest.indexById = new HashMap();
         int size = queryRequest.items.size();
         for(int i = 0; i < size; i++) {
-            ListItem2 item = (ListItem2)queryRequest.items.get(i);
+            DayListItem item = (DayListItem)queryRequest.items.get(i);
             if (item.type == 2) {
                 queryRequest.indexById.put(Long.valueOf(item.id), Integer.valueOf(i));
             }

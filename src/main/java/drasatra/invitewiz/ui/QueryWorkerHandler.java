@@ -26,7 +26,7 @@ public final class QueryWorkerHandler extends Handler {
             return;
         }
         
-        QueryRequest2 request = (QueryRequest2)message.obj;
+        MessageGroupRequest request = (MessageGroupRequest)message.obj;
         // The type travels in the request because the reply message is sent with the default what.
         request.queryType = message.what;
         if (request.queryType == -1) {
@@ -39,7 +39,7 @@ public final class QueryWorkerHandler extends Handler {
         reply.sendToTarget();
     }
     
-    private static Cursor queryGroupCount(Context context, QueryRequest2 request) {
+    private static Cursor queryGroupCount(Context context, MessageGroupRequest request) {
         Cursor cursor = null;
         
         try {

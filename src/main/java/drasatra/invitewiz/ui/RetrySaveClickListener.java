@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Save-failed alert button returns RESULT_OK with the id and closes the editor.
  */
 final class RetrySaveClickListener implements DialogInterface.OnClickListener {
-	final SaveInviteTask2 task;
+	final SaveInviteTask task;
 	
-	RetrySaveClickListener(SaveInviteTask2 task) {
+	RetrySaveClickListener(SaveInviteTask task) {
 		this.task = task;
 	}
 

@@ -9,7 +9,7 @@ import android.os.Message;
 
 public final class WorkerHandler extends Handler
 {
-	public WorkerHandler(QueryHandler2 parent, Looper looper)
+	public WorkerHandler(AttendeeQueryHandler parent, Looper looper)
 	{
 		super(looper);
 
@@ -26,7 +26,7 @@ public final class WorkerHandler extends Handler
 			return;
 		}
 
-		QueryRequest3 request = (QueryRequest3)message.obj;
+		AttendeeGroupRequest request = (AttendeeGroupRequest)message.obj;
 		// Copied here because the reply from obtainMessage() has what 0, so the reply handler
 		// reads what from the request.
 		request.what = message.what;
@@ -43,9 +43,9 @@ public final class WorkerHandler extends Handler
 		reply.sendToTarget();
 	}
 
-	final QueryHandler2 owner;
+	final AttendeeQueryHandler owner;
 
-	private static Cursor queryCount(Context context, QueryRequest3 request)
+	private static Cursor queryCount(Context context, AttendeeGroupRequest request)
 	{
 		Cursor cursor = null;
 
@@ -58,7 +58,7 @@ public final class WorkerHandler extends Handler
 			// Groups by c309 and orders the groups by c309+1: 2, 4, 3, 5 first, then all other
 			// values last.
 			cursor = InviteStore.queryTableGrouped(
-				context, "xc", QueryHandler2.ATTENDEE_PROJECTION, "c301 = ?", args,
+				context, "xc", AttendeeQueryHandler.ATTENDEE_PROJECTION, "c301 = ?", args,
 				"c309", "CASE c309+1 WHEN 2 THEN 1 WHEN 4 THEN 2 WHEN 3 THEN 3 WHEN 5 THEN 4 ELSE 5 END");
 
 			request.count = cursor.getCount();

@@ -62,7 +62,7 @@ public class SendingTest {
 		TestSupport.sms(true);
 		EventRecord invite = TestSupport.campaign("Garden party", true, contact(11, "Ann", "5550101"),
 				contact(12, "Bob", "5550102"));
-		// SaveInviteTask2.finishWithResult, after a save with "share"
+		// SaveInviteTask.finishWithResult, after a save with "share"
 		InviteMessageBuilder.openInviteSelection(app);
 		assertEquals(2, rows("xa", "c101 = ? AND c105 = 4", invite.id));
 		TestSupport.runStartedService();

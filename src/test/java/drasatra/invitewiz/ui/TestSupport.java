@@ -156,7 +156,7 @@ final class TestSupport {
 	}
 
 	/**
-	 * A campaign for tomorrow asking for replies, saved as SaveInviteTask2 saves the editor's form;
+	 * A campaign for tomorrow asking for replies, saved as SaveInviteTask saves the editor's form;
 	 * its notes greet each attendee by first name (%F).
 	 */
 	static EventRecord campaign(String name, boolean share, Contact... contacts) {

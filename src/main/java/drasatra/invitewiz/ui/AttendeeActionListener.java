@@ -6,11 +6,11 @@ import android.view.View;
  * Turns the action ids from bindActionRows into dialogs or intents. Ids 19 and 20 share the
  * respond dialog, and unknown ids do nothing.
  */
-final class ActionClickListener2 implements View.OnClickListener {
+final class AttendeeActionListener implements View.OnClickListener {
 	final InviteDetailActivity2 activity;
 	private int action;
 	
-	ActionClickListener2(final InviteDetailActivity2 activity,
+	AttendeeActionListener(final InviteDetailActivity2 activity,
 			final int action) {
 		this.activity = activity;
 		this.action = action;

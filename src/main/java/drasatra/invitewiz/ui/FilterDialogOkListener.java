@@ -2,11 +2,11 @@ package drasatra.invitewiz.ui;
 
 import android.content.DialogInterface;
 
-final class PositiveClickListener2 implements DialogInterface.OnClickListener {
+final class FilterDialogOkListener implements DialogInterface.OnClickListener {
 
     final InviteActivity4 owner;
     
-    PositiveClickListener2(InviteActivity4 owner) {
+    FilterDialogOkListener(InviteActivity4 owner) {
         this.owner = owner;
     }
 

@@ -12,13 +12,13 @@ import android.widget.Toast;
  * Saves the form as a new invite in the background. On success it closes the editor and returns
  * the invite's start day (Julian, as the launcher's list scrolls to it) under invitewiz.k7.
  */
-final class SaveInviteTask2 extends AsyncTask<Void, Void, EventRecord> {
+final class SaveInviteTask extends AsyncTask<Void, Void, EventRecord> {
 	final InviteEditor activity;
 	private ProgressDialog progressDialog;
 	private boolean updateWidget;
 	private int resultId;
 
-	SaveInviteTask2(InviteEditor activity, boolean updateWidget) {
+	SaveInviteTask(InviteEditor activity, boolean updateWidget) {
 		this.activity = activity;
 		this.updateWidget = updateWidget;
 	}

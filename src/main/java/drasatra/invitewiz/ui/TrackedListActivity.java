@@ -5,7 +5,7 @@ import android.app.ListActivity;
 /**
  * Reports each list activity start and stop to Analytics.
  */
-public class BaseListActivity2 extends ListActivity {
+public class TrackedListActivity extends ListActivity {
     @Override
     protected void onStart() {
         super.onStart();

@@ -4,7 +4,7 @@ package drasatra.invitewiz.ui;
  * One row of the day list built by QueryWorker. Type 0 is a spacer, type 1 a day header and type
  * 2 an event, which alone carries a record.
  */
-public final class ListItem2
+public final class DayListItem
 {
     public long id;
     public int type;

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Discard dialog's exit button closes the editor without saving.
  */
-final class FinishClickListener2 implements DialogInterface.OnClickListener {
+final class DiscardInviteListener implements DialogInterface.OnClickListener {
 	final InviteEditor activity;
 
-	FinishClickListener2(InviteEditor activity) {
+	DiscardInviteListener(InviteEditor activity) {
 		this.activity = activity;
 	}
 

@@ -6,9 +6,9 @@ import android.os.Handler;
 /**
  * Mutable request object. It is passed to the worker and sent back as the reply's obj.
  */
-public final class QueryRequest3
+public final class AttendeeGroupRequest
 {
-	protected QueryRequest3()
+	protected AttendeeGroupRequest()
 	{
 	}
 

@@ -7,14 +7,14 @@ import android.os.Handler;
  * Carries one query from the UI thread to the worker and back; the worker fills in cursor,
  * childCount and failed.
  */
-public final class QueryRequest2 {
+public final class MessageGroupRequest {
     public int queryType, childCount;
     public Cursor cursor;
     public Handler replyTo;
     public boolean failed;
     public long inviteId;
     
-    protected QueryRequest2() {
+    protected MessageGroupRequest() {
         this.cursor = null;
         this.childCount = 0;
         this.failed = false;

@@ -2,12 +2,12 @@ package drasatra.invitewiz.ui;
 
 import android.content.DialogInterface;
 
-final class DismissClickListener2 implements DialogInterface.OnClickListener
+final class SendUnsentCancelListener implements DialogInterface.OnClickListener
 {
 
 	final InviteActivity3 activity;
 
-	DismissClickListener2(InviteActivity3 activity)
+	SendUnsentCancelListener(InviteActivity3 activity)
 	{
 		this.activity = activity;
 	}

@@ -2,18 +2,19 @@ package drasatra.invitewiz.ui;
 
 import android.content.DialogInterface;
 
-final class NegativeClickListener2 implements DialogInterface.OnClickListener {
+final class DiscardMessageListener implements DialogInterface.OnClickListener {
 
     final InviteActivity4 owner;
-
-    NegativeClickListener2(InviteActivity4 owner) {
+    
+    DiscardMessageListener(InviteActivity4 owner) {
         this.owner = owner;
     }
 
     /**
-     * Keeps editing; the dialog closes with nothing else changed.
+     * Discard confirmed: the screen closes and the typed message is not kept.
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
+        owner.finish();
     }
 }

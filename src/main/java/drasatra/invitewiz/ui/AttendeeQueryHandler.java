@@ -14,9 +14,9 @@ import java.lang.ref.WeakReference;
  * Replies arrive on the thread that built this handler. Queries run on one worker thread that all
  * instances share.
  */
-public class QueryHandler2 extends Handler
+public class AttendeeQueryHandler extends Handler
 {
-	private static final String TAG = QueryHandler2.class.getSimpleName();
+	private static final String TAG = AttendeeQueryHandler.class.getSimpleName();
 
 	static final String[] ATTENDEE_PROJECTION =
 	{
@@ -42,13 +42,13 @@ public class QueryHandler2 extends Handler
 		"c318"
 	};
 
-	public QueryHandler2(InviteListActivity2 activity)
+	public AttendeeQueryHandler(InviteListActivity2 activity)
 	{
 		// A weak reference means a pending reply does not keep a finished activity alive.
 		activityRef = new WeakReference(activity);
 
 		// Locking on the class makes concurrent constructors start only one HandlerThread.
-		synchronized (QueryHandler2.class)
+		synchronized (AttendeeQueryHandler.class)
 		{
 			if (looper == null)
 			{
@@ -69,7 +69,7 @@ public class QueryHandler2 extends Handler
 		worker.removeMessages(-1);
 
 		Message message = worker.obtainMessage(-1);
-		QueryRequest3 request = new QueryRequest3();
+		AttendeeGroupRequest request = new AttendeeGroupRequest();
 		request.replyTo = this;
 		request.requestId = campaignId;
 
@@ -94,7 +94,7 @@ public class QueryHandler2 extends Handler
 	@Override
 	public void handleMessage(Message message)
 	{
-		QueryRequest3 request = (QueryRequest3)message.obj;
+		AttendeeGroupRequest request = (AttendeeGroupRequest)message.obj;
 
 		InviteListActivity2 activity = (InviteListActivity2)activityRef.get();
 		Cursor cursor = request.cursor;

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * Dialog button listener with no action; pressing the button only closes the dialog.
  */
-final class NoOpClickListener3 implements DialogInterface.OnClickListener {
+final class NoOpClickListener implements DialogInterface.OnClickListener {
 
-    NoOpClickListener3() {
+    NoOpClickListener() {
     }
 
     @Override

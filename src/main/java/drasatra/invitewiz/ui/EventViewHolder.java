@@ -9,12 +9,12 @@ import android.widget.TextView;
  * Caches an event row's child views. It is built once per inflated row and stored as the row's
  * tag.
  */
-final class ItemViewHolder2 extends SummaryViewHolder {
+final class EventViewHolder extends SummaryViewHolder {
 
-    public ItemViewHolder2(View view) {
+    public EventViewHolder(View view) {
         super(view);
-        container2 = view.findViewById(R.id.event_box);
-        titleView2 = view.findViewById(R.id.event_title);
+        eventBox = view.findViewById(R.id.event_box);
+        eventTitleView = view.findViewById(R.id.event_title);
         iconView = view.findViewById(R.id.event_icon);
         dateLayout = view.findViewById(R.id.date_layout);
         extraView = view.findViewById(R.id.extra_view);
@@ -23,8 +23,8 @@ final class ItemViewHolder2 extends SummaryViewHolder {
         subtitleLayout = view.findViewById(R.id.subtitle_layout);
     }
 
-    ViewGroup container2;
-    TextView titleView2;
+    ViewGroup eventBox;
+    TextView eventTitleView;
     ImageView iconView;
     ViewGroup dateLayout;
     View extraView;

@@ -5,10 +5,10 @@ import android.widget.CompoundButton;
 /**
  * Rebuilds the owner's summary on every toggle; the new checked state itself is ignored.
  */
-final class OwnerUpdateListener2 implements CompoundButton.OnCheckedChangeListener {
+final class RatingCheckListener implements CompoundButton.OnCheckedChangeListener {
     final InviteFormActivity owner;
     
-    OwnerUpdateListener2(InviteFormActivity owner)
+    RatingCheckListener(InviteFormActivity owner)
     {
         this.owner = owner;
     }
