@@ -30,11 +30,11 @@ final class ContactAdapter extends ResourceCursorAdapter {
 		this.context = context;
 		unknownName = context.getText(android.R.string.unknownName);
 		phoneTypes = context.getResources().getStringArray(android.R.array.phoneTypes);
-		showPhotos = FeatureFlags.isReminderEnabled(context);
+		showPhotos = PickerPrefs.showPhotos(context);
 	}
 
 	public final void refreshPhotoSetting() {
-		showPhotos = FeatureFlags.isReminderEnabled(context);
+		showPhotos = PickerPrefs.showPhotos(context);
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package drasatra.invitewiz.ui;
 import android.util.Log;
 
 /**
- * Debug log hooks of ReminderStore.
+ * Debug log hooks of SendStatusLog.
  */
 public final class DebugLog {
     private static final String TAG = DebugLog.class.getSimpleName();

@@ -29,10 +29,10 @@ final class DeleteInviteTask extends
 
 	@Override
 	protected final DeleteResult doInBackground(Void... params) {
-		// Any exception leaves Failed. A false from deleteGroup means there was nothing to delete.
+		// Any exception leaves Failed. A false from deleteTemplate means there was nothing to delete.
 		DeleteResult result = DeleteResult.Failed;
 		try {
-			boolean deleted = InviteStore.deleteGroup(activity, inviteName);
+			boolean deleted = InviteStore.deleteTemplate(activity, inviteName);
 			result = deleted ? DeleteResult.Deleted
 					: DeleteResult.NothingToDelete;
 		} catch (Exception e) {

@@ -17,7 +17,7 @@ import android.widget.TextView;
 /** The launcher: every event by day, with the way to a new invitation and to each event. */
 public class InviteActivity2 extends TrackedListActivity {
     private static final int MENU_NEW = 1;
-    /** Request code 1 is the start-up prompt's (StartActivityTask). */
+    /** Request code 1 is the start-up prompt's (StartupPromptTask). */
     private static final int REQUEST_NEW = 2;
     DayListAdapter adapter;
     QueryHandler queryHandler;
@@ -65,7 +65,7 @@ public class InviteActivity2 extends TrackedListActivity {
             // once PromptActivity2 has written -1 ("No, thanks").
             if (PreferenceManager.getDefaultSharedPreferences(this).getLong("invitewiz.p9", 0L) != -1L
                     && PromptSettings.getDisplayCount(this) < PromptSettings.getMaxDisplayCount(this)) {
-                new StartActivityTask(this, (byte) 0).execute();
+                new StartupPromptTask(this, (byte) 0).execute();
             }
         }
     }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 /**
  * Expandable list of a campaign's groups. The group id, 1 to 5, picks the context menu entries,
- * the delete message and what SendInvitesTask deletes.
+ * the delete message and what DeleteGroupTask deletes.
  */
 public class InviteActivity3 extends BaseListActivity
 {
@@ -216,7 +216,7 @@ public class InviteActivity3 extends BaseListActivity
 			.setTitle(R.string.sendUnsentTitle)
             .setMessage(R.string.sendUnsentMessage)
             .setIcon(R.drawable.unsent_icon)
-            .setPositiveButton(R.string.proceed, new ConfirmClearListener(this))
+            .setPositiveButton(R.string.proceed, new ConfirmSendUnsentListener(this))
             .setNegativeButton(R.string.cancel, new SendUnsentCancelListener(this))
             .create();
 			break;
@@ -227,8 +227,8 @@ public class InviteActivity3 extends BaseListActivity
 			.setTitle(R.string.resendPendingTitle)
 			.setMessage(R.string.resendPendingMessage)
 			.setIcon(R.drawable.resend_dialog_icon)
-			.setPositiveButton(R.string.proceed, new ConfirmDeclineListener(this))
-			.setNegativeButton(R.string.cancel, new DismissDeclineListener(this))
+			.setPositiveButton(R.string.proceed, new ConfirmResendPendingListener(this))
+			.setNegativeButton(R.string.cancel, new ResendPendingCancelListener(this))
 			.create();
 			break;
 		
@@ -239,7 +239,7 @@ public class InviteActivity3 extends BaseListActivity
 			.setTitle(R.string.deleteTitle)
             .setMessage(resId)
             .setIcon(android.R.drawable.ic_dialog_alert)
-            .setPositiveButton(R.string.confirm, new ConfirmSendListener(this))
+            .setPositiveButton(R.string.confirm, new ConfirmDeleteGroupListener(this))
             .setNegativeButton(R.string.cancel, new ResetSelectionListener(this))
             .create();
 			break;
@@ -356,7 +356,7 @@ public class InviteActivity3 extends BaseListActivity
 			handled = true;
 			break;
         case 18:
-			// Remember the group so the dialog text and ConfirmSendListener target it. Both dialog
+			// Remember the group so the dialog text and ConfirmDeleteGroupListener target it. Both dialog
 			// buttons reset it to 0.
 			pendingAction = (int)info.id;
 			showDialog(3);

@@ -83,7 +83,7 @@ public class InviteActivity4 extends BaseActivity implements View.OnClickListene
     protected String summaryHead = "";
     protected String summaryTail = "";
     
-    private final TextWatcher textWatcher = new FilterWatcher(this);
+    private final TextWatcher textWatcher = new MessageTextWatcher(this);
 
     private BroadcastReceiver updateReceiver = new UpdateReceiver(this);
 

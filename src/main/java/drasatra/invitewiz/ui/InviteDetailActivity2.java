@@ -370,7 +370,7 @@ public class InviteDetailActivity2 extends Activity {
 			builder = new AlertDialog.Builder(this);
 			dialog = builder.setTitle(invite.name)
 				.setMessage(R.string.confirm_remove_response)
-				.setPositiveButton(R.string.ok, new DeleteInviteListener(this))
+				.setPositiveButton(R.string.ok, new RemoveResponseListener(this))
 				.setNegativeButton(R.string.cancel,
 					new ConfirmDialogNegativeListener(this))
 				.create();

@@ -59,9 +59,9 @@ public class InviteEditor extends InviteFormActivity implements View.OnClickList
 	String inviteTitle = null;
 	/**
 	 * Set when the template list is shown, so the index picked in that list maps onto the same
-	 * array LoadContactTask reads.
+	 * array LoadTemplateTask reads.
 	 */
-	InviteGroup[] availableInvites = null;
+	InviteTemplate[] availableInvites = null;
 	private TextView summaryText;
 	private Button contactsButton;
 	protected Button closeButton;
@@ -208,7 +208,7 @@ public class InviteEditor extends InviteFormActivity implements View.OnClickList
 			} else {
 				// Refreshed on each tap; an empty or null result shows the no-templates notice
 				// instead.
-				availableInvites = InviteStore.getAllGroups(this);
+				availableInvites = InviteStore.getAllTemplates(this);
 				if ((null == availableInvites) || (availableInvites.length == 0)) {
 					showDialog(DIALOG_NO_TEMPLATES);
 					return;
@@ -219,7 +219,7 @@ public class InviteEditor extends InviteFormActivity implements View.OnClickList
 				}
 				AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 				dialog.setTitle(R.string.Load_from_Invite)
-						.setItems(choices, new ContactPickListener(this))
+						.setItems(choices, new TemplatePickListener(this))
 						.create().show();
 			}
 		} else if (v == optionsButton) {

@@ -170,7 +170,7 @@ public class InviteIntentService extends WakefulIntentService
 		}
 
 		// The skip-replies preference applies only after the hint has been shown.
-		if (PromptFlags.isHintShown(context) && PrefsHelper.isPrefEnabled(context, R.string.prefSkipReplies, PrefKeys.skipRepliesDefault))
+		if (InviteHintPrefs.isHintShown(context) && PrefsHelper.isPrefEnabled(context, R.string.prefSkipReplies, PrefKeys.skipRepliesDefault))
 		{
 			return;
 		}

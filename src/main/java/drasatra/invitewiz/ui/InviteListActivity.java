@@ -65,7 +65,7 @@ public class InviteListActivity extends ListActivity implements View.OnCreateCon
 		if (filterText != null && filterText.length() > 0) {
 			emptyView.setText("");
 		} else {
-			if (FeatureFlags.isNotifyEnabled(this)) {
+			if (PickerPrefs.isMobileOnly(this)) {
 				emptyView.setText(getText(R.string.emptyTextEnabled));
 			} else {
 				emptyView.setText(getText(R.string.emptyTextDisabled));
@@ -198,15 +198,15 @@ public class InviteListActivity extends ListActivity implements View.OnCreateCon
 	final void startQuery() {
 		adapter.setSelectionMode(true);
 		queryHandler.cancelOperation(42);
-		boolean goodPhoneNumber = FeatureFlags.isNotifyEnabled(this);
-		boolean goodEmailAddress = FeatureFlags.isSmsEnabled(this);
+		boolean goodPhoneNumber = PickerPrefs.isMobileOnly(this);
+		boolean goodEmailAddress = PickerPrefs.isVisibleGroupsOnly(this);
 		this.store.startContactsQuery(queryHandler, goodPhoneNumber, goodEmailAddress);
 	}
 
 	final Cursor queryContacts(String filter) {
 		ContentResolver resolver = getContentResolver();
-		boolean goodPhoneNumber = FeatureFlags.isNotifyEnabled(this);
-		boolean goodEmailAddress = FeatureFlags.isSmsEnabled(this);
+		boolean goodPhoneNumber = PickerPrefs.isMobileOnly(this);
+		boolean goodEmailAddress = PickerPrefs.isVisibleGroupsOnly(this);
 		return this.store.queryContacts(resolver, filter, goodPhoneNumber, goodEmailAddress);
 	}
 

@@ -33,7 +33,7 @@ final class InviteListAdapter extends BaseAdapter
         unknownLabel = ctx.getText(android.R.string.unknownName);
         // The flag is read once here. Photos and badges follow this value for the adapter's whole
         // life, even if the setting changes later.
-        showImages = FeatureFlags.isReminderEnabled(ctx);
+        showImages = PickerPrefs.showPhotos(ctx);
     }
 
     @Override

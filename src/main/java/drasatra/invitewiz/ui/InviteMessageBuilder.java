@@ -41,8 +41,8 @@ public class InviteMessageBuilder {
       if (invite.synced) {
           sb.append(PrefsHelper.getStringPref(context, R.string.replyHeaderKey, R.string.replyHeaderDefault)).append('\n');
           
-          if (PromptFlags.isHintShown(context)) {
-              sb.append(PromptFlags.getHintText(context));
+          if (InviteHintPrefs.isHintShown(context)) {
+              sb.append(InviteHintPrefs.getHintText(context));
               // Without a positive id, "# " is written in its place.
               if (invite.id > 0) {
                   sb.append(invite.id).append(' ');

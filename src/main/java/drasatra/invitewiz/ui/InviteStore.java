@@ -701,16 +701,16 @@ public final class InviteStore
 	/**
 	 * Ids and names only, by name. Empty if there are none.
 	 */
-	public static InviteGroup[] getAllGroups(Context context)
+	public static InviteTemplate[] getAllTemplates(Context context)
 	{
 		Cursor cursor = getDatabase(context).query("xi", new String[] { "_id", "c901" }, null, null, null, null,
 			"c901 COLLATE LOCALIZED ASC");
 		try
 		{
-			InviteGroup[] groups = new InviteGroup[cursor.getCount()];
+			InviteTemplate[] groups = new InviteTemplate[cursor.getCount()];
 			for (int i = 0; cursor.moveToNext(); i++)
 			{
-				groups[i] = new InviteGroup();
+				groups[i] = new InviteTemplate();
 				groups[i].id = cursor.getLong(0);
 				groups[i].name = cursor.getString(1);
 			}
@@ -725,13 +725,13 @@ public final class InviteStore
 	/**
 	 * The whole template; members holds a ContactRef per xj row. null if there is no such template.
 	 */
-	public static InviteGroup getGroup(Context context, long groupId)
+	public static InviteTemplate getTemplate(Context context, long groupId)
 	{
 		SQLiteDatabase db = getDatabase(context);
 		String[] args = {
 			String.valueOf(groupId)
 		};
-		InviteGroup group = null;
+		InviteTemplate group = null;
 
 		Cursor cursor = db.query("xi", Table9Columns.columns, "_id = ?", args, null, null, null);
 		try
@@ -741,7 +741,7 @@ public final class InviteStore
 				return null;
 			}
 
-			group = new InviteGroup();
+			group = new InviteTemplate();
 			group.id = cursor.getLong(0);
 			group.name = cursor.getString(1);
 			group.summary = cursor.getString(2);
@@ -782,13 +782,13 @@ public final class InviteStore
 	 * Saves a template under group.name, replacing one of the same name; its members are the
 	 * entries (rowId and lookup key source of each Contact). Sets group.id.
 	 */
-	public static void saveGroup(Context context, InviteGroup group)
+	public static void saveTemplate(Context context, InviteTemplate group)
 	{
 		SQLiteDatabase db = getDatabase(context);
 		db.beginTransaction();
 		try
 		{
-			deleteGroupIn(db, group.name);
+			deleteTemplateIn(db, group.name);
 
 			ContentValues values = new ContentValues();
 			values.put("c901", group.name);
@@ -827,13 +827,13 @@ public final class InviteStore
 	/**
 	 * false if no template had that name.
 	 */
-	public static boolean deleteGroup(Context context, String name)
+	public static boolean deleteTemplate(Context context, String name)
 	{
 		SQLiteDatabase db = getDatabase(context);
 		db.beginTransaction();
 		try
 		{
-			boolean deleted = deleteGroupIn(db, name) > 0;
+			boolean deleted = deleteTemplateIn(db, name) > 0;
 			db.setTransactionSuccessful();
 			return deleted;
 		}
@@ -843,7 +843,7 @@ public final class InviteStore
 		}
 	}
 
-	private static int deleteGroupIn(SQLiteDatabase db, String name)
+	private static int deleteTemplateIn(SQLiteDatabase db, String name)
 	{
 		String[] args = {
 			name

@@ -13,7 +13,7 @@ import android.widget.Toast;
 /**
  * Task to refresh the invite entry from the phone contacts and update the UI.
  */
-final class InviteUpdateTask extends AsyncTask<Void, Void, InviteViewState>
+final class InviteUpdateTask extends AsyncTask<Void, Void, InviteUpdateResult>
 {
 	final InviteDetailActivity2 activity;
 
@@ -23,9 +23,9 @@ final class InviteUpdateTask extends AsyncTask<Void, Void, InviteViewState>
 	}
 
 	@Override
-	protected InviteViewState doInBackground(Void... params)
+	protected InviteUpdateResult doInBackground(Void... params)
 	{
-		InviteViewState result = new InviteViewState();
+		InviteUpdateResult result = new InviteUpdateResult();
 
 		if (activity.invite != null)
 		{
@@ -38,7 +38,7 @@ final class InviteUpdateTask extends AsyncTask<Void, Void, InviteViewState>
 				step = "step 1";
 				PhoneEntry pe = activity.prefs.getContact(c.getContentResolver(), activity.invite.startTime,
 						activity.invite.place);
-				result.data = pe;
+				result.contact = pe;
 				if (pe != null)
 				{
 					// Update the DB if necessary.
@@ -66,7 +66,7 @@ final class InviteUpdateTask extends AsyncTask<Void, Void, InviteViewState>
 					{
 						step = "step 2";
 						InviteStore.updateItem(c, activity.invite.id, values);
-						result.enabled = true;
+						result.updated = true;
 					}
 
 					BitmapCache.getBitmap(c, pe.groupId, true);
@@ -75,7 +75,7 @@ final class InviteUpdateTask extends AsyncTask<Void, Void, InviteViewState>
 			catch (SQLException e)
 			{
 				Log.e(InviteDetailActivity2.TAG, "Failed at " + step, e);
-				result.dirty = true;
+				result.failed = true;
 			}
 		}
 
@@ -83,10 +83,10 @@ final class InviteUpdateTask extends AsyncTask<Void, Void, InviteViewState>
 	}
 
 	@Override
-	protected void onPostExecute(InviteViewState result)
+	protected void onPostExecute(InviteUpdateResult result)
 	{
 		Context c = activity;
-		PhoneEntry pe = result.data;
+		PhoneEntry pe = result.contact;
 
 		// Update UI. With no invite loaded, onStart found none and the screen is closing.
 		if (pe != null)
@@ -113,13 +113,13 @@ final class InviteUpdateTask extends AsyncTask<Void, Void, InviteViewState>
 		}
 
 		// Tell the user that the entry was updated.
-		if (result.enabled)
+		if (result.updated)
 		{
 			Toast.makeText(c, R.string.contactUpdated, Toast.LENGTH_SHORT).show();
 		}
 
 		// Alert user that the update failed.
-		if (result.dirty)
+		if (result.failed)
 		{
 			DialogHelper.showAlert(c, R.string.updateFailed, null);
 		}

@@ -180,7 +180,7 @@ public class ListHost extends TabBaseActivity implements TabFocusController, Tex
 		HashMap chosen = new LinkedHashMap(selections);
 		if (!itemsById.isEmpty()) {
 			ContentResolver resolver = getContentResolver();
-			boolean mobileOnly = FeatureFlags.isNotifyEnabled(this);
+			boolean mobileOnly = PickerPrefs.isMobileOnly(this);
 			ArrayList entries = new ArrayList();
 			for (Object key : itemsById.keySet()) {
 				String k = (String) key;
@@ -188,7 +188,7 @@ public class ListHost extends TabBaseActivity implements TabFocusController, Tex
 				if (k.charAt(0) == 'g') {
 					entries.addAll(store.getGroupContacts(resolver, id, mobileOnly));
 				} else if (id == ALL_CONTACTS) {
-					entries.addAll(store.getAllContacts(resolver, FeatureFlags.isSmsEnabled(this)));
+					entries.addAll(store.getAllContacts(resolver, PickerPrefs.isVisibleGroupsOnly(this)));
 				} else {
 					entries.addAll(store.getContactsByRefs(resolver, readList(id), mobileOnly));
 				}

@@ -2,7 +2,7 @@ package drasatra.invitewiz.ui;
 
 /**
  * Preference defaults used with string-resource keys, and the keys of the preferences that have
- * no string resource (FeatureFlags, DisplayPrefs).
+ * no string resource (PickerPrefs, DisplayPrefs).
  */
 public final class PrefKeys {
     /** Editor: "include event details" box of a new invite (pref_default_Reminders). */

@@ -78,8 +78,8 @@ public class RetryService extends WakefulIntentService
 			}
 		}
 
-		ReminderStore.expireStale(this);
-		ReminderStore.purgeOld(this);
+		SendStatusLog.expireStale(this);
+		SendStatusLog.purgeOld(this);
 
 		for (int i = 0; i < campaigns.size(); i++)
 		{
@@ -118,7 +118,7 @@ public class RetryService extends WakefulIntentService
 
 		for (int part = 0; part < parts; part++)
 		{
-			ReminderStore.recordStatus(this, status, id, part);
+			SendStatusLog.recordStatus(this, status, id, part);
 		}
 
 		return status == Activity.RESULT_OK;

@@ -73,7 +73,7 @@ final class SaveInviteTask extends AsyncTask<Void, Void, EventRecord> {
 			ReflectionHelper.isSupported();
 			finishWithResult();
 		} else if (result.sortOrder == 2) {
-			DialogInterface.OnClickListener listener = new RetrySaveClickListener(this);
+			DialogInterface.OnClickListener listener = new FinishSaveClickListener(this);
 			DialogHelper.showAlert(this.activity, R.string.saving_failed_message, listener);
 		} else {
 			DialogHelper.showAlert(this.activity, R.string.invitation_save_error, null);

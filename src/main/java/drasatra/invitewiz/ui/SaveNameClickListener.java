@@ -33,7 +33,7 @@ final class SaveNameClickListener implements DialogInterface.OnClickListener {
             EventRecord q = new EventRecord();
             activity.fillInvite(q);
             boolean draft = activity.shareCheck.isChecked();
-            new CreateInviteTask(activity, name, q, draft).execute();
+            new SaveTemplateTask(activity, name, q, draft).execute();
         }
 	}
 }

@@ -66,7 +66,7 @@ public final class SmsInfo
 		String rest = body.trim();
 		delay = 0L;
 
-		String hint = PromptFlags.getHintText(context);
+		String hint = InviteHintPrefs.getHintText(context);
 		hint = (hint != null) ? hint.trim() : "";
 		String cut = cutId(context, rest, hint, withId);
 		if (cut == null)
@@ -121,7 +121,7 @@ public final class SmsInfo
 	{
 		int hintLength = hint.length();
 		// With an empty hint the id can only stand first, as the invitation prints it.
-		int last = (hintLength > 0) ? rest.length() - hintLength : (PromptFlags.isHintShown(context) ? 0 : -1);
+		int last = (hintLength > 0) ? rest.length() - hintLength : (InviteHintPrefs.isHintShown(context) ? 0 : -1);
 
 		for (int i = 0; i <= last; i++)
 		{

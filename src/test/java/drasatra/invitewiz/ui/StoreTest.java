@@ -57,15 +57,15 @@ public class StoreTest {
 		assertEquals(1, rows("xd", "c401 = ?", quiz.id));
 
 		for (String name : new String[] { "Family", "Work" }) {
-			InviteGroup template = new InviteGroup();
+			InviteTemplate template = new InviteTemplate();
 			template.name = name;
 			template.entries = new Contact[] { contact(11, "Ann", "5550101"), contact(12, "Bob", "5550102") };
-			InviteStore.saveGroup(app, template);
+			InviteStore.saveTemplate(app, template);
 		}
-		assertTrue(InviteStore.deleteGroup(app, "Family"));
-		assertEquals("Work", InviteStore.getAllGroups(app)[0].name);
+		assertTrue(InviteStore.deleteTemplate(app, "Family"));
+		assertEquals("Work", InviteStore.getAllTemplates(app)[0].name);
 		assertEquals(1, rows("xi", null));
-		assertEquals(2, rows("xj", "c1001 = ?", InviteStore.getAllGroups(app)[0].id));
+		assertEquals(2, rows("xj", "c1001 = ?", InviteStore.getAllTemplates(app)[0].id));
 		assertEquals(2, rows("xj", null));
 	}
 }

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Save-failed alert button returns RESULT_OK with the id and closes the editor.
  */
-final class RetrySaveClickListener implements DialogInterface.OnClickListener {
+final class FinishSaveClickListener implements DialogInterface.OnClickListener {
 	final SaveInviteTask task;
 	
-	RetrySaveClickListener(SaveInviteTask task) {
+	FinishSaveClickListener(SaveInviteTask task) {
 		this.task = task;
 	}
 

@@ -5,15 +5,15 @@ import android.content.DialogInterface;
 /**
  * A template list choice loads the group at the chosen index in the background.
  */
-final class ContactPickListener implements DialogInterface.OnClickListener {
+final class TemplatePickListener implements DialogInterface.OnClickListener {
 	final InviteEditor activity;
 
-	ContactPickListener(InviteEditor activity) {
+	TemplatePickListener(InviteEditor activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		new LoadContactTask(activity, which).execute();
+		new LoadTemplateTask(activity, which).execute();
 	}
 }

@@ -12,12 +12,12 @@ import java.util.ArrayList;
  * Loads the template at the index picked in the list dialog and fills the whole form from it. A
  * spinner blocks input meanwhile.
  */
-final class LoadContactTask extends AsyncTask<Void, Void, InviteGroup> {
+final class LoadTemplateTask extends AsyncTask<Void, Void, InviteTemplate> {
 	final InviteEditor activity;
 	private ProgressDialog progressDialog;
 	private int contactIndex;
 
-	LoadContactTask(InviteEditor activity, int which) {
+	LoadTemplateTask(InviteEditor activity, int which) {
 		this.activity = activity;
 		this.contactIndex = which;
 	}
@@ -33,23 +33,23 @@ final class LoadContactTask extends AsyncTask<Void, Void, InviteGroup> {
 	}
 
 	@Override
-	protected final InviteGroup doInBackground(Void... params) {
-		InviteGroup result = null;
+	protected final InviteTemplate doInBackground(Void... params) {
+		InviteTemplate result = null;
 		try {
 			Context context = activity;
 			// The list is normally set before the dialog opens and is fetched here only when
 			// absent. An index past its end returns null and leaves the form untouched.
 			if (activity.availableInvites == null) {
-				activity.availableInvites = InviteStore.getAllGroups(context);
+				activity.availableInvites = InviteStore.getAllTemplates(context);
 			}
 			if ((null != activity.availableInvites)
 					&& (activity.availableInvites.length > contactIndex)) {
-				InviteGroup source = activity.availableInvites[contactIndex];
-				result = InviteStore.getGroup(context, source.id);
+				InviteTemplate source = activity.availableInvites[contactIndex];
+				result = InviteStore.getTemplate(context, source.id);
 				boolean hasEntries = result.members.size() > 0;
 				if (hasEntries) {
-					boolean inviteEnabled = FeatureFlags
-							.isNotifyEnabled(context);
+					boolean inviteEnabled = PickerPrefs
+							.isMobileOnly(context);
 					Resources resources = context.getResources();
 					String[] phoneTypes = resources
 							.getStringArray(android.R.array.phoneTypes);
@@ -81,7 +81,7 @@ final class LoadContactTask extends AsyncTask<Void, Void, InviteGroup> {
 	}
 
 	@Override
-	protected final void onPostExecute(InviteGroup result) {
+	protected final void onPostExecute(InviteTemplate result) {
 		// Dismiss errors are ignored so the loaded values are still applied.
 		try {
 			progressDialog.dismiss();

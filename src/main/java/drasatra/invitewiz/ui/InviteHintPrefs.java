@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Getters for the hint preferences, each falling back to its Defaults value.
  */
-public final class PromptFlags {
+public final class InviteHintPrefs {
     public static boolean isHintShown(Context context) {
         return PrefsHelper.getBoolPref(context, R.string.pref_hint_shown, Defaults.HINT_SHOWN);
     }

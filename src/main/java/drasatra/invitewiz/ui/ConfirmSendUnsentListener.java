@@ -2,22 +2,22 @@ package drasatra.invitewiz.ui;
 
 import android.content.DialogInterface;
 
-final class DismissDeclineListener implements DialogInterface.OnClickListener
+final class ConfirmSendUnsentListener implements DialogInterface.OnClickListener
 {
 
 	final InviteActivity3 activity;
 
-	DismissDeclineListener(InviteActivity3 activity)
+	ConfirmSendUnsentListener(InviteActivity3 activity)
 	{
 		this.activity = activity;
 	}
 
-    /**
-     * Nothing to do on cancel; the dialog closes by itself.
-     */
     @Override
     public final void onClick(DialogInterface dialog, int whichButton)
     {
+    	// Runs task 0, the same task as the unsent group's send item.
+    	activity.runTask(0);
     }
+
 	
 }

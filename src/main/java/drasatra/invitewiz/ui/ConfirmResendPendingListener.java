@@ -2,12 +2,12 @@ package drasatra.invitewiz.ui;
 
 import android.content.DialogInterface;
 
-final class ConfirmClearListener implements DialogInterface.OnClickListener
+final class ConfirmResendPendingListener implements DialogInterface.OnClickListener
 {
 
 	final InviteActivity3 activity;
 
-	ConfirmClearListener(InviteActivity3 activity)
+	ConfirmResendPendingListener(InviteActivity3 activity)
 	{
 		this.activity = activity;
 	}
@@ -15,9 +15,8 @@ final class ConfirmClearListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface dialog, int whichButton)
     {
-    	// Runs task 0, the same task as the unsent group's send item.
-    	activity.runTask(0);
+    	// Runs task 3, the same task as the pending group's resend item.
+    	activity.runTask(3);
     }
-
 	
 }

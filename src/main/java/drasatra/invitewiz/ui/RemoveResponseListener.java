@@ -7,10 +7,10 @@ import android.database.SQLException;
  * Confirms removing the response: clears the stored action and closes. A database error shows an
  * alert and the screen stays.
  */
-final class DeleteInviteListener implements DialogInterface.OnClickListener {
+final class RemoveResponseListener implements DialogInterface.OnClickListener {
 	final InviteDetailActivity2 activity;
 
-	DeleteInviteListener(final InviteDetailActivity2 activity) {
+	RemoveResponseListener(final InviteDetailActivity2 activity) {
 		this.activity = activity;
 	}
 	

@@ -6,11 +6,11 @@ import android.text.TextWatcher;
 /**
  * Keeps the send button and preview in step with the message text.
  */
-final class FilterWatcher implements TextWatcher {
+final class MessageTextWatcher implements TextWatcher {
 
     final InviteActivity4 owner;
     
-    FilterWatcher(InviteActivity4 owner) {
+    MessageTextWatcher(InviteActivity4 owner) {
         this.owner = owner;
     }
 

@@ -2,12 +2,12 @@ package drasatra.invitewiz.ui;
 
 import android.content.DialogInterface;
 
-final class ConfirmSendListener implements DialogInterface.OnClickListener
+final class ConfirmDeleteGroupListener implements DialogInterface.OnClickListener
 {
 
 	final InviteActivity3 activity;
 
-	ConfirmSendListener(InviteActivity3 activity)
+	ConfirmDeleteGroupListener(InviteActivity3 activity)
 	{
 		this.activity = activity;
 	}
@@ -16,7 +16,7 @@ final class ConfirmSendListener implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int whichButton)
     {
     	// The task takes pendingAction before it is cleared, so it keeps the chosen group.
-    	new SendInvitesTask(activity, activity.getCampaignId(), activity.pendingAction).execute();
+    	new DeleteGroupTask(activity, activity.getCampaignId(), activity.pendingAction).execute();
     	activity.pendingAction = 0;
     }
 	

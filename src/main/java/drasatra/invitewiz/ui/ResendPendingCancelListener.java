@@ -2,21 +2,22 @@ package drasatra.invitewiz.ui;
 
 import android.content.DialogInterface;
 
-final class ConfirmDeclineListener implements DialogInterface.OnClickListener
+final class ResendPendingCancelListener implements DialogInterface.OnClickListener
 {
 
 	final InviteActivity3 activity;
 
-	ConfirmDeclineListener(InviteActivity3 activity)
+	ResendPendingCancelListener(InviteActivity3 activity)
 	{
 		this.activity = activity;
 	}
 
+    /**
+     * Nothing to do on cancel; the dialog closes by itself.
+     */
     @Override
     public final void onClick(DialogInterface dialog, int whichButton)
     {
-    	// Runs task 3, the same task as the pending group's resend item.
-    	activity.runTask(3);
     }
 	
 }

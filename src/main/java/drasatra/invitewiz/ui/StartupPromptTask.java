@@ -7,7 +7,7 @@ import android.os.AsyncTask;
  * Empty background step, so the work in onPostExecute runs on the UI thread once the task
  * completes.
  */
-final class StartActivityTask extends AsyncTask<Void, Void, Void> {
+final class StartupPromptTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected final Void doInBackground(Void... params) {
@@ -23,11 +23,11 @@ final class StartActivityTask extends AsyncTask<Void, Void, Void> {
         activity.startActivityForResult(intent, 1);
     }
 
-    private StartActivityTask(InviteActivity2 activity2) {
+    private StartupPromptTask(InviteActivity2 activity2) {
         activity = activity2;
     }
 
-    StartActivityTask(InviteActivity2 activity2, byte byte0) {
+    StartupPromptTask(InviteActivity2 activity2, byte byte0) {
         this(activity2);
     }
 

@@ -6,9 +6,9 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.SystemClock;
 
-public class ReminderStore
+public class SendStatusLog
 {
-	private static final String TAG = ReminderStore.class.getSimpleName();
+	private static final String TAG = SendStatusLog.class.getSimpleName();
 
 	public static void recordStatus(Context context, int status, long uid, int event)
 	{

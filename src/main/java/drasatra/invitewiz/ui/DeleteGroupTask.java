@@ -9,7 +9,7 @@ import android.os.AsyncTask;
  * Deletes one group's entries off the UI thread behind a spinner that cannot be cancelled. The
  * result is the rows removed, -1 on SQLException, or 0 for an unknown group.
  */
-final class SendInvitesTask extends AsyncTask<Void, Void, Integer>
+final class DeleteGroupTask extends AsyncTask<Void, Void, Integer>
 {
 
 	final InviteActivity3 activity;
@@ -17,7 +17,7 @@ final class SendInvitesTask extends AsyncTask<Void, Void, Integer>
 	private int actionType;
 	private ProgressDialog progressDialog;
 
-	SendInvitesTask(InviteActivity3 activity, long inviteId, int type)
+	DeleteGroupTask(InviteActivity3 activity, long inviteId, int type)
 	{
 		this.activity = activity;
 		this.inviteId = inviteId;

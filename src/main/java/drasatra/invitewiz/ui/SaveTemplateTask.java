@@ -5,16 +5,16 @@ import android.os.AsyncTask;
 
 /**
  * Saves the form and its contacts as a template under the given name, replacing a template of the
- * same name. LoadContactTask reads the fields back the same way.
+ * same name. LoadTemplateTask reads the fields back the same way.
  */
-final class CreateInviteTask extends AsyncTask<Void, Void, Boolean> {
+final class SaveTemplateTask extends AsyncTask<Void, Void, Boolean> {
 	final InviteEditor activity;
 	private ProgressDialog progressDialog;
 	private String inviteName;
 	private EventRecord invite;
 	private boolean draft;
 
-	CreateInviteTask(InviteEditor activity, String name, EventRecord invite, boolean draft) {
+	SaveTemplateTask(InviteEditor activity, String name, EventRecord invite, boolean draft) {
 		this.activity = activity;
 		this.inviteName = name;
 		this.invite = invite;
@@ -33,7 +33,7 @@ final class CreateInviteTask extends AsyncTask<Void, Void, Boolean> {
 
 	@Override
 	protected final Boolean doInBackground(Void... params) {
-		InviteGroup group = new InviteGroup();
+		InviteTemplate group = new InviteTemplate();
 		group.name = inviteName;
 		group.summary = invite.name;
 		group.url = invite.title;
@@ -49,7 +49,7 @@ final class CreateInviteTask extends AsyncTask<Void, Void, Boolean> {
 		group.readOnly = draft;
 		group.entries = activity.contacts;
 		try {
-			InviteStore.saveGroup(activity, group);
+			InviteStore.saveTemplate(activity, group);
 			return true;
 		} catch (Exception e) {
 			return false;

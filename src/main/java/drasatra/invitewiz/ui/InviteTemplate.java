@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * Plain data holder. entries and members are kept exactly as assigned.
  */
-public final class InviteGroup
+public final class InviteTemplate
 {
 
 	public long id;
