@@ -13,26 +13,26 @@ public final class Contact implements Parcelable {
 	public int kind;
 	public int status;
 	public String displayName;
-	public String normalizedName;
-	public String detail;
-	public String extra;
-	public long timestamp;
-	public String source;
+	public String firstName;
+	public String number;
+	public String typeLabel;
+	public long photoId;
+	public String lookupKey;
 
 	/**
-	 * rowId is the phone-data row, photoId goes to timestamp and lookupKey to source. A null number
-	 * leaves detail null, so the list looks it up on first display.
+	 * rowId is the phone-data row. A null number
+	 * leaves number null, so the list looks it up on first display.
 	 */
 	public Contact(Context context, long rowId, int kind, CharSequence name, long photoId,
 			String lookupKey, CharSequence number, CharSequence typeLabel) {
 		this.rowId = rowId;
 		this.kind = kind;
 		this.displayName = name != null ? name.toString() : "";
-		this.normalizedName = InviteUtils.formatNames(displayName, context);
-		this.timestamp = photoId;
-		this.source = lookupKey;
-		this.detail = number != null ? number.toString() : null;
-		this.extra = typeLabel != null ? typeLabel.toString() : null;
+		this.firstName = InviteUtils.formatNames(displayName, context);
+		this.photoId = photoId;
+		this.lookupKey = lookupKey;
+		this.number = number != null ? number.toString() : null;
+		this.typeLabel = typeLabel != null ? typeLabel.toString() : null;
 	}
 
 	private Contact(Parcel in) {
@@ -40,11 +40,11 @@ public final class Contact implements Parcelable {
 		kind = in.readInt();
 		status = in.readInt();
 		displayName = in.readString();
-		normalizedName = in.readString();
-		detail = in.readString();
-		extra = in.readString();
-		timestamp = in.readLong();
-		source = in.readString();
+		firstName = in.readString();
+		number = in.readString();
+		typeLabel = in.readString();
+		photoId = in.readLong();
+		lookupKey = in.readString();
 	}
 
 	/**
@@ -72,11 +72,11 @@ public final class Contact implements Parcelable {
 		dest.writeInt(kind);
 		dest.writeInt(status);
 		dest.writeString(displayName);
-		dest.writeString(normalizedName);
-		dest.writeString(detail);
-		dest.writeString(extra);
-		dest.writeLong(timestamp);
-		dest.writeString(source);
+		dest.writeString(firstName);
+		dest.writeString(number);
+		dest.writeString(typeLabel);
+		dest.writeLong(photoId);
+		dest.writeString(lookupKey);
 	}
 
 	public static final Parcelable.Creator<Contact> CREATOR = new Parcelable.Creator<Contact>() {

@@ -123,9 +123,9 @@ final class ContactAdapter extends ResourceCursorAdapter {
 				} else {
 					holder.checkBox.setEnabled(false);
 					view.setBackgroundColor(owner.highlightColor);
-					if (value.detail == null) {
-						value.detail = detail.getText().toString();
-						value.extra = type.getText().toString();
+					if (value.number == null) {
+						value.number = detail.getText().toString();
+						value.typeLabel = type.getText().toString();
 					}
 				}
 			}

@@ -251,11 +251,11 @@ public class ContactQueryImpl extends ContactQuery {
         PhoneEntry contact = new PhoneEntry();
         contact.id = cursor.getLong(0);
         contact.displayName = cursor.getString(1);
-        contact.sortKey = cursor.getString(2);
+        contact.number = cursor.getString(2);
         contact.typeIndex = cursor.getInt(3);
         contact.customLabel = cursor.getString(4);
-        contact.groupId = cursor.getLong(5);
-        contact.phoneNumber = cursor.getString(6);
+        contact.photoId = cursor.getLong(5);
+        contact.lookupKey = cursor.getString(6);
         return contact;
     }
 

@@ -97,10 +97,10 @@ public final class ConversationTreeAdapter extends GroupedCursorAdapter {
             invite.id = cursorId;
             invite.endTime = cursor.getLong(1);
             invite.title = cursor.getString(3);
-            invite.repeatMode = cursor.getInt(4);
+            invite.sendState = cursor.getInt(4);
             invite.createdAt = cursor.getLong(5);
             invite.phone = cursor.getString(2);
-            invite.state = GroupIconMapper.iconForType(invite.repeatMode);
+            invite.state = GroupIconMapper.iconForType(invite.sendState);
                 
             newInvite = invite;
         }

@@ -24,7 +24,7 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 		if (isRemoved) {
 			InviteUtils.showShortToast(owner, R.string.deleted);
 			// This runs while the deleted invite is still held, because clearPendingNotice reads
-			// its repeatMode.
+			// its sendState.
 			owner.clearPendingNotice();
 			owner.finish();
 		}

@@ -7,7 +7,7 @@ public final class ExtendedInvite extends BaseInvite
 {
 	
 	public int priority;
-	public int repeatMode;
+	public int sendState;
 	public int interval;
 	public int count;
 	public boolean reminderOn;

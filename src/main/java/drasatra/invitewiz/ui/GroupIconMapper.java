@@ -2,7 +2,7 @@ package drasatra.invitewiz.ui;
 
 public final class GroupIconMapper {
     /**
-     * Called with the c105 value held in repeatMode. Types outside 1-4 get the fallback icon.
+     * Called with the c105 value held in sendState. Types outside 1-4 get the fallback icon.
      */
     public static int iconForType(int type) {
         int icon = R.drawable.fallback;

@@ -119,10 +119,10 @@ public class InviteDetailActivity extends BaseActivity {
 		else {
 			invite = InviteStore.getMessage(this, inviteId, true);
 			if (invite != null) {
-				// Messages are cast to ExtendedInvite, and their repeatMode (0 to 4) drives the
+				// Messages are cast to ExtendedInvite, and their sendState (0 to 4) drives the
 				// icon, state, mode text, colour and actions.
-				iconId = GroupIconMapper.iconForType(((ExtendedInvite) invite).repeatMode);
-				switch (((ExtendedInvite) invite).repeatMode) {
+				iconId = GroupIconMapper.iconForType(((ExtendedInvite) invite).sendState);
+				switch (((ExtendedInvite) invite).sendState) {
 					case 0:
 						stateId = R.string.stateBlocked;
 						break;
@@ -166,7 +166,7 @@ public class InviteDetailActivity extends BaseActivity {
 		}
 		else {
 			int repeatModeStringId = 0;
-			switch (((ExtendedInvite) invite).repeatMode) {
+			switch (((ExtendedInvite) invite).sendState) {
 				case 0:
 					repeatModeStringId = R.string.modeBlocked;
 					break;
@@ -189,7 +189,7 @@ public class InviteDetailActivity extends BaseActivity {
 			senderText.setText(invite.email);
 			nameText.setText(invite.title);
 			messageText.setText(getString(R.string.messageModeAndDate, repeatModeString, dateStamp));
-			if (((ExtendedInvite) invite).repeatMode == 3) {
+			if (((ExtendedInvite) invite).sendState == 3) {
 				messageColor = warningColor;
 			}
 		}
@@ -207,7 +207,7 @@ public class InviteDetailActivity extends BaseActivity {
 		// Send again appears only for mode 0, send early only for mode 3, and title editing for
 		// modes 0 and 3. Reschedule appears for every message.
 		if (!isLocal) {
-			int repeatMode = ((ExtendedInvite) invite).repeatMode;
+			int repeatMode = ((ExtendedInvite) invite).sendState;
 			if (repeatMode == 0)
 				addActionRow(inflater, getString(R.string.actionSendAgain), ActionClickListener.BUTTON_SEND_AGAIN);
 			if (repeatMode == 3)
@@ -247,7 +247,7 @@ public class InviteDetailActivity extends BaseActivity {
 	 * Only an ExtendedInvite in mode 3 starts the sync service; anything else does nothing.
 	 */
 	final void clearPendingNotice() {
-		if ((invite instanceof ExtendedInvite) && ((ExtendedInvite) invite).repeatMode == 3) {
+		if ((invite instanceof ExtendedInvite) && ((ExtendedInvite) invite).sendState == 3) {
 			NotificationHelper.startSyncService(this, false);
 		}
 	}

@@ -171,14 +171,14 @@ public class InviteEditor extends InviteFormActivity implements View.OnClickList
 	}
 	
 	/**
-	 * Stores the contacts and records the longest displayName in startZone and the longest
-	 * normalizedName in endZone. Only contacts whose kind is non-zero count. Both stay "" when
+	 * Stores the contacts and records the longest displayName in longestName and the longest
+	 * firstName in longestFirstName. Only contacts whose kind is non-zero count. Both stay "" when
 	 * none qualify. The strict > keeps the first of equal-length names.
 	 */
 	void setContacts(Contact[] dest) {
 		contacts = dest;
-		startZone = "";
-		endZone = "";
+		longestName = "";
+		longestFirstName = "";
 		if (contacts != null && contacts.length > 0) {
 			int maxlen = 0;
 			int maxalpha = 0;
@@ -188,12 +188,12 @@ public class InviteEditor extends InviteFormActivity implements View.OnClickList
 				if (contact.kind == 0)
 					continue;
 				if (contact.displayName.length() > maxlen) {
-					startZone = contact.displayName;
-					maxlen = startZone.length();
+					longestName = contact.displayName;
+					maxlen = longestName.length();
 				}
-				if (contact.normalizedName.length() > maxalpha) {
-					endZone = contact.normalizedName;
-					maxalpha = endZone.length();
+				if (contact.firstName.length() > maxalpha) {
+					longestFirstName = contact.firstName;
+					maxalpha = longestFirstName.length();
 				}
 			}
 		}

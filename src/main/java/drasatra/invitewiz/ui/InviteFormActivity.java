@@ -42,8 +42,8 @@ public abstract class InviteFormActivity extends BaseActivity {
 	 * The longest display name and short name among the chosen contacts; the message size is
 	 * measured with them in place of the name placeholders.
 	 */
-	String startZone = "";
-	String endZone = "";
+	String longestName = "";
+	String longestFirstName = "";
 	/**
 	 * Changed in place only: the time pickers keep references to these two.
 	 */
@@ -184,8 +184,8 @@ public abstract class InviteFormActivity extends BaseActivity {
 		InviteMessageBuilder.buildInviteMessage(this, record);
 		PlaceholderFlags flags = InviteMessageBuilder.detectPlaceholders(record.token);
 		if (flags.anyPlaceholder) {
-			return InviteMessageBuilder.replacePlaceholders(this, record.token, flags, startZone, 0,
-					endZone, endZone);
+			return InviteMessageBuilder.replacePlaceholders(this, record.token, flags, longestName, 0,
+					longestFirstName, longestFirstName);
 		}
 		return record.token;
 	}

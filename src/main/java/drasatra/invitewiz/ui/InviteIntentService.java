@@ -118,12 +118,12 @@ public class InviteIntentService extends WakefulIntentService
 
 	private static void dispatchInvite(SQLiteDatabase db, Context context, SmsInfo info, boolean testMode, ArrayList matches)
 	{
-		// A positive delay is treated as a campaign id, and a match there wins. An unknown
+		// A positive campaignId is looked up first, and a match there wins. An unknown
 		// campaign, or no matching contact row, reparses info and falls through to the general
 		// search.
-		i02: if (info.delay > 0L)
+		i02: if (info.campaignId > 0L)
 		{
-			EventRecord invite = InviteStore.loadCampaign(db, info.delay);
+			EventRecord invite = InviteStore.loadCampaign(db, info.campaignId);
 			if (invite == null)
 			{
 				info.reparse(context);
@@ -138,7 +138,7 @@ public class InviteIntentService extends WakefulIntentService
 			String[] args = new String[2];
 			for (int i = 0; i < contacts.size(); i++)
 			{
-				args[0] = String.valueOf(info.delay);
+				args[0] = String.valueOf(info.campaignId);
 				args[1] = String.valueOf(contacts.get(i));
 				cursor = db.query("xc", PROJECTION,
 					"c301 = ? AND c302 = ?", args, null, null, null);

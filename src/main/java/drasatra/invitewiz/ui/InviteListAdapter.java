@@ -71,17 +71,17 @@ final class InviteListAdapter extends BaseAdapter
 		
 		// Detail and extra are looked up once and cached on the contact. Both are set to "" before
 		// the lookup, so a contact with no phone entry is not queried again.
-		if(contact.detail == null)
+		if(contact.number == null)
 		{
 			// fill in the display fields on first use
 			ContactQuery query = ContactQuery.getInstance();
-			PhoneEntry phone = query.getContact(context.getContentResolver(), contact.rowId, contact.source);
-			contact.detail = "";
-			contact.extra = "";
+			PhoneEntry phone = query.getContact(context.getContentResolver(), contact.rowId, contact.lookupKey);
+			contact.number = "";
+			contact.typeLabel = "";
 			if(phone != null)
 			{
-				contact.detail = phone.sortKey;
-				contact.extra = phone.typeLabel(invites.phoneTypes);
+				contact.number = phone.number;
+				contact.typeLabel = phone.typeLabel(invites.phoneTypes);
 			}
 		}
 		
@@ -89,9 +89,9 @@ final class InviteListAdapter extends BaseAdapter
 		TextView view2 = holder.subtitleView;
 		// The subtitle row's visibility follows detail, not extra. With no detail, both rows are
 		// hidden even if extra has text.
-		if(contact.detail != null && contact.detail.length() > 0)
+		if(contact.number != null && contact.number.length() > 0)
 		{
-			view.setText(contact.detail);
+			view.setText(contact.number);
 			view.setVisibility(View.VISIBLE);
 			view2.setVisibility(View.VISIBLE);
 		}
@@ -101,9 +101,9 @@ final class InviteListAdapter extends BaseAdapter
 			view2.setVisibility(View.GONE);
 		}
 
-		if(contact.extra != null && contact.extra.length() > 0)
+		if(contact.typeLabel != null && contact.typeLabel.length() > 0)
 		{
-			view2.setText(contact.extra);
+			view2.setText(contact.typeLabel);
 		}
 		else
 		{
@@ -126,8 +126,8 @@ final class InviteListAdapter extends BaseAdapter
 			convertView.setBackgroundColor(0);
 		}
 		
-		// imageId is stored from the timestamp even when images are hidden.
-		holder.imageId = contact.timestamp;
+		// imageId is stored from the photo id even when images are hidden.
+		holder.imageId = contact.photoId;
 		if(showImages)
 		{
 			holder.imageView.setVisibility(View.VISIBLE);
@@ -143,7 +143,7 @@ final class InviteListAdapter extends BaseAdapter
 	        	holder.imageView.setScaleType(ScaleType.CENTER);
 	        }
 
-			invites.prefs.assignBadge(holder.imageView, contact.source);
+			invites.prefs.assignBadge(holder.imageView, contact.lookupKey);
 		}
 		else
 		{

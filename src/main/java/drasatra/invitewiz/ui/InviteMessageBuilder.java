@@ -88,10 +88,10 @@ public class InviteMessageBuilder {
    */
   public static PlaceholderFlags detectPlaceholders(String format) {
       PlaceholderFlags flags = new PlaceholderFlags();
-      flags.hasNamePlaceholder = format.contains("%n") || format.contains("%N");
-      flags.hasFilePlaceholder = format.contains("%f") || format.contains("%F");
-      flags.hasDatePlaceholder = format.contains("%c") || format.contains("%C");
-      flags.anyPlaceholder = flags.hasNamePlaceholder || flags.hasFilePlaceholder || flags.hasDatePlaceholder;
+      flags.hasNicknamePlaceholder = format.contains("%n") || format.contains("%N");
+      flags.hasFirstNamePlaceholder = format.contains("%f") || format.contains("%F");
+      flags.hasFullNamePlaceholder = format.contains("%c") || format.contains("%C");
+      flags.anyPlaceholder = flags.hasNicknamePlaceholder || flags.hasFirstNamePlaceholder || flags.hasFullNamePlaceholder;
       
       return flags;
   }
@@ -108,7 +108,7 @@ public class InviteMessageBuilder {
               dateSafe = date.trim();
           }
           
-          if (flags.hasNamePlaceholder && inviteName == null) {
+          if (flags.hasNicknamePlaceholder && inviteName == null) {
               inviteName = ContactQuery.getInstance().getNickname(context.getContentResolver(), peopleId);
               if (inviteName == null || inviteName.length() == 0) {
                   if (messageGroup == null) {
@@ -119,22 +119,22 @@ public class InviteMessageBuilder {
               }
           }
           
-          if (flags.hasFilePlaceholder && messageGroup == null) {
+          if (flags.hasFirstNamePlaceholder && messageGroup == null) {
               messageGroup = InviteUtils.formatNames(dateSafe, context);
           }
           
           StringBuilder sb = new StringBuilder(format);
-          if (flags.hasNamePlaceholder) {
+          if (flags.hasNicknamePlaceholder) {
               InviteUtils.replaceAll(sb, "%n", inviteName);
               InviteUtils.replaceAll(sb, "%N", inviteName);
           }
           
-          if (flags.hasFilePlaceholder) {
+          if (flags.hasFirstNamePlaceholder) {
               InviteUtils.replaceAll(sb, "%f", messageGroup);
               InviteUtils.replaceAll(sb, "%F", messageGroup);
           }
           
-          if (flags.hasDatePlaceholder) {
+          if (flags.hasFullNamePlaceholder) {
               InviteUtils.replaceAll(sb, "%c", dateSafe);
               InviteUtils.replaceAll(sb, "%C", dateSafe);
           }
@@ -171,7 +171,7 @@ public class InviteMessageBuilder {
       intent.putExtra("invitewiz.k1", record.startTime);
       intent.putExtra("invitewiz.k2", record.endTime);
       intent.putExtra("invitewiz.k10", record.id);
-      intent.putExtra("invitewiz.k12", record.repeatMode);
+      intent.putExtra("invitewiz.k12", record.sendState);
       intent.putExtra("invitewiz.k13", record.createdAt);
       context.sendBroadcast(intent);
   }

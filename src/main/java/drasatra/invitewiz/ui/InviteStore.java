@@ -137,8 +137,8 @@ public final class InviteStore
 				values.put("c301", invite.id);
 				values.put("c302", contact.rowId);
 				values.put("c303", contact.displayName);
-				values.put("c304", contact.timestamp);
-				values.put("c305", contact.source);
+				values.put("c304", contact.photoId);
+				values.put("c305", contact.lookupKey);
 				values.put("c306", -1);
 				values.put("c307", 0);
 				values.put("c308", 1);
@@ -148,7 +148,7 @@ public final class InviteStore
 				values.put("c314", 0);
 				values.put("c315", 0);
 				values.put("c316", 0);
-				values.put("c317", contact.normalizedName.length());
+				values.put("c317", contact.firstName.length());
 				values.put("c318", 0);
 				long itemId = db.insertOrThrow("xc", null, values);
 
@@ -159,7 +159,7 @@ public final class InviteStore
 						contact.rowId, null, null);
 				}
 
-				boolean queued = share && !TextUtils.isEmpty(contact.detail);
+				boolean queued = share && !TextUtils.isEmpty(contact.number);
 				unqueued |= share && !queued;
 
 				values.clear();
@@ -169,7 +169,7 @@ public final class InviteStore
 				values.put("c104", text);
 				values.put("c105", queued ? 4 : 0);
 				values.put("c106", now);
-				values.put("c107", contact.detail);
+				values.put("c107", contact.number);
 				db.insertOrThrow("xa", null, values);
 			}
 
@@ -612,7 +612,7 @@ public final class InviteStore
 			message.endTime = cursor.getLong(2);
 			message.count = cursor.getInt(3);
 			message.title = cursor.getString(4);
-			message.repeatMode = cursor.getInt(5);
+			message.sendState = cursor.getInt(5);
 			message.createdAt = readLongAt(cursor, 6);
 			message.email = cursor.getString(7);
 			if (withName)
@@ -812,7 +812,7 @@ public final class InviteStore
 				values.clear();
 				values.put("c1001", group.id);
 				values.put("c1002", group.entries[i].rowId);
-				values.put("c1003", group.entries[i].source);
+				values.put("c1003", group.entries[i].lookupKey);
 				db.insertOrThrow("xj", null, values);
 			}
 

@@ -57,9 +57,9 @@ final class InviteUpdateTask extends AsyncTask<Void, Void, InviteUpdateResult>
 								.length());
 					}
 
-					if (pe.groupId != activity.invite.endTime)
+					if (pe.photoId != activity.invite.endTime)
 					{
-						values.put("c304", pe.groupId);
+						values.put("c304", pe.photoId);
 					}
 
 					if (values.size() > 0)
@@ -69,7 +69,7 @@ final class InviteUpdateTask extends AsyncTask<Void, Void, InviteUpdateResult>
 						result.updated = true;
 					}
 
-					BitmapCache.getBitmap(c, pe.groupId, true);
+					BitmapCache.getBitmap(c, pe.photoId, true);
 				}
 			}
 			catch (SQLException e)
@@ -92,14 +92,14 @@ final class InviteUpdateTask extends AsyncTask<Void, Void, InviteUpdateResult>
 		if (pe != null)
 		{
 			activity.titleView.setText(pe.displayName);
-			activity.nameView.setText(pe.sortKey);
+			activity.nameView.setText(pe.number);
 			if (activity.tagRow != null)
 			{
-				activity.tagRow.setText(activity.getString(R.string.contactTagFormat, pe.sortKey));
+				activity.tagRow.setText(activity.getString(R.string.contactTagFormat, pe.number));
 				activity.tagRow.setVisibility(View.VISIBLE);
 			}
-			activity.nameView.setTag(pe.sortKey);
-			showInviteImage(c, pe.groupId, pe.phoneNumber);
+			activity.nameView.setTag(pe.number);
+			showInviteImage(c, pe.photoId, pe.lookupKey);
 		}
 		else if (activity.invite != null)
 		{

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Views of one list row, kept as the row's tag. imageId holds the timestamp of the contact the row
+ * Views of one list row, kept as the row's tag. imageId holds the photo id of the contact the row
  * last showed.
  */
 final class InviteViewHolder

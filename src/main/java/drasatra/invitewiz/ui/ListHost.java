@@ -197,8 +197,8 @@ public class ListHost extends TabBaseActivity implements TabFocusController, Tex
 			for (int i = 0; i < entries.size(); i++) {
 				PhoneEntry entry = (PhoneEntry) entries.get(i);
 				if (!chosen.containsKey(entry.id)) {
-					chosen.put(entry.id, new Contact(this, entry.id, 1, entry.displayName, entry.groupId,
-							entry.phoneNumber, entry.sortKey, entry.typeLabel(phoneTypes)));
+					chosen.put(entry.id, new Contact(this, entry.id, 1, entry.displayName, entry.photoId,
+							entry.lookupKey, entry.number, entry.typeLabel(phoneTypes)));
 				}
 			}
 		}

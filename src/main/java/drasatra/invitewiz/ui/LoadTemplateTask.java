@@ -66,8 +66,8 @@ final class LoadTemplateTask extends AsyncTask<Void, Void, InviteTemplate> {
 						PhoneEntry entry = phoneEntries.get(idx6);
 						entries[idx6] = new Contact(activity, entry.id,
 								1, entry.displayName,
-								entry.groupId, entry.phoneNumber,
-								entry.sortKey,
+								entry.photoId, entry.lookupKey,
+								entry.number,
 								entry.typeLabel(phoneTypes));
 					}
 					result.entries = entries;

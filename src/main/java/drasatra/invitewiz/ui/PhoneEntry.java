@@ -3,11 +3,11 @@ package drasatra.invitewiz.ui;
 public final class PhoneEntry {
 	public long id;
 	public String displayName;
-	public String phoneNumber;
+	public String lookupKey;
 	public int typeIndex;
 	public String customLabel;
-	public String sortKey;
-	public long groupId;
+	public String number;
+	public long photoId;
 
 	public final String typeLabel(String[] typeLabels) {
 		String value;

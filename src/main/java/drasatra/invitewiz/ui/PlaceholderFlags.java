@@ -5,7 +5,7 @@ package drasatra.invitewiz.ui;
  */
 public final class PlaceholderFlags {
     public boolean anyPlaceholder = false,
-        hasNamePlaceholder = false,
-        hasFilePlaceholder = false,
-        hasDatePlaceholder = false;
+        hasNicknamePlaceholder = false,
+        hasFirstNamePlaceholder = false,
+        hasFullNamePlaceholder = false;
 }

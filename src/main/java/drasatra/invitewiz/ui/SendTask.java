@@ -101,7 +101,7 @@ final class SendTask extends AsyncTask<Void, Void, Integer> {
 			PhoneEntry entry = ContactQuery.getInstance().getContact(activity.getContentResolver(),
 					phoneId, lookupKey);
 			if (entry != null) {
-				number = entry.sortKey;
+				number = entry.number;
 			}
 		}
 		return number;

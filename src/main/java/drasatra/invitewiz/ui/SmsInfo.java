@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.ArrayList;
 
 /**
- * One incoming SMS reply. delay is the campaign id written after the hint (0 when absent), kind
+ * One incoming SMS reply. campaignId is the campaign id written after the hint (0 when absent), kind
  * the reply read from the keyword lists (1 yes, 2 no, 3 maybe, 4 other) and text the rest of the
  * body. InviteIntentService sets priority, retries and handled while it matches the reply.
  */
@@ -13,7 +13,7 @@ public final class SmsInfo
 {
 
 	public ArrayList contacts;
-	public long delay;
+	public long campaignId;
 	public int kind;
 	public int priority;
 	public int retries;
@@ -57,14 +57,14 @@ public final class SmsInfo
 
 	/**
 	 * The invitation prints the hint, the campaign id and the first keyword of each list, so a
-	 * reply such as "Invite #12 yes, see you" gives delay 12, kind 1 and text "see you". The hint
+	 * reply such as "Invite #12 yes, see you" gives campaignId 12, kind 1 and text "see you". The hint
 	 * and id are cut from the body wherever they stand (the hint's last word alone, as in "#12",
 	 * also counts); the keyword must open what is left.
 	 */
 	private void parse(Context context, boolean withId)
 	{
 		String rest = body.trim();
-		delay = 0L;
+		campaignId = 0L;
 
 		String hint = InviteHintPrefs.getHintText(context);
 		hint = (hint != null) ? hint.trim() : "";
@@ -115,7 +115,7 @@ public final class SmsInfo
 
 	/**
 	 * Returns rest without its first hint followed by a number, or null when there is none. The
-	 * number goes to delay when withId.
+	 * number goes to campaignId when withId.
 	 */
 	private String cutId(Context context, String rest, String hint, boolean withId)
 	{
@@ -147,7 +147,7 @@ public final class SmsInfo
 			{
 				if (withId)
 				{
-					delay = Long.parseLong(rest.substring(digits, end));
+					campaignId = Long.parseLong(rest.substring(digits, end));
 				}
 
 				return (rest.substring(0, i) + " " + rest.substring(end)).trim();

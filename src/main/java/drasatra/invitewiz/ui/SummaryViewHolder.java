@@ -9,15 +9,13 @@ public class SummaryViewHolder
 {
 	public SummaryViewHolder(View view)
 	{
-		// countView, priceView, dateView and statusView hold the accepted, maybe, declined and
-		// no-reply counts, as their ids show.
 		container = view.findViewById(R.id.summary);
 		titleView = view.findViewById(R.id.summaryTitle);
 		subtitleView = view.findViewById(R.id.summarySubtitle);
-		countView = view.findViewById(R.id.summaryAccepted);
-		priceView = view.findViewById(R.id.summaryMaybe);
-		dateView = view.findViewById(R.id.summaryDeclined);
-		statusView = view.findViewById(R.id.summaryNoReply);
+		acceptedView = view.findViewById(R.id.summaryAccepted);
+		maybeView = view.findViewById(R.id.summaryMaybe);
+		declinedView = view.findViewById(R.id.summaryDeclined);
+		noReplyView = view.findViewById(R.id.summaryNoReply);
 	}
 
 	public final void bind(EventRecord invite, Context context)
@@ -46,10 +44,10 @@ public class SummaryViewHolder
 		titleView.setTextColor(textColor);
 		subtitleView.setTextColor(textColor);
 
-		setCountOrHide(countView, invite.accepted);
-		setCountOrHide(priceView, invite.maybe);
-		setCountOrHide(dateView, invite.declined);
-		setCountOrHide(statusView, invite.noReply);
+		setCountOrHide(acceptedView, invite.accepted);
+		setCountOrHide(maybeView, invite.maybe);
+		setCountOrHide(declinedView, invite.declined);
+		setCountOrHide(noReplyView, invite.noReply);
 	}
 
 	private static void setCountOrHide(TextView textView, int count)
@@ -69,10 +67,10 @@ public class SummaryViewHolder
 	ViewGroup container;
 	TextView titleView;
 	TextView subtitleView;
-	TextView countView;
-	TextView priceView;
-	TextView dateView;
-	TextView statusView;
+	TextView acceptedView;
+	TextView maybeView;
+	TextView declinedView;
+	TextView noReplyView;
 
 	private StringBuilder builder = new StringBuilder(50);
 }

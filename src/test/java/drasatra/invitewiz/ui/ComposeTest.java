@@ -87,7 +87,7 @@ public class ComposeTest {
 			if (chosen) {
 				// The trial keeps the footer on.
 				assertEquals("Hi " + message.phone + FOOTER, message.title);
-				assertEquals(4, message.repeatMode);
+				assertEquals(4, message.sendState);
 			}
 		}
 		assertEquals(RetryService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());

@@ -160,9 +160,9 @@ public class MessageDetailTest {
 		long[] ids = event(false, "Ann");
 		InviteDetailActivity screen = message(ids[0]);
 		long id = InviteStore.getLatestAttemptId(app, ids[1]);
-		assertEquals(0, InviteStore.getMessage(app, id, false).repeatMode);
+		assertEquals(0, InviteStore.getMessage(app, id, false).sendState);
 		click(screen, "Send");
-		assertEquals(4, InviteStore.getMessage(app, id, false).repeatMode);
+		assertEquals(4, InviteStore.getMessage(app, id, false).sendState);
 		assertEquals("1 message queued for sending", ShadowToast.getTextOfLatestToast());
 		assertTrue(screen.isFinishing());
 		senderStarted();

@@ -147,7 +147,7 @@ public class PickerTest {
 		shadowOf(editor).receiveResult(request, Activity.RESULT_OK, shadowOf((Activity) host).getResultIntent());
 		assertEquals(4, editor.contacts.length);
 		assertEquals("Carl", editor.contacts[0].displayName);
-		assertEquals("5550103", editor.contacts[0].detail);
+		assertEquals("5550103", editor.contacts[0].number);
 	}
 
 	@Test

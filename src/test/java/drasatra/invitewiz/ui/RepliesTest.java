@@ -167,17 +167,17 @@ public class RepliesTest {
 	public void replyTextIsReadByKeywordAndCampaignHint() {
 		SmsInfo info = new SmsInfo("5550101", "no, sorry", app);
 		assertEquals(2, info.kind);
-		assertEquals(0, info.delay);
+		assertEquals(0, info.campaignId);
 		assertEquals("sorry", info.text);
 
 		info = new SmsInfo("5550101", "Invite #12 MAYBE", app);
 		assertEquals(3, info.kind);
-		assertEquals(12, info.delay);
+		assertEquals(12, info.campaignId);
 		assertNull(info.text);
 
 		info = new SmsInfo("5550101", "ok #7", app);
 		assertEquals(1, info.kind);
-		assertEquals(7, info.delay);
+		assertEquals(7, info.campaignId);
 
 		info = new SmsInfo("5550101", "nothing planned", app);
 		assertEquals(4, info.kind);
