@@ -33,9 +33,9 @@ final class ActionClickListener implements View.OnClickListener {
 		switch (actionId) {
 			case BUTTON_SEND_AGAIN:
 			case BUTTON_SEND_AGAIN_EARLY:
-				// Both send-again variants mark a pending attempt using the invite's endTime. The
+				// Both send-again variants mark a pending attempt using the invite's itemId. The
 				// toast always reports a count of 1.
-				InviteStore.markAttemptPending(owner, owner.invite.id, owner.invite.endTime);
+				InviteStore.markAttemptPending(owner, owner.invite.id, owner.invite.itemId);
 				InviteUtils.showShortToast(owner, "1 " + owner.getResources().getString(R.string.pendingCount));
 				owner.clearPendingNotice();
 				InviteMessageBuilder.openInviteSelection(owner);
@@ -44,7 +44,7 @@ final class ActionClickListener implements View.OnClickListener {
 
 			case BUTTON_RESCHEDULE:
 				intent = new Intent(owner, InviteDetailActivity2.class);
-				intent.putExtra("invitewiz.k2", owner.invite.endTime);
+				intent.putExtra("invitewiz.k2", owner.invite.itemId);
 				// Same key InviteDetailActivity reads its title from.
 				intent.putExtra("invitewiz.k3", owner.inviteName);
 				owner.startActivity(intent);
@@ -55,8 +55,8 @@ final class ActionClickListener implements View.OnClickListener {
 				break;
 
 			case BUTTON_CALL_NUMBER:
-				// Dials the email field, the value shown in the call row's label.
-				InviteUtils.dialNumber(owner, owner.invite.email);
+				// Dials the number field, the value shown in the call row's label.
+				InviteUtils.dialNumber(owner, owner.invite.number);
 				break;
 
 			case BUTTON_DELETE_MESSAGE:

@@ -8,11 +8,11 @@ public abstract class BaseInvite
 
 	public long id;
 	public String title;
-	public String phone;
-	public String email;
-	public int state;
-	public long startTime;
-	public long endTime;
+	public String contactName;
+	public String number;
+	public int iconRes;
+	public long eventId;
+	public long itemId;
 	public long createdAt;
 	
 }

@@ -8,7 +8,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 /**
- * The last entry of the guest choice list opens a numeric input filled with the current sortKey.
+ * The last entry of the guest choice list opens a numeric input filled with the current guests.
  * Every other index goes straight to respond as the value to store.
  */
 final class ChoiceItemClickListener implements DialogInterface.OnClickListener {
@@ -24,7 +24,7 @@ final class ChoiceItemClickListener implements DialogInterface.OnClickListener {
 			R.array.guest_choices);
 		if (which == plusOneChoices.length - 1) {
 			final EditText additions = new EditText(this.activity);
-			additions.setText(String.valueOf(this.activity.invite.sortKey));
+			additions.setText(String.valueOf(this.activity.invite.guests));
 			additions.setInputType(InputType.TYPE_CLASS_NUMBER);
 			additions.selectAll();
 			final InputMethodManager imm = (InputMethodManager) this.activity.getSystemService(

@@ -76,12 +76,12 @@ public final class ConversationTreeAdapter extends GroupedCursorAdapter {
             }
             
             invite.id = cursorId - 10000000;
-            invite.endTime = cursor.getLong(1);
+            invite.itemId = cursor.getLong(1);
             invite.title = cursor.getString(3);
             // Column 4 of the group 5 projection is also the column that query sorts on.
             invite.createdAt = cursor.getLong(4);
-            invite.phone = cursor.getString(2);
-            invite.state = R.drawable.simple_invite;
+            invite.contactName = cursor.getString(2);
+            invite.iconRes = R.drawable.simple_invite;
             
             newInvite = invite;
         } else {
@@ -95,12 +95,12 @@ public final class ConversationTreeAdapter extends GroupedCursorAdapter {
             }
             
             invite.id = cursorId;
-            invite.endTime = cursor.getLong(1);
+            invite.itemId = cursor.getLong(1);
             invite.title = cursor.getString(3);
             invite.sendState = cursor.getInt(4);
             invite.createdAt = cursor.getLong(5);
-            invite.phone = cursor.getString(2);
-            invite.state = GroupIconMapper.iconForType(invite.sendState);
+            invite.contactName = cursor.getString(2);
+            invite.iconRes = GroupIconMapper.iconForType(invite.sendState);
                 
             newInvite = invite;
         }
@@ -108,8 +108,8 @@ public final class ConversationTreeAdapter extends GroupedCursorAdapter {
         // Kept on the holder so the next bind of this view can reuse the object.
         holder.entry = newInvite;
         BaseInvite invite = newInvite;
-        holder.iconView.setImageResource(invite.state);
-        holder.titleView.setText(invite.phone);
+        holder.iconView.setImageResource(invite.iconRes);
+        holder.titleView.setText(invite.contactName);
         String timeText = DateFormats.formatRelativeDate(context, invite.createdAt, timeScratch, timeScratchAlt);
         holder.timeView.setText(timeText);
         holder.subtitleView.setText(InviteUtils.firstLine(invite.title));

@@ -62,8 +62,8 @@ public final class DateRangeFormatter {
             }
             
             // the end date and time
-            if(invite.pinned) {
-                String endDate = formatDate(context, invite.eventDay);
+            if(invite.hasEnd) {
+                String endDate = formatDate(context, invite.endTime);
                 // "Same day" means the formatted date strings are equal, not that the raw times
                 // match.
                 boolean isSameDay = endDate.equals(startDate);
@@ -76,7 +76,7 @@ public final class DateRangeFormatter {
                 }
                 
                 if(!invite.allDay) {
-                    String endTime = formatTime(context, invite.eventDay, timeUseSystem24HourSettings);
+                    String endTime = formatTime(context, invite.endTime, timeUseSystem24HourSettings);
                     
                     if(isSameDay) {
                         sbDT.append(" - ").append(endTime);
@@ -101,7 +101,7 @@ public final class DateRangeFormatter {
             // the previous result.
             stringBuilder.setLength(0);
             formattedDateTime = DateFormats.formatRange(context, formatter,
-                    invite.startTime, invite.eventDay, flags);
+                    invite.startTime, invite.endTime, flags);
         }
         
         return formattedDateTime;

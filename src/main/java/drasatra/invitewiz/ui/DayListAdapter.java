@@ -225,8 +225,8 @@ public class DayListAdapter extends BaseAdapter {
             holder.eventTitleView.setText(eventrecord.name);
             String s;
             // The "all day" label appears only when the start and end Julian days match.
-            // QueryWorker keeps those in flags and colorIndex.
-            if (eventrecord.allDay && eventrecord.flags == eventrecord.colorIndex) {
+            // QueryWorker keeps those in startDay and endDay.
+            if (eventrecord.allDay && eventrecord.startDay == eventrecord.endDay) {
                 s = context.getString(R.string.all_day);
             } else {
                 if (eventrecord.allDay) {
@@ -239,7 +239,7 @@ public class DayListAdapter extends BaseAdapter {
                     i |= 0x80;
                 }
                 builder.setLength(0);
-                s = DateFormats.formatRange(context, formatter, eventrecord.startTime, eventrecord.eventDay, i);
+                s = DateFormats.formatRange(context, formatter, eventrecord.startTime, eventrecord.endTime, i);
             }
             holder.dateText.setText(s);
             if (eventrecord.title != null && eventrecord.title.length() > 0) {

@@ -12,27 +12,27 @@ public final class EventRecord
 	public long startTime;
 	public boolean allDay;
 	public boolean spansDays;
-	public long eventDay;
+	public long endTime;
 	public long created;
 	public long column208;
 	public long column209;
 	public int kind;
-	public boolean deleted;
+	public boolean appendFooter;
 	public int version;
-	public String token;
-	public int flags;
+	public String messageText;
+	public int startDay;
 	public int total;
 	public int pending;
 	public int accepted;
 	public int declined;
 	public int maybe;
 	public int noReply;
-	public PlaceholderFlags owner;
+	public PlaceholderFlags placeholders;
 	public long updated;
-	public boolean synced;
-	public int colorIndex;
-	public boolean pinned;
-	public int sortOrder;
+	public boolean askForReplies;
+	public int endDay;
+	public boolean hasEnd;
+	public int saveResult;
 
 	/**
 	 * Adds count to the total chosen by type: 1 accepted, 2 declined, 3 maybe, 4 no reply. Any
@@ -67,7 +67,7 @@ public final class EventRecord
 		long now = System.currentTimeMillis();
 		time.set(now);
 		int currentDay = Time.getJulianDay(now, time.gmtoff);
-		int eventDay = Time.getJulianDay(this.eventDay, time.gmtoff);
+		int eventDay = Time.getJulianDay(this.endTime, time.gmtoff);
 		return eventDay < currentDay;
 	}
 

@@ -100,23 +100,23 @@ public class InviteCursorAdapter extends GroupedCursorAdapter {
         // this order in the child query.
         final InviteDetails details = holder.details;
         details.id = cursor.getLong(0);
-        details.startTime = InviteStore.readLongAt(cursor, 1);
+        details.phoneId = InviteStore.readLongAt(cursor, 1);
         details.name = cursor.getString(2);
-        details.endTime = InviteStore.readLongAt(cursor, 3);
-        details.place = cursor.getString(4);
+        details.photoId = InviteStore.readLongAt(cursor, 3);
+        details.lookupKey = cursor.getString(4);
         details.count = cursor.getInt(5);
         details.updatedAt = InviteStore.readLongAt(cursor, 6);
-        details.level = cursor.getInt(7);
+        details.response = cursor.getInt(7);
         details.createdAt = InviteStore.readLongAt(cursor, 8);
         details.note = cursor.getString(9);
         details.mode = cursor.getInt(10);
-        // Only the exact value 1 counts as locked.
-        details.locked = cursor.getInt(11) == 1;
-        details.sortKey = cursor.getInt(12);
+        // Only the exact value 1 counts as unread.
+        details.unread = cursor.getInt(11) == 1;
+        details.guests = cursor.getInt(12);
 
         // The background is set in both branches because a recycled view keeps whatever it had
         // before.
-        if (details.locked && highlightUnread) {
+        if (details.unread && highlightUnread) {
             view.setBackgroundResource(R.drawable.highlight_background);
         } else {
             view.setBackgroundResource(0);
@@ -128,7 +128,7 @@ public class InviteCursorAdapter extends GroupedCursorAdapter {
             holder.badge.setVisibility(View.VISIBLE);
 
             final Bitmap bitmap = BitmapCache.getBitmap(
-                    context, details.endTime, false);
+                    context, details.photoId, false);
             if (bitmap != null) {
                 holder.badge.setImageBitmap(bitmap);
                 holder.badge.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -137,7 +137,7 @@ public class InviteCursorAdapter extends GroupedCursorAdapter {
                 holder.badge.setScaleType(ImageView.ScaleType.CENTER);
             }
 
-            imageLoader.assignBadge(holder.badge, details.place);
+            imageLoader.assignBadge(holder.badge, details.lookupKey);
         } else {
             holder.badge.setVisibility(View.GONE);
             // Without the badge, the name and the note are indented by indentPx instead.
@@ -145,9 +145,9 @@ public class InviteCursorAdapter extends GroupedCursorAdapter {
         }
 
         // Event name and date
-        if (details.sortKey > 0) {
-            // For example, the name "Ann" with sortKey 2 is shown as "Ann (+2)".
-            holder.nameView.setText(details.name + " (+" + details.sortKey + ")");
+        if (details.guests > 0) {
+            // For example, the name "Ann" with guests 2 is shown as "Ann (+2)".
+            holder.nameView.setText(details.name + " (+" + details.guests + ")");
         } else {
             holder.nameView.setText(details.name);
         }
@@ -158,15 +158,15 @@ public class InviteCursorAdapter extends GroupedCursorAdapter {
         int stateId = 0;
         int noteColor = textColor;
         ((ViewGroup.MarginLayoutParams) holder.nameView.getLayoutParams()).leftMargin = leftMargin;
-        // Rows with a non-zero level show their own note. An empty or null note falls back to the
-        // title for that level. Levels above 4 get the default icon and an empty fallback.
-        if (details.level != 0) {
+        // Rows with a non-zero response show their own note. An empty or null note falls back to the
+        // title for that response. Responses above 4 get the default icon and an empty fallback.
+        if (details.response != 0) {
             noteStr = details.note;
             if (noteStr == null || noteStr.length() == 0) {
-                noteStr = closeCursor(details.level);
+                noteStr = closeCursor(details.response);
             }
 
-            switch (details.level) {
+            switch (details.response) {
                 case 1:
                     iconId = R.drawable.level1_icon;
                     break;

@@ -159,8 +159,8 @@ public class InviteDetailActivity extends BaseActivity {
 		
 		if (isLocal) {
 			labelText.setText(R.string.labelRequest);
-			dateText.setText(invite.phone);
-			senderText.setText(invite.email);
+			dateText.setText(invite.contactName);
+			senderText.setText(invite.number);
 			nameText.setText(invite.title);
 			messageText.setText(getString(R.string.requestedAt, dateStamp));
 		}
@@ -185,8 +185,8 @@ public class InviteDetailActivity extends BaseActivity {
 			}
 			String repeatModeString = getString(repeatModeStringId);
 			labelText.setText(R.string.labelMessage);
-			dateText.setText(invite.phone);
-			senderText.setText(invite.email);
+			dateText.setText(invite.contactName);
+			senderText.setText(invite.number);
 			nameText.setText(invite.title);
 			messageText.setText(getString(R.string.messageModeAndDate, repeatModeString, dateStamp));
 			if (((ExtendedInvite) invite).sendState == 3) {
@@ -219,9 +219,9 @@ public class InviteDetailActivity extends BaseActivity {
 		else {
 			addActionRow(inflater, getString(R.string.actionRescheduleRequest), ActionClickListener.BUTTON_RESCHEDULE);
 		}
-		// The call action is labelled with the email field, the same field ActionClickListener
+		// The call action is labelled with the number field, the same field ActionClickListener
 		// dials.
-		addActionRow(inflater, getString(R.string.actionCall, invite.email), ActionClickListener.BUTTON_CALL_NUMBER);
+		addActionRow(inflater, getString(R.string.actionCall, invite.number), ActionClickListener.BUTTON_CALL_NUMBER);
 		addActionRow(inflater, getString(R.string.actionDelete), ActionClickListener.BUTTON_DELETE_MESSAGE);
 	}
 

@@ -124,8 +124,8 @@ public class InviteDetailActivity2 extends Activity {
 		} else {
 			markRead();
 			this.titleView.setText(invite.name);
-			// An endTime of 0 gets the default thumbnail, centred rather than scaled.
-			if (invite.endTime == 0) {
+			// A photoId of 0 gets the default thumbnail, centred rather than scaled.
+			if (invite.photoId == 0) {
 				this.thumbnail.setImageResource(R.drawable.default_thumbnail);
 				this.thumbnail.setScaleType(ImageView.ScaleType.CENTER);
 			}
@@ -165,11 +165,11 @@ public class InviteDetailActivity2 extends Activity {
 	}
 	
 	/**
-	 * Only locked invites get the background update. It runs from onStart and from the update
+	 * Only unread invites get the background update. It runs from onStart and from the update
 	 * receiver, so it can run more than once per visit.
 	 */
 	final void markRead() {
-		if (this.invite.locked) {
+		if (this.invite.unread) {
 			final MarkReadTask task = new MarkReadTask(this, this.inviteId);
 			task.execute();
 		}
@@ -181,14 +181,14 @@ public class InviteDetailActivity2 extends Activity {
 	 */
 	final void bindInviteInfo() {
 		final InviteDetails invite = this.invite;
-		if (invite.level == 0) {
+		if (invite.response == 0) {
 			this.statusRow.setVisibility(View.GONE);
 		} else {
 			this.statusRow.setVisibility(View.VISIBLE);
 			String status = invite.note;
-			// A null or empty note falls back to the level's own label.
+			// A null or empty note falls back to the response's own label.
 			if (status == null || (status.length() == 0)) {
-				final int level = invite.level;
+				final int level = invite.response;
 				switch (level) {
 				case 1:
 					status = getString(R.string.status_accept);
@@ -206,7 +206,7 @@ public class InviteDetailActivity2 extends Activity {
 					status = "";
 				}
 			}
-			final int sortKey = invite.sortKey;
+			final int sortKey = invite.guests;
 			// Exactly 1 uses the singular string; larger values get a plus sign through the
 			// format, so 3 becomes "+3". Zero or less hides the row.
 			if (sortKey > 0) {
@@ -222,7 +222,7 @@ public class InviteDetailActivity2 extends Activity {
 				this.countRow.setVisibility(View.GONE);
 			}
 			int iconId = 0;
-			switch (invite.level) {
+			switch (invite.response) {
 			case 1:
 				iconId = R.drawable.status_accept;
 				break;
@@ -238,7 +238,7 @@ public class InviteDetailActivity2 extends Activity {
 			String detail;
 			// Both branches format createdAt the same way and differ only in the format string.
 			// The two Time fields are passed in for reuse.
-			if (invite.hidden) {
+			if (invite.manualResponse) {
 				detail = String.format(getString(R.string.time_format_hidden),
 					DateFormats.formatTimeOrDate(this, invite.createdAt,
 						this.startTime, this.endTime));
@@ -283,7 +283,7 @@ public class InviteDetailActivity2 extends Activity {
 		final LayoutInflater inflater = (LayoutInflater) getSystemService(
 			Context.LAYOUT_INFLATER_SERVICE);
 		String text;
-		if (this.invite.level == 0) {
+		if (this.invite.response == 0) {
 			text = getString(R.string.respond);
 			addActionRow(inflater, text, 19);
 		} else {				
@@ -292,7 +292,7 @@ public class InviteDetailActivity2 extends Activity {
 				text = getString(R.string.clear_response);
 				addActionRow(inflater, text, 22);
 			}
-			final int level = this.invite.level;
+			final int level = this.invite.response;
 			if ((level == 1) || (level == 3)) {
 				text = getString(R.string.set_additional_attendees);
 				addActionRow(inflater, text, 52);
@@ -426,7 +426,7 @@ public class InviteDetailActivity2 extends Activity {
 			// The listener is attached before check() so that a change of selection updates the
 			// guest field. The direct call below covers clearCheck when nothing was checked.
 			radios.setOnCheckedChangeListener(checkedListener);
-			final int level = invite.level;
+			final int level = invite.response;
 			switch (level) {
 			case 1:
 				radios.check(R.id.radio_accept);
@@ -444,7 +444,7 @@ public class InviteDetailActivity2 extends Activity {
 			updateGuestCount(radios);
 			
 			((EditText) dialog.findViewById(R.id.guest_count)).setText(
-				String.valueOf(invite.sortKey));
+				String.valueOf(invite.guests));
 			((EditText) dialog.findViewById(R.id.note)).setText(
 				invite.note == null ? "" : invite.note);
 			radios.requestFocus();

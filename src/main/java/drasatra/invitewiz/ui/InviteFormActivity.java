@@ -182,12 +182,12 @@ public abstract class InviteFormActivity extends BaseActivity {
 		EventRecord record = new EventRecord();
 		fillInvite(record);
 		InviteMessageBuilder.buildInviteMessage(this, record);
-		PlaceholderFlags flags = InviteMessageBuilder.detectPlaceholders(record.token);
+		PlaceholderFlags flags = InviteMessageBuilder.detectPlaceholders(record.messageText);
 		if (flags.anyPlaceholder) {
-			return InviteMessageBuilder.replacePlaceholders(this, record.token, flags, longestName, 0,
+			return InviteMessageBuilder.replacePlaceholders(this, record.messageText, flags, longestName, 0,
 					longestFirstName, longestFirstName);
 		}
-		return record.token;
+		return record.messageText;
 	}
 
 	final void refreshSummary() {
@@ -235,21 +235,21 @@ public abstract class InviteFormActivity extends BaseActivity {
 
 	/**
 	 * Copies the form into a new campaign record. The reminder box puts the event details into the
-	 * message (kind 1), notify asks for replies (synced), rating adds the footer (deleted), and the
-	 * locked box shows the end (pinned). flags is the start's Julian day.
+	 * message (kind 1), notify asks for replies (askForReplies), rating adds the footer (appendFooter), and the
+	 * locked box shows the end (hasEnd). startDay is the start's Julian day.
 	 */
 	final void fillInvite(EventRecord invite) {
 		invite.name = titleEdit.getText().toString().trim();
 		invite.title = locationEdit.getText().toString().trim();
 		invite.location = notesEdit.getText().toString().trim();
 		invite.startTime = startTime.toMillis(true);
-		invite.eventDay = endTime.toMillis(true);
+		invite.endTime = endTime.toMillis(true);
 		invite.allDay = allDayCheck.isChecked();
-		invite.pinned = lockedCheck.isChecked();
-		invite.flags = Time.getJulianDay(invite.startTime, startTime.gmtoff);
+		invite.hasEnd = lockedCheck.isChecked();
+		invite.startDay = Time.getJulianDay(invite.startTime, startTime.gmtoff);
 		invite.kind = reminderCheck.isChecked() ? 1 : 0;
-		invite.synced = notifyCheck.isChecked();
-		invite.deleted = ratingCheck.isChecked();
+		invite.askForReplies = notifyCheck.isChecked();
+		invite.appendFooter = ratingCheck.isChecked();
 	}
 
 	/**

@@ -319,10 +319,10 @@ public class InviteIntentService extends WakefulIntentService
 			InviteDetails entry = new InviteDetails();
 			entry.eventId = cursor.getLong(0);
 			entry.id = cursor.getLong(1);
-			entry.level = cursor.getInt(2);
+			entry.response = cursor.getInt(2);
 			entry.mode = cursor.getInt(3);
-			entry.hidden = (cursor.getInt(4) == 1);
-			entry.sortKey = cursor.getInt(5);
+			entry.manualResponse = (cursor.getInt(4) == 1);
+			entry.guests = cursor.getInt(5);
 
 			details[count] = entry;
 			count++;
@@ -349,11 +349,11 @@ public class InviteIntentService extends WakefulIntentService
 		for (int i = 0; i < count; i++)
 		{
 			InviteDetails entry = details[i];
-			if ((entry.level == 0) || (entry.level == 4) || (entry.mode == 1))
+			if ((entry.response == 0) || (entry.response == 4) || (entry.mode == 1))
 			{
 				campaignId = entry.eventId;
-				targetKind = entry.level;
-				originalKind = entry.sortKey;
+				targetKind = entry.response;
+				originalKind = entry.guests;
 
 				EventRecord invite = InviteStore.loadCampaign(db, campaignId);
 				recordInvite(db, invite, entry.id, targetKind, originalKind, info, testMode, matches);
@@ -375,7 +375,7 @@ public class InviteIntentService extends WakefulIntentService
 			for (int i = 0; i < count; i++)
 			{
 				InviteDetails entry = details[i];
-				if ((entry.level != 3) || (info.kind == 3))
+				if ((entry.response != 3) || (info.kind == 3))
 				{
 					if (ignoreCanceled)
 					{
@@ -383,8 +383,8 @@ public class InviteIntentService extends WakefulIntentService
 					}
 					else
 					{
-						if (((entry.level == 1) || (entry.level == 2)) &&
-							!entry.hidden && (entry.level != info.kind))
+						if (((entry.response == 1) || (entry.response == 2)) &&
+							!entry.manualResponse && (entry.response != info.kind))
 						{
 							canceledInvites = entry;
 						}
@@ -404,8 +404,8 @@ public class InviteIntentService extends WakefulIntentService
 				if (entry != null)
 				{
 					campaignId = entry.eventId;
-					targetKind = entry.level;
-					originalKind = entry.sortKey;
+					targetKind = entry.response;
+					originalKind = entry.guests;
 
 					EventRecord invite = InviteStore.loadCampaign(db, campaignId);
 					recordInvite(db, invite, entry.id, targetKind, originalKind, info, testMode, matches);

@@ -197,7 +197,7 @@ public class InviteListActivity2 extends BaseListActivity {
         // A top-level row that has a latest attempt id above 0 opens the detail view. Any other
         // row opens the editor.
         long parentId = (v.getTag() instanceof RowHolder &&
-                ((RowHolder) v.getTag()).details.level == 0) ?
+                ((RowHolder) v.getTag()).details.response == 0) ?
                 InviteStore.getLatestAttemptId(this, id) : 0L;
         final Intent intent;
         if (parentId > 0L) {

@@ -13,7 +13,7 @@ public class InviteMessageBuilder {
   }
   
   /**
-   * Builds the text into invite.token. The labelled name, date and title lines appear only for
+   * Builds the text into invite.messageText. The labelled name, date and title lines appear only for
    * kind 1.
    */
   public static void buildInviteMessage(Context context, EventRecord invite) {
@@ -38,7 +38,7 @@ public class InviteMessageBuilder {
           sb.append(invite.location).append('\n');
       }
       
-      if (invite.synced) {
+      if (invite.askForReplies) {
           sb.append(PrefsHelper.getStringPref(context, R.string.replyHeaderKey, R.string.replyHeaderDefault)).append('\n');
           
           if (InviteHintPrefs.isHintShown(context)) {
@@ -66,7 +66,7 @@ public class InviteMessageBuilder {
           sb.append('\n');
       }
       
-      if (invite.deleted) {
+      if (invite.appendFooter) {
           appendFooter(sb, context);
       }
       
@@ -76,10 +76,10 @@ public class InviteMessageBuilder {
           sb.setLength(lastChar - 1);
       }
       
-      invite.token = sb.toString();
-      // invite.owner is left untouched when this preference is off.
+      invite.messageText = sb.toString();
+      // invite.placeholders is left untouched when this preference is off.
       if (PrefsHelper.isPrefEnabled(context, R.string.placeholdersKey, PrefKeys.placeholdersDefault)) {
-          invite.owner = detectPlaceholders(invite.token);
+          invite.placeholders = detectPlaceholders(invite.messageText);
       }
   }
   
@@ -168,8 +168,8 @@ public class InviteMessageBuilder {
   
   public static void broadcastInvite(Context context, ExtendedInvite record) {
       Intent intent = new Intent("invitewiz.a4");
-      intent.putExtra("invitewiz.k1", record.startTime);
-      intent.putExtra("invitewiz.k2", record.endTime);
+      intent.putExtra("invitewiz.k1", record.eventId);
+      intent.putExtra("invitewiz.k2", record.itemId);
       intent.putExtra("invitewiz.k10", record.id);
       intent.putExtra("invitewiz.k12", record.sendState);
       intent.putExtra("invitewiz.k13", record.createdAt);
@@ -256,8 +256,8 @@ public class InviteMessageBuilder {
               
               InviteDetails d = in.get(shown);
               sb.append(d.name);
-              if (d.sortKey > 0) {
-                  sb.append(" (+").append(d.sortKey).append(")");
+              if (d.guests > 0) {
+                  sb.append(" (+").append(d.guests).append(")");
               }
               sb.append('\n');
           }

@@ -93,12 +93,12 @@ public final class InviteStore
 
 	/**
 	 * Saves the filled record as a new campaign with one attendee (xc) and one message (xa) per
-	 * contact. sortOrder tells SaveInviteTask the outcome: 0 saved, 2 saved but some messages
+	 * contact. saveResult tells SaveInviteTask the outcome: 0 saved, 2 saved but some messages
 	 * could not be queued (no number), 1 nothing saved (an SQLException left the transaction).
 	 */
 	public static void createCampaign(Context context, EventRecord invite, Contact[] contacts, boolean share)
 	{
-		invite.sortOrder = 1;
+		invite.saveResult = 1;
 		SQLiteDatabase db = getDatabase(context);
 		long now = System.currentTimeMillis();
 		boolean unqueued = false;
@@ -109,16 +109,16 @@ public final class InviteStore
 			ContentValues values = new ContentValues();
 			values.put("c201", invite.name);
 			values.put("c202", invite.startTime);
-			values.put("c203", invite.eventDay);
+			values.put("c203", invite.endTime);
 			values.put("c204", invite.allDay ? 1 : 0);
-			values.put("c205", invite.pinned ? 1 : 0);
+			values.put("c205", invite.hasEnd ? 1 : 0);
 			values.put("c206", invite.title);
 			values.put("c207", invite.location);
 			values.put("c208", now);
 			values.put("c209", now);
 			values.put("c210", invite.kind);
-			values.put("c211", invite.synced ? 1 : 0);
-			values.put("c212", invite.deleted ? 1 : 0);
+			values.put("c211", invite.askForReplies ? 1 : 0);
+			values.put("c212", invite.appendFooter ? 1 : 0);
 			putCounters(values, invite);
 			values.put("c218", invite.total);
 			invite.id = db.insertOrThrow("xb", null, values);
@@ -126,7 +126,7 @@ public final class InviteStore
 			// Built after the insert, because the text may carry the campaign id.
 			InviteMessageBuilder.buildInviteMessage(context, invite);
 			// owner stays null when the placeholder preference is off.
-			boolean fill = (invite.owner != null) && invite.owner.anyPlaceholder;
+			boolean fill = (invite.placeholders != null) && invite.placeholders.anyPlaceholder;
 
 			int count = (contacts != null) ? contacts.length : 0;
 			for (int i = 0; i < count; i++)
@@ -152,10 +152,10 @@ public final class InviteStore
 				values.put("c318", 0);
 				long itemId = db.insertOrThrow("xc", null, values);
 
-				String text = invite.token;
+				String text = invite.messageText;
 				if (fill)
 				{
-					text = InviteMessageBuilder.replacePlaceholders(context, text, invite.owner, contact.displayName,
+					text = InviteMessageBuilder.replacePlaceholders(context, text, invite.placeholders, contact.displayName,
 						contact.rowId, null, null);
 				}
 
@@ -180,7 +180,7 @@ public final class InviteStore
 			db.endTransaction();
 		}
 
-		invite.sortOrder = unqueued ? 2 : 0;
+		invite.saveResult = unqueued ? 2 : 0;
 	}
 
 	public static EventRecord getCampaign(Context context, long campaignId)
@@ -209,11 +209,11 @@ public final class InviteStore
 			record.id = cursor.getLong(0);
 			record.name = cursor.getString(1);
 			record.startTime = cursor.getLong(2);
-			record.eventDay = cursor.getLong(3);
+			record.endTime = cursor.getLong(3);
 			record.allDay = cursor.getInt(4) == 1;
 			// c205 is set when the campaign has an end of its own.
 			record.spansDays = cursor.getInt(5) == 1;
-			record.pinned = record.spansDays;
+			record.hasEnd = record.spansDays;
 			record.title = cursor.getString(6);
 			record.column208 = readValue(cursor, 7);
 			record.column209 = readValue(cursor, 8);
@@ -276,19 +276,19 @@ public final class InviteStore
 			InviteDetails details = new InviteDetails();
 			details.id = cursor.getLong(0);
 			details.eventId = cursor.getLong(1);
-			details.startTime = readLongAt(cursor, 2);
+			details.phoneId = readLongAt(cursor, 2);
 			details.name = cursor.getString(3);
-			details.endTime = readLongAt(cursor, 4);
-			details.place = cursor.getString(5);
+			details.photoId = readLongAt(cursor, 4);
+			details.lookupKey = cursor.getString(5);
 			details.count = cursor.getInt(6);
 			details.updatedAt = readLongAt(cursor, 7);
-			details.level = cursor.getInt(8);
+			details.response = cursor.getInt(8);
 			details.createdAt = readLongAt(cursor, 9);
 			details.note = cursor.getString(10);
-			details.hidden = cursor.getInt(11) == 1;
+			details.manualResponse = cursor.getInt(11) == 1;
 			details.mode = cursor.getInt(12);
-			details.locked = cursor.getInt(13) == 1;
-			details.sortKey = cursor.getInt(14);
+			details.unread = cursor.getInt(13) == 1;
+			details.guests = cursor.getInt(14);
 			return details;
 		}
 		finally
@@ -474,7 +474,7 @@ public final class InviteStore
 			{
 				InviteDetails details = new InviteDetails();
 				details.name = cursor.getString(0);
-				details.sortKey = cursor.getInt(1);
+				details.guests = cursor.getInt(1);
 				items.add(details);
 			}
 		}
@@ -608,16 +608,16 @@ public final class InviteStore
 
 			ExtendedInvite message = new ExtendedInvite();
 			message.id = cursor.getLong(0);
-			message.startTime = cursor.getLong(1);
-			message.endTime = cursor.getLong(2);
+			message.eventId = cursor.getLong(1);
+			message.itemId = cursor.getLong(2);
 			message.count = cursor.getInt(3);
 			message.title = cursor.getString(4);
 			message.sendState = cursor.getInt(5);
 			message.createdAt = readLongAt(cursor, 6);
-			message.email = cursor.getString(7);
+			message.number = cursor.getString(7);
 			if (withName)
 			{
-				message.phone = cursor.getString(8);
+				message.contactName = cursor.getString(8);
 			}
 			return message;
 		}
@@ -677,12 +677,12 @@ public final class InviteStore
 
 			SimpleInvite request = new SimpleInvite();
 			request.id = cursor.getLong(0);
-			request.startTime = cursor.getLong(1);
-			request.endTime = cursor.getLong(2);
-			request.phone = cursor.getString(3);
+			request.eventId = cursor.getLong(1);
+			request.itemId = cursor.getLong(2);
+			request.contactName = cursor.getString(3);
 			request.title = cursor.getString(4);
 			request.createdAt = readLongAt(cursor, 5);
-			request.email = cursor.getString(6);
+			request.number = cursor.getString(6);
 			return request;
 		}
 		finally

@@ -36,14 +36,14 @@ final class InviteUpdateTask extends AsyncTask<Void, Void, InviteUpdateResult>
 			try
 			{
 				step = "step 1";
-				PhoneEntry pe = activity.prefs.getContact(c.getContentResolver(), activity.invite.startTime,
-						activity.invite.place);
+				PhoneEntry pe = activity.prefs.getContact(c.getContentResolver(), activity.invite.phoneId,
+						activity.invite.lookupKey);
 				result.contact = pe;
 				if (pe != null)
 				{
 					// Update the DB if necessary.
 					ContentValues values = new ContentValues();
-					if (pe.id != activity.invite.startTime)
+					if (pe.id != activity.invite.phoneId)
 					{
 						values.put("c302", pe.id);
 					}
@@ -57,7 +57,7 @@ final class InviteUpdateTask extends AsyncTask<Void, Void, InviteUpdateResult>
 								.length());
 					}
 
-					if (pe.photoId != activity.invite.endTime)
+					if (pe.photoId != activity.invite.photoId)
 					{
 						values.put("c304", pe.photoId);
 					}
@@ -109,7 +109,7 @@ final class InviteUpdateTask extends AsyncTask<Void, Void, InviteUpdateResult>
 			{
 				activity.tagRow.setVisibility(View.GONE);
 			}
-			showInviteImage(c, activity.invite.endTime, activity.invite.place);
+			showInviteImage(c, activity.invite.photoId, activity.invite.lookupKey);
 		}
 
 		// Tell the user that the entry was updated.

@@ -64,7 +64,7 @@ public final class QueryWorker extends Handler
                 record.id = cursor.getLong(0);
                 record.name = cursor.getString(1);
                 record.startTime = cursor.getLong(2);
-                record.eventDay = cursor.getLong(3);
+                record.endTime = cursor.getLong(3);
                 record.allDay = cursor.getInt(4) == 1;
                 record.spansDays = cursor.getInt(5) == 1;
                 record.title = cursor.getString(6);
@@ -79,20 +79,20 @@ public final class QueryWorker extends Handler
                 owner.time.set(record.startTime);
                 // The start Julian day uses the local offset at that instant, so daylight saving
                 // is applied per event.
-                record.flags = Time.getJulianDay(record.startTime, owner.time.gmtoff);
-                // colorIndex holds the end Julian day for multi-day events and the start day
+                record.startDay = Time.getJulianDay(record.startTime, owner.time.gmtoff);
+                // endDay holds the end Julian day for multi-day events and the start day
                 // otherwise.
                 if (record.spansDays)
                 {
-                    owner.time.set(record.eventDay);
-                    record.colorIndex = Time.getJulianDay(record.eventDay, owner.time.gmtoff);
+                    owner.time.set(record.endTime);
+                    record.endDay = Time.getJulianDay(record.endTime, owner.time.gmtoff);
                 } else
                 {
-                    record.colorIndex = record.flags;
+                    record.endDay = record.startDay;
                 }
                 DayListItem item = new DayListItem();
                 item.type = 2;
-                item.day = record.flags;
+                item.day = record.startDay;
                 item.record = record;
                 item.id = record.id;
                 queryRequest.items.add(item);

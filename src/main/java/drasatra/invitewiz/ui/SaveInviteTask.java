@@ -37,8 +37,8 @@ final class SaveInviteTask extends AsyncTask<Void, Void, EventRecord> {
 	protected final EventRecord doInBackground(Void... params) {
 		EventRecord result = new EventRecord();
 		activity.fillInvite(result);
-		// Taken from flags as filled from the form. finishWithResult returns it to the caller.
-		resultId = result.flags;
+		// Taken from startDay as filled from the form. finishWithResult returns it to the caller.
+		resultId = result.startDay;
 		// A new invite starts with total 1, every contact pending and no replies. For example, 4
 		// contacts give pending 4.
 		result.total = 1;
@@ -62,9 +62,9 @@ final class SaveInviteTask extends AsyncTask<Void, Void, EventRecord> {
 			progressDialog.dismiss();
 		} catch (Exception e) {
 		}
-		// sortOrder 0 is success. 2 shows an alert whose button still finishes with the result.
+		// saveResult 0 is success. 2 shows an alert whose button still finishes with the result.
 		// Any other value shows an error and keeps the editor open.
-		if (result.sortOrder == 0) {
+		if (result.saveResult == 0) {
 			Toast.makeText(this.activity, R.string.created_invitation, Toast.LENGTH_SHORT).show();
 			String action = updateWidget ? Analytics.resendLabel : Analytics.createLabel;
 			Analytics.trackEvent2(Analytics.category, Analytics.saveAction, 
@@ -72,7 +72,7 @@ final class SaveInviteTask extends AsyncTask<Void, Void, EventRecord> {
 			
 			ReflectionHelper.isSupported();
 			finishWithResult();
-		} else if (result.sortOrder == 2) {
+		} else if (result.saveResult == 2) {
 			DialogInterface.OnClickListener listener = new FinishSaveClickListener(this);
 			DialogHelper.showAlert(this.activity, R.string.saving_failed_message, listener);
 		} else {

@@ -40,12 +40,12 @@ final class SaveTemplateTask extends AsyncTask<Void, Void, Boolean> {
 		group.imageUrl = invite.location;
 		group.allDay = invite.allDay;
 		group.startTime = invite.startTime;
-		group.endTime = invite.eventDay;
+		group.endTime = invite.endTime;
 		group.updatedAt = System.currentTimeMillis();
 		group.status = invite.kind;
-		group.selected = invite.synced;
-		group.expanded = invite.deleted;
-		group.locked = invite.pinned;
+		group.selected = invite.askForReplies;
+		group.expanded = invite.appendFooter;
+		group.locked = invite.hasEnd;
 		group.readOnly = draft;
 		group.entries = activity.contacts;
 		try {

@@ -83,10 +83,10 @@ public class ComposeTest {
 			long latest = InviteStore.getLatestAttemptId(app, ids[i]);
 			ExtendedInvite message = InviteStore.getMessage(app, latest, true);
 			boolean chosen = i == 1 || i == 4;
-			assertEquals(message.phone, chosen, latest != before[i]);
+			assertEquals(message.contactName, chosen, latest != before[i]);
 			if (chosen) {
 				// The trial keeps the footer on.
-				assertEquals("Hi " + message.phone + FOOTER, message.title);
+				assertEquals("Hi " + message.contactName + FOOTER, message.title);
 				assertEquals(4, message.sendState);
 			}
 		}

@@ -220,7 +220,7 @@ public class EventScreensTest {
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(screen.isFinishing());
 		InviteDetails ann = InviteStore.getItem(app, ids[1]);
-		assertEquals(0, ann.level);
+		assertEquals(0, ann.response);
 		assertEquals(null, ann.note);
 		EventRecord party = InviteStore.getCampaign(app, ids[0]);
 		assertEquals(0, party.maybe);
@@ -303,6 +303,6 @@ public class EventScreensTest {
 		ExpandableListActivity tab = open(ids[0], "0");
 		shadowOf(tab).clickMenuItem(40);
 		TestSupport.settle();
-		assertFalse(InviteStore.getItem(app, ids[1]).locked);
+		assertFalse(InviteStore.getItem(app, ids[1]).unread);
 	}
 }

@@ -61,7 +61,7 @@ public class LauncherTest {
 		record.name = name;
 		record.location = "Notes";
 		record.startTime = start;
-		record.eventDay = start + HOUR;
+		record.endTime = start + HOUR;
 		record.total = 1;
 		record.pending = people.length;
 		InviteStore.createCampaign(app, record, contacts, false);

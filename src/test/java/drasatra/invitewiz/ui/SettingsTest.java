@@ -39,9 +39,9 @@ public class SettingsTest {
 		record.title = "Cafe";
 		record.location = "Bring %n";
 		record.startTime = day(1);
-		record.eventDay = day(1) + HOUR;
-		record.synced = true;
-		record.deleted = true;
+		record.endTime = day(1) + HOUR;
+		record.askForReplies = true;
+		record.appendFooter = true;
 		return record;
 	}
 
@@ -50,12 +50,12 @@ public class SettingsTest {
 		SettingsActivity settings = settings();
 		EventRecord before = invitation(7);
 		InviteMessageBuilder.buildInviteMessage(settings, before);
-		assertTrue(before.token, before.token.startsWith("What: Lunch\n"));
+		assertTrue(before.messageText, before.messageText.startsWith("What: Lunch\n"));
 		// As the screen's dialog stores an edit.
 		((EditTextPreference) settings.findPreference(settings.getString(R.string.namePrefixKey))).setText("Party: ");
 		EventRecord after = invitation(7);
 		InviteMessageBuilder.buildInviteMessage(settings, after);
-		assertEquals(before.token.replace("What: ", "Party: "), after.token);
+		assertEquals(before.messageText.replace("What: ", "Party: "), after.messageText);
 	}
 
 	/** What the code reads from every preference, each with its own default. */
@@ -68,7 +68,7 @@ public class SettingsTest {
 		boolean[] defaults = { PrefKeys.skipRepliesDefault, PrefKeys.matchAllPendingDefault,
 				PrefKeys.ignoreCanceledDefault, PrefKeys.DEFAULT_DEBRIEF_PREF, PrefKeys.DEFAULT_LOCKED_PREF,
 				Defaults.SHOW_ICONS, Defaults.HIGHLIGHT_UNREAD, Defaults.EXPANDED_GROUP, PrefKeys.contactQueryPrefDefault };
-		StringBuilder all = new StringBuilder(record.token).append(record.owner.anyPlaceholder)
+		StringBuilder all = new StringBuilder(record.messageText).append(record.placeholders.anyPlaceholder)
 				.append(InviteLists.getPrimaryList(app)).append(InviteLists.getSecondaryList(app))
 				.append(InviteLists.getTertiaryList(app)).append(PromptSettings.isRatingEnabled(app))
 				.append(PromptSettings.isShareEnabled(app)).append(PromptSettings.isFeedbackEnabled(app))

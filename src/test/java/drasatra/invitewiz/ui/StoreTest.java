@@ -30,12 +30,12 @@ public class StoreTest {
 		// Shared, but one contact has no number: saved, and the editor is told some stay unsent.
 		EventRecord invite = TestSupport.campaign("Picnic", true, contact(11, "Ann", "5550101"),
 				contact(12, "Bob", null), contact(13, "Cid", "5550103"));
-		assertEquals(2, invite.sortOrder);
+		assertEquals(2, invite.saveResult);
 
 		assertArrayEquals(new int[] { 3, 0, 0, 0, 0, 0 }, counts(invite.id));
 		assertEquals(3, rows("xc", "c301 = ? AND c309 = 0 AND c306 = -1 AND c308 = 1", invite.id));
 		assertEquals(2, rows("xa", "c101 = ? AND c105 = 4", invite.id));
-		assertEquals(1, rows("xa", "c102 = 3 AND c104 = ?", invite.token.replace("%F", "Cid")));
+		assertEquals(1, rows("xa", "c102 = 3 AND c104 = ?", invite.messageText.replace("%F", "Cid")));
 		assertEquals(1, rows("xa", "c101 = ? AND c105 = 0 AND c107 IS NULL", invite.id));
 		assertEquals("Picnic", InviteStore.getCampaign(app, invite.id).name);
 	}

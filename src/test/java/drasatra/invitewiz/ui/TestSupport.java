@@ -164,9 +164,9 @@ final class TestSupport {
 		invite.name = name;
 		invite.location = "Hi %F, bring a salad";
 		invite.startTime = System.currentTimeMillis() + 86400000L;
-		invite.eventDay = invite.startTime + 7200000L;
+		invite.endTime = invite.startTime + 7200000L;
 		invite.kind = 1;
-		invite.synced = true;
+		invite.askForReplies = true;
 		invite.total = 1;
 		invite.pending = contacts.length;
 		InviteStore.createCampaign(RuntimeEnvironment.getApplication(), invite, contacts, share);
