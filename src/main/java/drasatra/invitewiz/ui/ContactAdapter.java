@@ -3,6 +3,8 @@ package drasatra.invitewiz.ui;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -114,12 +116,12 @@ final class ContactAdapter extends ResourceCursorAdapter {
 			if (value == null) {
 				holder.checkBox.setChecked(false);
 				holder.checkBox.setEnabled(true);
-				view.setBackgroundColor(0);
+				view.setBackgroundColor(Color.TRANSPARENT);
 			} else {
 				holder.checkBox.setChecked(true);
 				if (value.kind != 2) {
 					holder.checkBox.setEnabled(true);
-					view.setBackgroundColor(0);
+					view.setBackgroundColor(Color.TRANSPARENT);
 				} else {
 					holder.checkBox.setEnabled(false);
 					view.setBackgroundColor(owner.highlightColor);
@@ -131,7 +133,7 @@ final class ContactAdapter extends ResourceCursorAdapter {
 			}
 		}
 		holder.contactId = cursor.getLong(5);
-		if (SdkInfo.sdkInt >= 5) {
+		if (SdkInfo.sdkInt >= Build.VERSION_CODES.ECLAIR) {
 			holder.lookupKey = cursor.getString(6);
 		}
 		if (showPhotos) {

@@ -1,6 +1,7 @@
 package drasatra.invitewiz.ui;
 
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -135,7 +136,7 @@ public class ContactPickerActivity extends TrackedListActivity
         {
             acontact = invitees;
         }
-        setResult(-1, (new Intent()).putExtra("invitewiz.k4", acontact));
+        setResult(RESULT_OK, (new Intent()).putExtra("invitewiz.k4", acontact));
         finish();
     }
 
@@ -145,7 +146,7 @@ public class ContactPickerActivity extends TrackedListActivity
         boolean result;
         // Before API level 5 there is no onBackPressed dispatch, so KEYCODE_BACK (4) is routed
         // here by hand.
-        if (SdkInfo.sdkInt < 5 && keyCode == 4)
+        if (SdkInfo.sdkInt < Build.VERSION_CODES.ECLAIR && keyCode == KeyEvent.KEYCODE_BACK)
         {
             onBackPressed();
             result = true;

@@ -2,6 +2,7 @@ package drasatra.invitewiz.ui;
 
 import android.content.Context;
 import android.text.format.DateFormat;
+import android.text.format.DateUtils;
 import android.text.format.Time;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,7 +37,7 @@ public class DayListAdapter extends BaseAdapter {
     public DayListAdapter(Context context) {
         time = new Time();
         this.context = context;
-        inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         builder = new StringBuilder(50);
         formatter = new Formatter(builder, Locale.getDefault());
         colorPast = context.getResources().getColor(R.color.day_past);
@@ -168,9 +169,10 @@ public class DayListAdapter extends BaseAdapter {
             // Today's header wraps the date in the today_date string; other days use the plain
             // form with different flags.
             if (j == data.today) {
-                dayView.setText(context.getString(R.string.today_date, DateFormats.formatRange(context, formatter, l, l, 20)));
+                dayView.setText(context.getString(R.string.today_date, DateFormats.formatRange(context, formatter, l, l, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR)));
             } else {
-                dayView.setText(DateFormats.formatRange(context, formatter, l, l, 22).toString());
+                dayView.setText(DateFormats.formatRange(context, formatter, l, l,
+                        DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_SHOW_WEEKDAY));
             }
             // Colour and background depend on the day against data.today: future, today or past.
             if (item.day > data.today) {
@@ -230,13 +232,12 @@ public class DayListAdapter extends BaseAdapter {
                 s = context.getString(R.string.all_day);
             } else {
                 if (eventrecord.allDay) {
-                    i = 16;
+                    i = DateUtils.FORMAT_SHOW_DATE;
                 } else {
-                    i = 1;
+                    i = DateUtils.FORMAT_SHOW_TIME;
                 }
                 if (DateFormat.is24HourFormat(context)) {
-                    // The 0x80 bit is added when the device uses a 24-hour clock.
-                    i |= 0x80;
+                                        i |= DateUtils.FORMAT_24HOUR;
                 }
                 builder.setLength(0);
                 s = DateFormats.formatRange(context, formatter, eventrecord.startTime, eventrecord.endTime, i);
@@ -244,19 +245,18 @@ public class DayListAdapter extends BaseAdapter {
             holder.dateText.setText(s);
             if (eventrecord.title != null && eventrecord.title.length() > 0) {
                 holder.subtitleText.setText(eventrecord.title);
-                // 0 and 8 are View.VISIBLE and View.GONE.
-                holder.subtitleLayout.setVisibility(0);
+                holder.subtitleLayout.setVisibility(View.VISIBLE);
             } else {
-                holder.subtitleLayout.setVisibility(8);
+                holder.subtitleLayout.setVisibility(View.GONE);
             }
             // Response details show only for stored records (id above 0) with pending above 0;
             // otherwise both views are hidden.
             if (eventrecord.id > 0L && eventrecord.pending > 0) {
                 holder.bind(eventrecord, context, holder.isPast);
-                holder.extraView.setVisibility(0);
+                holder.extraView.setVisibility(View.VISIBLE);
             } else {
-                holder.container.setVisibility(8);
-                holder.extraView.setVisibility(8);
+                holder.container.setVisibility(View.GONE);
+                holder.extraView.setVisibility(View.GONE);
             }
         }
         return view;

@@ -106,7 +106,7 @@ public class InviteActivity2 extends TrackedListActivity {
 
     @Override
     public boolean onCreateOptionsMenu(final Menu menu) {
-        menu.add(0, MENU_NEW, 1, R.string.invite_editor_title)
+        menu.add(Menu.NONE, MENU_NEW, 1, R.string.invite_editor_title)
             .setIcon(android.R.drawable.ic_menu_add);
         return super.onCreateOptionsMenu(menu);
     }

@@ -203,7 +203,7 @@ public class InviteActivity4 extends BaseActivity implements View.OnClickListene
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Menu id 44 must match the case in onOptionsItemSelected.
-        MenuItem mi = menu.add(0, 44, 1, R.string.menuFinish);
+        MenuItem mi = menu.add(Menu.NONE, 44, 1, R.string.menuFinish);
         mi.setIcon(R.drawable.menu_finish);
         mi.setAlphabeticShortcut('d');
         return super.onCreateOptionsMenu(menu);
@@ -411,7 +411,7 @@ public class InviteActivity4 extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * All five selected hides the detail line (8 is GONE). Otherwise the detail lists labels in
+     * All five selected hides the detail line. Otherwise the detail lists labels in
      * code order one, two, three, four, zero, not index order.
      */
     final void updateSelectionLabel() {
@@ -419,7 +419,7 @@ public class InviteActivity4 extends BaseActivity implements View.OnClickListene
                 && selections[4];
         if (all) {
             selectionLabel.setText(R.string.allSelected);
-            selectionDetail.setVisibility(8);
+            selectionDetail.setVisibility(View.GONE);
         } else {
             selectionLabel.setText(R.string.someSelected);
             StringBuilder cbuf = new StringBuilder();
@@ -444,7 +444,7 @@ public class InviteActivity4 extends BaseActivity implements View.OnClickListene
             }
 
             selectionDetail.setText(cbuf);
-            selectionDetail.setVisibility(0);
+            selectionDetail.setVisibility(View.VISIBLE);
         }
     }
 

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.format.Time;
@@ -78,7 +79,7 @@ public class InviteDetailActivity extends BaseActivity {
 		findViewById(R.id.root).getBackground().setDither(true);
 		divider = getResources().getDrawable(R.drawable.divider);
 		textColor = getResources().getColor(R.color.detailText);
-		warningColor = 0xffff0000;
+		warningColor = Color.RED;
 	}
 	
 	@Override

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.database.SQLException;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.format.Time;
@@ -250,10 +251,10 @@ public class InviteDetailActivity2 extends Activity {
 			this.statusIcon.setImageResource(iconId);
 			this.statusText.setText(status);
 			this.detailText.setText(detail);
-			// A mode above 0 shows the response row on opaque white (-1 is 0xFFFFFFFF). Modes 1
+			// A mode above 0 shows the response row on opaque white. Modes 1
 			// and 2 choose its label.
 			if (invite.mode > 0) {
-				this.responseContainer.setBackgroundColor(-1);
+				this.responseContainer.setBackgroundColor(Color.WHITE);
 				this.responseRow.setVisibility(View.VISIBLE);
 				int modeStringId = 0;
 				switch (invite.mode) {
@@ -335,10 +336,10 @@ public class InviteDetailActivity2 extends Activity {
 
 	private void addDivider() {
 		final ImageView divider = new ImageView(this);
-		// -1 is MATCH_PARENT, and the height comes from the drawable. One drawable instance backs
+		// The width matches the parent, and the height comes from the drawable. One drawable instance backs
 		// every divider.
 		final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-			-1, this.divider.getIntrinsicHeight());
+			ViewGroup.LayoutParams.MATCH_PARENT, this.divider.getIntrinsicHeight());
 		params.setMargins(0, 0, 0, 0);
 		divider.setLayoutParams(params);
 		divider.setBackgroundDrawable(this.divider);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.text.format.DateUtils;
 import android.text.format.Time;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -108,9 +109,9 @@ public class InviteEditor extends InviteFormActivity implements View.OnClickList
 			now.set(System.currentTimeMillis());
 			now.minute = 0;
 			now.second = 0;
-			long defaultStart = now.toMillis(false) + 3600000L;
+			long defaultStart = now.toMillis(false) + DateUtils.HOUR_IN_MILLIS;
 			long defStart = intent.getLongExtra("invitewiz.k5", defaultStart);
-			long defEnd = intent.getLongExtra("invitewiz.k6", defStart + 3600000L);
+			long defEnd = intent.getLongExtra("invitewiz.k6", defStart + DateUtils.HOUR_IN_MILLIS);
 			setTimes(defStart, defEnd);
 			// Only a new invite takes these check states from preferences; a restored one keeps
 			// its widget state.
@@ -407,17 +408,17 @@ public class InviteEditor extends InviteFormActivity implements View.OnClickList
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// The third argument sets the order, so delete (3) sits before settings (4) although it is
 		// added later.
-		menu.add(0, MENU_SAVE_TEMPLATE, 1, R.string.save_as_template)
+		menu.add(Menu.NONE, MENU_SAVE_TEMPLATE, 1, R.string.save_as_template)
 			.setIcon(R.drawable.menu_save_template)
 			.setAlphabeticShortcut('t');
-        menu.add(0, MENU_EDIT_CONTACTS, 2, R.string.load_more_from_phone_contacts)
+        menu.add(Menu.NONE, MENU_EDIT_CONTACTS, 2, R.string.load_more_from_phone_contacts)
             .setIcon(R.drawable.menu_edit_contacts)
             .setAlphabeticShortcut('l');
-        menu.add(0, MENU_SETTINGS, 4, R.string.remove_Invite)
+        menu.add(Menu.NONE, MENU_SETTINGS, 4, R.string.remove_Invite)
     		.setIcon(android.R.drawable.ic_menu_preferences)
     		.setIntent(new Intent(this, SettingsActivity.class))
     		.setAlphabeticShortcut('s');
-        menu.add(0, MENU_DELETE_TEMPLATE, 3, R.string.delete_selected_Invites)
+        menu.add(Menu.NONE, MENU_DELETE_TEMPLATE, 3, R.string.delete_selected_Invites)
             .setIcon(R.drawable.menu_delete_template)
             .setAlphabeticShortcut('d');
         return super.onCreateOptionsMenu(menu);

@@ -5,6 +5,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.view.KeyEvent;
@@ -178,7 +179,7 @@ public class InviteListActivity extends ListActivity implements View.OnCreateCon
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (SdkInfo.sdkInt < 5) {
+		if (SdkInfo.sdkInt < Build.VERSION_CODES.ECLAIR) {
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				onBackPressed();
 				return true;

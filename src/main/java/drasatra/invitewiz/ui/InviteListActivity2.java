@@ -104,11 +104,11 @@ public class InviteListActivity2 extends BaseListActivity {
     public boolean onCreateOptionsMenu (final Menu menu) {
         // Item ids 43 and 40 must match the lookups in onPrepareOptionsMenu and
         // onOptionsItemSelected.
-        menu.add(0, 43, 3, R.string.menu_info)
+        menu.add(Menu.NONE, 43, 3, R.string.menu_info)
         .setIcon(R.drawable.menu_info_icon)
         .setAlphabeticShortcut('m');
 
-        menu.add(0, 40, 7, R.string.menu_reset)
+        menu.add(Menu.NONE, 40, 7, R.string.menu_reset)
         .setIcon(R.drawable.menu_reset_icon)
         .setAlphabeticShortcut('r');
 

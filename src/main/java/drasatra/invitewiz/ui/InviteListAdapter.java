@@ -2,6 +2,7 @@ package drasatra.invitewiz.ui;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -123,7 +124,7 @@ final class InviteListAdapter extends BaseAdapter
 			// Recycled views may last have shown a kind 2 row, so both the enabled state and the
 			// background are reset here.
 			holder.checkBox.setEnabled(true);
-			convertView.setBackgroundColor(0);
+			convertView.setBackgroundColor(Color.TRANSPARENT);
 		}
 		
 		// imageId is stored from the photo id even when images are hidden.

@@ -1,6 +1,7 @@
 package drasatra.invitewiz.ui;
 
 import android.app.ListActivity;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.ContextMenu;
 import android.view.KeyEvent;
@@ -185,7 +186,7 @@ public class ItemListActivity extends ListActivity implements View.OnCreateConte
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean handled = false;
-        if (SdkInfo.sdkInt < 5 /* Eclair */ && keyCode == KeyEvent.KEYCODE_BACK) {
+        if (SdkInfo.sdkInt < Build.VERSION_CODES.ECLAIR && keyCode == KeyEvent.KEYCODE_BACK) {
             onBackPressed();
             handled = true;
         } else {

@@ -124,10 +124,9 @@ public class MessageCursorHandler extends Handler {
             owner.adapter.changeCursor(cursor);
             if (cursor != null) {
                 owner.startManagingCursor(cursor);
-                // childCount is the number of non-empty groups; zero shows the empty view (0 is
-                // VISIBLE).
+                // childCount is the number of non-empty groups; zero shows the empty view.
                 if (request.childCount == 0) {
-                    owner.emptyView.setVisibility(0);
+                    owner.emptyView.setVisibility(View.VISIBLE);
                 } else {
                     owner.emptyView.setVisibility(View.INVISIBLE);
                 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -122,7 +123,7 @@ public class PromptActivity2 extends BaseActivity implements View.OnClickListene
     private void scheduleReminder(final int delayDays) {
         // The cast comes before the multiply to avoid int overflow. For example, 3 days gives 3 ×
         // 86,400,000 = 259,200,000 ms after now.
-        final long showAgainAt = System.currentTimeMillis() + (((long) delayDays) * 86400000L);
+        final long showAgainAt = System.currentTimeMillis() + (((long) delayDays) * DateUtils.DAY_IN_MILLIS);
         PrefsHelper.saveLong(this, "invitewiz.p9", showAgainAt);
     }
 
@@ -219,7 +220,7 @@ public class PromptActivity2 extends BaseActivity implements View.OnClickListene
                     }
                     final long firstTime = InvitePrefs.getLaunchTime(context);
                     // This is whole days, rounded down, so 2.9 days counts as 2.
-                    final long periodDays = (System.currentTimeMillis() - firstTime) / 86400000L;
+                    final long periodDays = (System.currentTimeMillis() - firstTime) / DateUtils.DAY_IN_MILLIS;
                     final int numLaunches = InvitePrefs.getLaunchCount(context);
                     if (periodDays >= minDays && numLaunches >= minLaunches) {
                         final int invitationCount = InviteStore.countActiveItems(context);
