@@ -38,7 +38,7 @@ final class ActionClickListener implements View.OnClickListener {
 				InviteStore.markAttemptPending(owner, owner.invite.id, owner.invite.itemId);
 				InviteUtils.showShortToast(owner, "1 " + owner.getResources().getString(R.string.pendingCount));
 				owner.clearPendingNotice();
-				InviteMessageBuilder.openInviteSelection(owner);
+				InviteMessageBuilder.startSending(owner);
 				owner.finish();
 				break;
 

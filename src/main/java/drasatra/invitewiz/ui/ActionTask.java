@@ -75,7 +75,7 @@ final class ActionTask extends AsyncTask<Void, Void, Boolean>
 
 		if(result)
 		{
-			InviteMessageBuilder.openInviteSelection(activity);
+			InviteMessageBuilder.startSending(activity);
 		}
 
 		onFinished.run();

@@ -9,7 +9,7 @@ import android.widget.EditText;
 
 /**
  * The last entry of the guest choice list opens a numeric input filled with the current guests.
- * Every other index goes straight to respond as the value to store.
+ * Every other index goes straight to saveGuestCount as the value to store.
  */
 final class ChoiceItemClickListener implements DialogInterface.OnClickListener {
 	final InviteDetailActivity2 activity;
@@ -40,7 +40,7 @@ final class ChoiceItemClickListener implements DialogInterface.OnClickListener {
 					new GuestCountCancelListener(this.activity, additions))
 				.show();
 		} else {
-			this.activity.respond(which);
+			this.activity.saveGuestCount(which);
 		}
 	}
 }

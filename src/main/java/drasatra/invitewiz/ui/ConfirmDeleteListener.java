@@ -27,7 +27,7 @@ final class ConfirmDeleteListener implements DialogInterface.OnClickListener {
 		}
 		if (success) {
 			InviteUtils.showToast(this.activity, R.string.invite_deleted);
-			NotificationHelper.startSyncService(this.activity, false);
+			NotificationHelper.startSender(this.activity, false);
 			this.activity.finish();
 		} 
 	}

@@ -58,7 +58,7 @@ public abstract class ContactQuery {
     /**
      * Returns phone data row ids, not contact ids, for contacts whose stored number matches.
      */
-    public abstract ArrayList findContactIdsByNumber(ContentResolver resolver, String number);
+    public abstract ArrayList findPhoneIdsByNumber(ContentResolver resolver, String number);
 
     public abstract ArrayList getContactsByRefs(ContentResolver resolver, ArrayList contactRefs, boolean mobileOnly);
 

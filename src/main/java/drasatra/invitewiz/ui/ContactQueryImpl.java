@@ -400,7 +400,7 @@ public class ContactQueryImpl extends ContactQuery {
     private static final int MAX_BACKTRACK = 20;
 
     @Override
-    public final ArrayList findContactIdsByNumber(ContentResolver resolver, String number) {
+    public final ArrayList findPhoneIdsByNumber(ContentResolver resolver, String number) {
         ArrayList contactIds = new ArrayList();
         if (number != null && number.length() > 0) {
             Cursor cursor = InviteUtils.queryQuietly(resolver, Uri.withAppendedPath(PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number)),

@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 /**
  * OK for the custom guest count. The number is parsed with InviteUtils.parseIntSafe and stored
- * through respond.
+ * through saveGuestCount.
  */
 final class GuestCountOkListener implements DialogInterface.OnClickListener {
 	final InviteDetailActivity2 activity;
@@ -27,6 +27,6 @@ final class GuestCountOkListener implements DialogInterface.OnClickListener {
 		imm.hideSoftInputFromWindow(this.guestInput.getWindowToken(), 0);
 		final int additional = InviteUtils.parseIntSafe(
 			this.guestInput.getText().toString());
-		this.activity.respond(additional);
+		this.activity.saveGuestCount(additional);
 	}
 }

@@ -192,7 +192,7 @@ public class InviteActivity3 extends BaseListActivity
 			showDialog(2);
 			break;
 		case 43:
-			InviteMessageBuilder.openInviteDetail(this, getCampaignId(), getCampaignName());
+			InviteMessageBuilder.openMessageComposer(this, getCampaignId(), getCampaignName());
 			break;
 			
 		default:

@@ -134,7 +134,7 @@ public class InviteActivity4 extends BaseActivity implements View.OnClickListene
         // The append box is seeded from settings only on first creation; on a restore its checked
         // state is left as restored.
         if (savedInstanceState == null) {
-            appendCheckBox.setChecked(PromptSettings.isRatingEnabled(this));
+            appendCheckBox.setChecked(PromptSettings.isFooterEnabled(this));
         }
 
         optionsPanel.setOnClickListener(this);
@@ -162,7 +162,7 @@ public class InviteActivity4 extends BaseActivity implements View.OnClickListene
      * preview placeholders. Call it again whenever selections change.
      */
     final void loadSummary() {
-        int[] summary = InviteStore.getActionCountsFiltered(this, eventId,
+        int[] summary = InviteStore.getLongestNameLengths(this, eventId,
                     selections[0], selections[1], selections[2], selections[3], selections[4]);
         
         summaryHead = InviteUtils.repeatX(summary[0]);

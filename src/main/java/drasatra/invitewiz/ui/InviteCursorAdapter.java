@@ -163,7 +163,7 @@ public class InviteCursorAdapter extends GroupedCursorAdapter {
         if (details.response != 0) {
             noteStr = details.note;
             if (noteStr == null || noteStr.length() == 0) {
-                noteStr = closeCursor(details.response);
+                noteStr = statusTitle(details.response);
             }
 
             switch (details.response) {
@@ -302,7 +302,7 @@ public class InviteCursorAdapter extends GroupedCursorAdapter {
             statusView.setVisibility(View.INVISIBLE);
         }
 
-        final String title = closeCursor(cursorPosition);
+        final String title = statusTitle(cursorPosition);
         if (title.length() > 0) {
             labelView.setText(title);
         } else {
@@ -316,7 +316,7 @@ public class InviteCursorAdapter extends GroupedCursorAdapter {
     /**
      * Maps positions 0 to 4 to their titles and returns an empty string for anything else.
      */
-    private String closeCursor(final int cursorPosition) {
+    private String statusTitle(final int cursorPosition) {
         String text = "";
         switch (cursorPosition) {
             case 0:

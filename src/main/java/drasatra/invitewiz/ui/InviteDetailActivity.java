@@ -249,7 +249,7 @@ public class InviteDetailActivity extends BaseActivity {
 	 */
 	final void clearPendingNotice() {
 		if ((invite instanceof ExtendedInvite) && ((ExtendedInvite) invite).sendState == 3) {
-			NotificationHelper.startSyncService(this, false);
+			NotificationHelper.startSender(this, false);
 		}
 	}
 

@@ -484,10 +484,10 @@ public class InviteDetailActivity2 extends Activity {
 	 * Closes the screen only after a successful write. An SQLException shows an alert and keeps it
 	 * open.
 	 */
-	void respond(final int action) {
+	void saveGuestCount(final int guests) {
 		boolean success = false;
 		try {	                            
-			InviteStore.setItemCount(this, this.invite.id, action);
+			InviteStore.setItemCount(this, this.invite.id, guests);
 			success = true;
 		} catch (SQLException e) {
 			DialogHelper.showAlert(this, R.string.database_error, null);

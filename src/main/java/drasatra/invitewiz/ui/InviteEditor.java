@@ -121,8 +121,8 @@ public class InviteEditor extends InviteFormActivity implements View.OnClickList
 			boolean lockedOption = PrefsHelper.getBoolPref(this,
 					R.string.pref_default_private, PrefKeys.DEFAULT_LOCKED_PREF);
 			notifyCheck.setChecked(lockedOption);
-			ratingCheck.setChecked(PromptSettings.isRatingEnabled(this));
-			shareCheck.setChecked(PromptSettings.isShareEnabled(this));
+			ratingCheck.setChecked(PromptSettings.isFooterEnabled(this));
+			shareCheck.setChecked(PromptSettings.isSendOnSaveEnabled(this));
 
 			updateSaveOptions();
 			updateContactsText();

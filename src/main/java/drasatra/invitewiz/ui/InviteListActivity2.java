@@ -149,7 +149,7 @@ public class InviteListActivity2 extends BaseListActivity {
                 break;
 
             case 43:
-                InviteMessageBuilder.openInviteDetail(this, getEventId(), getSource());
+                InviteMessageBuilder.openMessageComposer(this, getEventId(), getSource());
                 break;
 
             default:

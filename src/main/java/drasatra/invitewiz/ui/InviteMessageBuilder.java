@@ -160,13 +160,13 @@ public class InviteMessageBuilder {
       }
   }
   
-  public static void openInviteSelection(Context context) {
+  public static void startSending(Context context) {
       Intent intent = new Intent("invitewiz.a2");
       intent.setClass(context, RetryService.class);
       WakefulIntentService.startWakefulService(context, intent);
   }
   
-  public static void broadcastInvite(Context context, ExtendedInvite record) {
+  public static void broadcastMessageChanged(Context context, ExtendedInvite record) {
       Intent intent = new Intent("invitewiz.a4");
       intent.putExtra("invitewiz.k1", record.eventId);
       intent.putExtra("invitewiz.k2", record.itemId);
@@ -176,7 +176,7 @@ public class InviteMessageBuilder {
       context.sendBroadcast(intent);
   }
   
-  public static void openInviteDetail(Context context, long eventId, String invitationName) {
+  public static void openMessageComposer(Context context, long eventId, String invitationName) {
       Intent i = new Intent(context, InviteActivity4.class);
       i.putExtra("invitewiz.k1", eventId);
       i.putExtra("invitewiz.k3", invitationName);
@@ -242,7 +242,7 @@ public class InviteMessageBuilder {
   private static int appendSection(Context context, StringBuilder sb, final long inviteId, final int sectionNo, int acceptStat, String title, int limit) {
       int shown = 0;
       if (acceptStat > 0) {
-          ArrayList<InviteDetails> in = InviteStore.getPendingItems(context, inviteId, sectionNo, limit + 1);
+          ArrayList<InviteDetails> in = InviteStore.getItemsByAction(context, inviteId, sectionNo, limit + 1);
           if (sb.length() > 0) {
               sb.append('\n');
           }

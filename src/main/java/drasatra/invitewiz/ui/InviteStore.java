@@ -56,7 +56,7 @@ public final class InviteStore
 		return getDatabase(context).query(table, columns, where, args, groupBy, null, orderBy);
 	}
 
-	public static Cursor rawQuery2(Context context, String sql, String[] args)
+	public static Cursor rawQuery(Context context, String sql, String[] args)
 	{
 		return getDatabase(context).rawQuery(sql, args);
 	}
@@ -253,7 +253,7 @@ public final class InviteStore
 		values.put("c219", invite.version);
 	}
 
-	public static int countActiveItems(Context context)
+	public static int countCampaigns(Context context)
 	{
 		return (int)DatabaseUtils.queryNumEntries(getDatabase(context), "xb");
 	}
@@ -459,7 +459,7 @@ public final class InviteStore
 	/**
 	 * Attendees of one campaign with the given response, by name.
 	 */
-	public static ArrayList<InviteDetails> getPendingItems(Context context, long campaignId, int level, int limit)
+	public static ArrayList<InviteDetails> getItemsByAction(Context context, long campaignId, int level, int limit)
 	{
 		String[] args = {
 			String.valueOf(campaignId), String.valueOf(level)
@@ -490,7 +490,7 @@ public final class InviteStore
 	 * longest name (c303), [1] the longest short name (c317). The preview pads placeholders with
 	 * them.
 	 */
-	public static int[] getActionCountsFiltered(Context context, long eventId, boolean s0, boolean s1, boolean s2,
+	public static int[] getLongestNameLengths(Context context, long eventId, boolean s0, boolean s1, boolean s2,
 		boolean s3, boolean s4)
 	{
 		int[] result = new int[2];
@@ -641,7 +641,7 @@ public final class InviteStore
 		ExtendedInvite message = getMessage(context, messageId, false);
 		if (message != null)
 		{
-			InviteMessageBuilder.broadcastInvite(context, message);
+			InviteMessageBuilder.broadcastMessageChanged(context, message);
 		}
 	}
 

@@ -40,7 +40,7 @@ public final class NotificationHelper {
     }
 
     /** Starts the sender, which sends every queued message whatever the flag says. */
-    public static void startSyncService(Context context, boolean flag) {
-        InviteMessageBuilder.openInviteSelection(context);
+    public static void startSender(Context context, boolean flag) {
+        InviteMessageBuilder.startSending(context);
     }
 }

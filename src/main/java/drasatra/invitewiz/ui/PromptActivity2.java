@@ -223,7 +223,7 @@ public class PromptActivity2 extends BaseActivity implements View.OnClickListene
                     final long periodDays = (System.currentTimeMillis() - firstTime) / DateUtils.DAY_IN_MILLIS;
                     final int numLaunches = InvitePrefs.getLaunchCount(context);
                     if (periodDays >= minDays && numLaunches >= minLaunches) {
-                        final int invitationCount = InviteStore.countActiveItems(context);
+                        final int invitationCount = InviteStore.countCampaigns(context);
 
                         // The first entry whose three conditions all hold wins, and break ensures
                         // at most one prompt is started.

@@ -7,11 +7,11 @@ import android.content.Context;
  * Defaults value when it is unset.
  */
 public final class PromptSettings {
-    public static boolean isRatingEnabled(Context context) {
+    public static boolean isFooterEnabled(Context context) {
         return PrefsHelper.getBoolPref(context, R.string.pref_rating_enabled, Defaults.RATING_ENABLED);
     }
 
-    public static boolean isShareEnabled(Context context) {
+    public static boolean isSendOnSaveEnabled(Context context) {
         return PrefsHelper.getBoolPref(context, R.string.pref_sharing_enabled, Defaults.SHARE_ENABLED);
     }
 

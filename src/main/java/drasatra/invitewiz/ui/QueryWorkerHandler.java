@@ -55,7 +55,7 @@ public final class QueryWorkerHandler extends Handler {
         	    "WHERE child_count > 0 ORDER BY 1";
                 
             String inviteId = String.valueOf(request.inviteId);
-            cursor = InviteStore.rawQuery2(context, sqlQuery, new String[] { inviteId, inviteId });
+            cursor = InviteStore.rawQuery(context, sqlQuery, new String[] { inviteId, inviteId });
             // Counts groups, not the rows inside them. On SQLException the cursor stays null and
             // failed is set.
             request.childCount = cursor.getCount();

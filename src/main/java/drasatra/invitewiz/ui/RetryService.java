@@ -11,7 +11,7 @@ import java.util.ArrayList;
 /**
  * The sender: sends every queued message (xa c105 = 4) by SMS to its c107 number. A message that
  * went out becomes 1, or 2 when it had been tried before; one that failed becomes 3 and waits for
- * "resend pending". Started through InviteMessageBuilder.openInviteSelection.
+ * "resend pending". Started through InviteMessageBuilder.startSending.
  */
 public class RetryService extends WakefulIntentService
 {
@@ -69,7 +69,7 @@ public class RetryService extends WakefulIntentService
 			ExtendedInvite message = InviteStore.getMessage(this, id, false);
 			if (message != null)
 			{
-				InviteMessageBuilder.broadcastInvite(this, message);
+				InviteMessageBuilder.broadcastMessageChanged(this, message);
 			}
 
 			if (!campaigns.contains(campaignIds[i]))

@@ -83,7 +83,7 @@ final class SaveInviteTask extends AsyncTask<Void, Void, EventRecord> {
 	final void finishWithResult() {
 		// With sharing on, the invite selection opens before the editor finishes.
 		if (updateWidget) {
-			InviteMessageBuilder.openInviteSelection(activity);
+			InviteMessageBuilder.startSending(activity);
 		}
 		activity.setResult(Activity.RESULT_OK, new Intent().putExtra("invitewiz.k7", resultId));
 		activity.finish();

@@ -66,7 +66,7 @@ public final class SearchWorker extends Handler {
         
         Cursor cursor = null;
         try {
-            cursor = InviteStore.rawQuery2(act,
+            cursor = InviteStore.rawQuery(act,
                     "SELECT c701, c601, COUNT(*) FROM xf, xg WHERE xf._id = c701 "
                     + "GROUP BY c701, c601 ORDER BY c601 COLLATE LOCALIZED ASC",
                     (String[] )null);

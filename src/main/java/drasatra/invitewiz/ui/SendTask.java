@@ -119,7 +119,7 @@ final class SendTask extends AsyncTask<Void, Void, Integer> {
 			return;
 		}
 		if (confirmed) {
-			InviteMessageBuilder.openInviteSelection(activity);
+			InviteMessageBuilder.startSending(activity);
 		}
 		activity.finish();
 	}

@@ -49,7 +49,7 @@ public final class SmsInfo
 	{
 		if (contacts == null)
 		{
-			contacts = ContactQuery.getInstance().findContactIdsByNumber(context.getContentResolver(), sender);
+			contacts = ContactQuery.getInstance().findPhoneIdsByNumber(context.getContentResolver(), sender);
 		}
 
 		return contacts;

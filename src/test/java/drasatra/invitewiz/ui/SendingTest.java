@@ -63,7 +63,7 @@ public class SendingTest {
 		EventRecord invite = TestSupport.campaign("Garden party", true, contact(11, "Ann", "5550101"),
 				contact(12, "Bob", "5550102"));
 		// SaveInviteTask.finishWithResult, after a save with "share"
-		InviteMessageBuilder.openInviteSelection(app);
+		InviteMessageBuilder.startSending(app);
 		assertEquals(2, rows("xa", "c101 = ? AND c105 = 4", invite.id));
 		TestSupport.runStartedService();
 
@@ -82,7 +82,7 @@ public class SendingTest {
 		TestSupport.sms(false);
 		EventRecord invite = TestSupport.campaign("Quiz night", true, contact(21, "Cid", "5550103"),
 				contact(22, "Dee", "5550104"));
-		InviteMessageBuilder.openInviteSelection(app);
+		InviteMessageBuilder.startSending(app);
 		TestSupport.runStartedService();
 		assertEquals(2, rows("xa", "c101 = ? AND c105 = 3", invite.id));
 		assertEquals(2, rows("xc", "c301 = ? AND c306 = 3", invite.id));

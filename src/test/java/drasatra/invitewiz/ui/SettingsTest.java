@@ -70,8 +70,8 @@ public class SettingsTest {
 				Defaults.SHOW_ICONS, Defaults.HIGHLIGHT_UNREAD, Defaults.EXPANDED_GROUP, PrefKeys.contactQueryPrefDefault };
 		StringBuilder all = new StringBuilder(record.messageText).append(record.placeholders.anyPlaceholder)
 				.append(InviteLists.getPrimaryList(app)).append(InviteLists.getSecondaryList(app))
-				.append(InviteLists.getTertiaryList(app)).append(PromptSettings.isRatingEnabled(app))
-				.append(PromptSettings.isShareEnabled(app)).append(PromptSettings.isFeedbackEnabled(app))
+				.append(InviteLists.getTertiaryList(app)).append(PromptSettings.isFooterEnabled(app))
+				.append(PromptSettings.isSendOnSaveEnabled(app)).append(PromptSettings.isFeedbackEnabled(app))
 				.append(PickerPrefs.isMobileOnly(app)).append(PickerPrefs.isVisibleGroupsOnly(app))
 				.append(PickerPrefs.showPhotos(app)).append(DisplayPrefs.use24HourClock(app))
 				.append(PrefsHelper.isPrefEnabledByKey(app, "invitewiz.p1", true))
