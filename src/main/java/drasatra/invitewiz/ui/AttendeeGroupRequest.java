@@ -17,7 +17,7 @@ public final class AttendeeGroupRequest
 	public int count = 0;
 	public boolean failed = false;
 	public Handler replyTo;
-	public long requestId;
+	public long campaignId;
 
 	public int kind;
 }

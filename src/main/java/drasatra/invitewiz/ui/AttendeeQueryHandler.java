@@ -71,7 +71,7 @@ public class AttendeeQueryHandler extends Handler
 		Message message = worker.obtainMessage(-1);
 		AttendeeGroupRequest request = new AttendeeGroupRequest();
 		request.replyTo = this;
-		request.requestId = campaignId;
+		request.campaignId = campaignId;
 
 		message.obj = request;
 

@@ -132,13 +132,13 @@ final class ContactAdapter extends ResourceCursorAdapter {
 				}
 			}
 		}
-		holder.contactId = cursor.getLong(5);
+		holder.photoId = cursor.getLong(5);
 		if (SdkInfo.sdkInt >= Build.VERSION_CODES.ECLAIR) {
 			holder.lookupKey = cursor.getString(6);
 		}
 		if (showPhotos) {
 			holder.photo.setVisibility(View.VISIBLE);
-			Bitmap bitmap = BitmapCache.getBitmap(context, holder.contactId, false);
+			Bitmap bitmap = BitmapCache.getBitmap(context, holder.photoId, false);
 			if (bitmap != null) {
 				holder.photo.setImageBitmap(bitmap);
 				holder.photo.setScaleType(ImageView.ScaleType.FIT_CENTER);

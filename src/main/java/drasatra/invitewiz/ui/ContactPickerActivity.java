@@ -15,7 +15,7 @@ public class ContactPickerActivity extends TrackedListActivity
 
     public ContactPickerActivity()
     {
-        prefs = ContactQuery.getInstance();
+        contactQuery = ContactQuery.getInstance();
         hasLockedItem = false;
     }
 
@@ -116,10 +116,10 @@ public class ContactPickerActivity extends TrackedListActivity
      */
     public void onBackPressed()
     {
-        Contact acontact[];
+        Contact picked[];
         if (selectedCount != invitees.length)
         {
-            acontact = new Contact[selectedCount];
+            picked = new Contact[selectedCount];
             int i = 0;
             int j = 0;
             for (; j < invitees.length; j++)
@@ -127,16 +127,16 @@ public class ContactPickerActivity extends TrackedListActivity
                 Contact contact = invitees[j];
                 if (contact.kind != 0)
                 {
-                    acontact[i] = contact;
+                    picked[i] = contact;
                     i++;
                 }
             }
 
         } else
         {
-            acontact = invitees;
+            picked = invitees;
         }
-        setResult(RESULT_OK, (new Intent()).putExtra("invitewiz.k4", acontact));
+        setResult(RESULT_OK, (new Intent()).putExtra("invitewiz.k4", picked));
         finish();
     }
 
@@ -157,7 +157,7 @@ public class ContactPickerActivity extends TrackedListActivity
         return result;
     }
 
-    final ContactQuery prefs;
+    final ContactQuery contactQuery;
     Contact invitees[];
     boolean hasLockedItem;
     int accentColor;

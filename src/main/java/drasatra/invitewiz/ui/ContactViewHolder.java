@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 final class ContactViewHolder {
 
-	public long contactId;
+	public long photoId;
 	public String lookupKey;
 	public CheckBox checkBox;
 	public TextView title;

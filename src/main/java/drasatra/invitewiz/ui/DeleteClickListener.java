@@ -15,7 +15,7 @@ final class DeleteClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		if (activity.inviteTitle != null)
-			new DeleteInviteTask(activity, activity.inviteTitle).execute();
+		if (activity.templateName != null)
+			new DeleteInviteTask(activity, activity.templateName).execute();
 	}
 }

@@ -50,13 +50,13 @@ final class DeleteInviteTask extends
 		}
 		switch (result) {
 		case Deleted:
-			this.activity.inviteTitle = null;
+			this.activity.templateName = null;
 			InviteUtils.showShortToast(editor, R.string.invitation_removed);
 			break;
-		// Both success cases clear inviteTitle so the delete item hides. Failed keeps it, so
+		// Both success cases clear templateName so the delete item hides. Failed keeps it, so
 		// deletion can be tried again.
 		case NothingToDelete:
-			this.activity.inviteTitle = null;
+			this.activity.templateName = null;
 			break;
 		case Failed:
 			DialogHelper.showAlert(editor, R.string.failed_to_load, null);

@@ -38,7 +38,7 @@ public class InviteActivity4 extends BaseActivity implements View.OnClickListene
     private TextView selectionLabel;
     private TextView selectionDetail;
     private ImageView iconView;
-    EditText filterEdit;
+    EditText messageEdit;
     private CheckBox appendCheckBox;
     private CheckBox sendCheckBox;
     private Button chooseButton;
@@ -112,7 +112,7 @@ public class InviteActivity4 extends BaseActivity implements View.OnClickListene
         selectionLabel = findViewById(R.id.selectionLabel);
         selectionDetail = findViewById(R.id.selectionDetail);
         iconView = findViewById(R.id.icon);
-        filterEdit = findViewById(R.id.messageEdit);
+        messageEdit = findViewById(R.id.messageEdit);
         appendCheckBox = findViewById(R.id.appendCheckBox);
         sendCheckBox = findViewById(R.id.sendCheckBox);
         chooseButton = findViewById(R.id.chooseButton);
@@ -142,7 +142,7 @@ public class InviteActivity4 extends BaseActivity implements View.OnClickListene
         sendCheckBox.setOnCheckedChangeListener(this);
         chooseButton.setOnClickListener(this);
         sendButton.setOnClickListener(this);
-        filterEdit.addTextChangedListener(textWatcher);
+        messageEdit.addTextChangedListener(textWatcher);
         
         // loadSummary reads all five selections, so it must run after they are set.
         loadSummary();
@@ -268,7 +268,7 @@ public class InviteActivity4 extends BaseActivity implements View.OnClickListene
      */
     private String buildMessageText() {
         StringBuilder buf;
-        String inputVal = filterEdit.getText().toString();
+        String inputVal = messageEdit.getText().toString();
         buf = new StringBuilder(inputVal.trim());
         if (appendCheckBox.isChecked()) {
             int len = buf.length();
@@ -476,7 +476,7 @@ public class InviteActivity4 extends BaseActivity implements View.OnClickListene
                 || selections[4];
 
         if (valid) {
-            String bodyText = filterEdit.getText().toString();
+            String bodyText = messageEdit.getText().toString();
             if (bodyText.length() <= 0) {
                 valid = false;
             }
@@ -518,7 +518,7 @@ public class InviteActivity4 extends BaseActivity implements View.OnClickListene
     @Override
     public void onBackPressed() {
         // Typed text triggers the discard dialog (id 4); an empty field finishes at once.
-        boolean empty = InviteUtils.isEmpty(filterEdit);
+        boolean empty = InviteUtils.isEmpty(messageEdit);
         if (!empty) {
             showDialog(4);
         } else {

@@ -49,7 +49,7 @@ public class InviteDetailActivity2 extends Activity {
 	private LinearLayout headerLayout;
 	TextView tagRow;
 	private Drawable divider;
-	final ContactQuery prefs = ContactQuery.getInstance();
+	final ContactQuery contactQuery = ContactQuery.getInstance();
 	private Time startTime;
 	private Time endTime;
 	private boolean loaded;

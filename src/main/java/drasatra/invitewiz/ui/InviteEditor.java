@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 /**
  * Editor screen for a new invite. It holds the selected contacts and, once a template is loaded,
- * that template's name in inviteTitle.
+ * that template's name in templateName.
  */
 public class InviteEditor extends InviteFormActivity implements View.OnClickListener {
 	private static final String TAG2 = InviteEditor.class.getSimpleName();
@@ -57,12 +57,12 @@ public class InviteEditor extends InviteFormActivity implements View.OnClickList
 	/**
 	 * Null when no template is loaded. It controls whether the delete menu item is shown.
 	 */
-	String inviteTitle = null;
+	String templateName = null;
 	/**
 	 * Set when the template list is shown, so the index picked in that list maps onto the same
 	 * array LoadTemplateTask reads.
 	 */
-	InviteTemplate[] availableInvites = null;
+	InviteTemplate[] templates = null;
 	private TextView summaryText;
 	private Button contactsButton;
 	protected Button closeButton;
@@ -88,7 +88,7 @@ public class InviteEditor extends InviteFormActivity implements View.OnClickList
 			loadContacts(data);
 			long from = savedInstanceState.getLong("invitewiz.k5");
 			long to = savedInstanceState.getLong("invitewiz.k6");
-			inviteTitle = savedInstanceState
+			templateName = savedInstanceState
 					.getString("invitewiz.k26");
 			setTimes(from, to);
 			updateSaveOptions();
@@ -96,7 +96,7 @@ public class InviteEditor extends InviteFormActivity implements View.OnClickList
 		} else {
 			fromSavedState = false;
 			Intent intent = getIntent();
-			inviteTitle = null;
+			templateName = null;
 			if (intent.hasExtra("invitewiz.k4")) {
 				Parcelable[] data = intent
 						.getParcelableArrayExtra("invitewiz.k4");
@@ -116,10 +116,10 @@ public class InviteEditor extends InviteFormActivity implements View.OnClickList
 			// Only a new invite takes these check states from preferences; a restored one keeps
 			// its widget state.
 			boolean reminderOption = PrefsHelper.getBoolPref(this,
-					R.string.pref_default_Reminders, PrefKeys.DEFAULT_DEBRIEF_PREF);
+					R.string.pref_default_Reminders, PrefKeys.DEFAULT_INCLUDE_DETAILS);
 			setNotify(reminderOption);
 			boolean lockedOption = PrefsHelper.getBoolPref(this,
-					R.string.pref_default_private, PrefKeys.DEFAULT_LOCKED_PREF);
+					R.string.pref_default_private, PrefKeys.DEFAULT_ASK_REPLIES);
 			notifyCheck.setChecked(lockedOption);
 			ratingCheck.setChecked(PromptSettings.isFooterEnabled(this));
 			shareCheck.setChecked(PromptSettings.isSendOnSaveEnabled(this));
@@ -157,7 +157,7 @@ public class InviteEditor extends InviteFormActivity implements View.OnClickList
 		if (contacts != null && contacts.length > 0) {
 			outState.putParcelableArray("invitewiz.k4", contacts);
 		}
-		outState.putString("invitewiz.k26", inviteTitle);
+		outState.putString("invitewiz.k26", templateName);
 	}
 	
 	@Override
@@ -209,14 +209,14 @@ public class InviteEditor extends InviteFormActivity implements View.OnClickList
 			} else {
 				// Refreshed on each tap; an empty or null result shows the no-templates notice
 				// instead.
-				availableInvites = InviteStore.getAllTemplates(this);
-				if ((null == availableInvites) || (availableInvites.length == 0)) {
+				templates = InviteStore.getAllTemplates(this);
+				if ((null == templates) || (templates.length == 0)) {
 					showDialog(DIALOG_NO_TEMPLATES);
 					return;
 				}
-				String[] choices = new String[availableInvites.length];
+				String[] choices = new String[templates.length];
 				for (int idx1 = 0; idx1 < choices.length; idx1++) {
-					choices[idx1] = availableInvites[idx1].name;
+					choices[idx1] = templates[idx1].name;
 				}
 				AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 				dialog.setTitle(R.string.Load_from_Invite)
@@ -228,12 +228,12 @@ public class InviteEditor extends InviteFormActivity implements View.OnClickList
 		} else if (v == contactsButton) {
 			// Hide the keyboard first; the current selection is passed so the picker starts from
 			// it.
-			InputMethodManager immx = (InputMethodManager) this
+			InputMethodManager imm = (InputMethodManager) this
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
-			immx.hideSoftInputFromWindow(contactsButton.getWindowToken(), 0);
-            Intent intent2 = new Intent(this, ListHost.class);
-        	intent2.putExtra("invitewiz.k4", contacts);
-            startActivityForResult(intent2, REQUEST_SELECT);
+			imm.hideSoftInputFromWindow(contactsButton.getWindowToken(), 0);
+            Intent intent = new Intent(this, ListHost.class);
+        	intent.putExtra("invitewiz.k4", contacts);
+            startActivityForResult(intent, REQUEST_SELECT);
 		} else if (v == detailsButton) {
 			showInviteDetails();
 		} else if (v == submitButton) {
@@ -321,7 +321,7 @@ public class InviteEditor extends InviteFormActivity implements View.OnClickList
 			} break;
 		case DIALOG_DELETE_TEMPLATE:
 			dialog = new AlertDialog.Builder(this)
-				.setTitle(inviteTitle)
+				.setTitle(templateName)
 				.setIcon(android.R.drawable.ic_dialog_alert)
 				.setMessage(R.string.delete_this_selection)
 				.setPositiveButton(R.string.delete_button, new DeleteClickListener(this))
@@ -428,7 +428,7 @@ public class InviteEditor extends InviteFormActivity implements View.OnClickList
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		// Editing contacts needs a selection. Delete is shown only while a template is loaded.
 		menu.findItem(MENU_EDIT_CONTACTS).setEnabled((contacts != null) && (contacts.length > 0));
-		menu.findItem(MENU_DELETE_TEMPLATE).setEnabled(inviteTitle != null).setVisible(inviteTitle != null);
+		menu.findItem(MENU_DELETE_TEMPLATE).setEnabled(templateName != null).setVisible(templateName != null);
     	return super.onPrepareOptionsMenu(menu);
     }
 	
@@ -449,11 +449,11 @@ public class InviteEditor extends InviteFormActivity implements View.OnClickList
         	showDialog(DIALOG_DELETE_TEMPLATE);
 			break;
 		case MENU_EDIT_CONTACTS:
-	        InputMethodManager immx = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-	        immx.hideSoftInputFromWindow(contactsButton.getWindowToken(), 0);
-	        Intent intent2 = new Intent(this, ContactPickerActivity.class);
-	        intent2.putExtra("invitewiz.k4", contacts);
-	        startActivityForResult(intent2, REQUEST_EDIT);
+	        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+	        imm.hideSoftInputFromWindow(contactsButton.getWindowToken(), 0);
+	        Intent intent = new Intent(this, ContactPickerActivity.class);
+	        intent.putExtra("invitewiz.k4", contacts);
+	        startActivityForResult(intent, REQUEST_EDIT);
 	    	break;
 		// Returns true instead of passing the item to super.
 		case 14:
@@ -526,17 +526,17 @@ public class InviteEditor extends InviteFormActivity implements View.OnClickList
     	// the trimmed title.
     	case DIALOG_SAVE_TEMPLATE: {
 			String text = null;
-			if ((inviteTitle != null) && (inviteTitle.length() > 0))
-				text = inviteTitle;
+			if ((templateName != null) && (templateName.length() > 0))
+				text = templateName;
 			else
 				text = titleEdit.getText().toString().trim();
 			EditText name = dialog.findViewById(R.id.input_name);
 			name.setText(text);
 			break;
     		} 
-    	// The created dialog is reused, so its title must be reset to the current inviteTitle.
+    	// The created dialog is reused, so its title must be reset to the current templateName.
     	case DIALOG_DELETE_TEMPLATE:        		
-    		dialog.setTitle(inviteTitle);
+    		dialog.setTitle(templateName);
     		break;
         default:
         	break;

@@ -121,14 +121,14 @@ public class InviteIntentService extends WakefulIntentService
 		// A positive campaignId is looked up first, and a match there wins. An unknown
 		// campaign, or no matching contact row, reparses info and falls through to the general
 		// search.
-		i02: if (info.campaignId > 0L)
+		byCampaign: if (info.campaignId > 0L)
 		{
 			EventRecord invite = InviteStore.loadCampaign(db, info.campaignId);
 			if (invite == null)
 			{
 				info.reparse(context);
 
-				break i02;
+				break byCampaign;
 			}
 
 			ArrayList contacts = info.getContacts(context);

@@ -153,7 +153,7 @@ public class InviteListActivity extends ListActivity implements View.OnCreateCon
 		synchronized (selectedItems) {
 			oldChoice = (Contact) selectedItems.get(id);
 			if (oldChoice == null) {
-				Contact newChoice = new Contact(this, id, 1, holder.title.getText(), holder.contactId,
+				Contact newChoice = new Contact(this, id, 1, holder.title.getText(), holder.photoId,
 						holder.lookupKey, holder.secondaryText.getText(), holder.typeText.getText());
 				selectedItems.put(id, newChoice);
 				holder.checkBox.setChecked(true);

@@ -144,7 +144,7 @@ final class InviteListAdapter extends BaseAdapter
 	        	holder.imageView.setScaleType(ScaleType.CENTER);
 	        }
 
-			invites.prefs.assignBadge(holder.imageView, contact.lookupKey);
+			invites.contactQuery.assignBadge(holder.imageView, contact.lookupKey);
 		}
 		else
 		{

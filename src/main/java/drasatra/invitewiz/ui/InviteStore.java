@@ -749,13 +749,13 @@ public final class InviteStore
 			group.startTime = cursor.getLong(4);
 			group.endTime = cursor.getLong(5);
 			group.updatedAt = cursor.getLong(6);
-			group.url = cursor.getString(7);
-			group.imageUrl = cursor.getString(8);
+			group.location = cursor.getString(7);
+			group.notes = cursor.getString(8);
 			group.status = cursor.getInt(9);
-			group.expanded = cursor.getInt(10) == 1;
-			group.locked = cursor.getInt(11) == 1;
-			group.readOnly = cursor.getInt(12) == 1;
-			group.selected = cursor.getInt(13) == 1;
+			group.appendFooter = cursor.getInt(10) == 1;
+			group.hasEnd = cursor.getInt(11) == 1;
+			group.sendOnSave = cursor.getInt(12) == 1;
+			group.askForReplies = cursor.getInt(13) == 1;
 		}
 		finally
 		{
@@ -797,13 +797,13 @@ public final class InviteStore
 			values.put("c904", group.startTime);
 			values.put("c905", group.endTime);
 			values.put("c906", group.updatedAt);
-			values.put("c907", group.url);
-			values.put("c908", group.imageUrl);
+			values.put("c907", group.location);
+			values.put("c908", group.notes);
 			values.put("c909", group.status);
-			values.put("c910", group.expanded ? 1 : 0);
-			values.put("c911", group.locked ? 1 : 0);
-			values.put("c912", group.readOnly ? 1 : 0);
-			values.put("c913", group.selected ? 1 : 0);
+			values.put("c910", group.appendFooter ? 1 : 0);
+			values.put("c911", group.hasEnd ? 1 : 0);
+			values.put("c912", group.sendOnSave ? 1 : 0);
+			values.put("c913", group.askForReplies ? 1 : 0);
 			group.id = db.insertOrThrow("xi", null, values);
 
 			int count = (group.entries != null) ? group.entries.length : 0;

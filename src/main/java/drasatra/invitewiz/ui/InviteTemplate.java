@@ -14,14 +14,14 @@ public final class InviteTemplate
 	public boolean allDay;
 	public long startTime;
 	public long endTime;
-	public String url;
-	public String imageUrl;
+	public String location;
+	public String notes;
 	public long updatedAt;
 	public int status;
-	public boolean expanded;
-	public boolean locked;
-	public boolean readOnly;
-	public boolean selected;
+	public boolean appendFooter;
+	public boolean hasEnd;
+	public boolean sendOnSave;
+	public boolean askForReplies;
 	public Contact[] entries;
 	public ArrayList members;
 	

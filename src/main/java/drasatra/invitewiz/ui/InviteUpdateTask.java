@@ -36,7 +36,7 @@ final class InviteUpdateTask extends AsyncTask<Void, Void, InviteUpdateResult>
 			try
 			{
 				step = "step 1";
-				PhoneEntry pe = activity.prefs.getContact(c.getContentResolver(), activity.invite.phoneId,
+				PhoneEntry pe = activity.contactQuery.getContact(c.getContentResolver(), activity.invite.phoneId,
 						activity.invite.lookupKey);
 				result.contact = pe;
 				if (pe != null)
@@ -146,7 +146,7 @@ final class InviteUpdateTask extends AsyncTask<Void, Void, InviteUpdateResult>
 			activity.thumbnail.setScaleType(ImageView.ScaleType.CENTER);
 		}
 
-		activity.prefs.assignBadge(activity.thumbnail, phoneNumber);
+		activity.contactQuery.assignBadge(activity.thumbnail, phoneNumber);
 	}
 
 	private static String trimOrEmpty(String value)

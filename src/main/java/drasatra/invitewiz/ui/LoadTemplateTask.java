@@ -39,12 +39,12 @@ final class LoadTemplateTask extends AsyncTask<Void, Void, InviteTemplate> {
 			Context context = activity;
 			// The list is normally set before the dialog opens and is fetched here only when
 			// absent. An index past its end returns null and leaves the form untouched.
-			if (activity.availableInvites == null) {
-				activity.availableInvites = InviteStore.getAllTemplates(context);
+			if (activity.templates == null) {
+				activity.templates = InviteStore.getAllTemplates(context);
 			}
-			if ((null != activity.availableInvites)
-					&& (activity.availableInvites.length > contactIndex)) {
-				InviteTemplate source = activity.availableInvites[contactIndex];
+			if ((null != activity.templates)
+					&& (activity.templates.length > contactIndex)) {
+				InviteTemplate source = activity.templates[contactIndex];
 				result = InviteStore.getTemplate(context, source.id);
 				boolean hasEntries = result.members.size() > 0;
 				if (hasEntries) {
@@ -89,21 +89,21 @@ final class LoadTemplateTask extends AsyncTask<Void, Void, InviteTemplate> {
 		}
 		boolean pinned = true;
 		if (result != null) {
-			activity.inviteTitle = result.name;
+			activity.templateName = result.name;
 			activity.titleEdit.setText(result.summary);
 			activity.shiftToToday(result.startTime, result.endTime);
 			activity.allDayCheck.setChecked(result.allDay);
-			activity.lockedCheck.setChecked(result.locked);
+			activity.lockedCheck.setChecked(result.hasEnd);
 			activity.updateVisibility();
-			activity.locationEdit.setText(result.url);
-			activity.notesEdit.setText(result.imageUrl);
+			activity.locationEdit.setText(result.location);
+			activity.notesEdit.setText(result.notes);
 			// Status 1 checks the reminder box, and the notes hint follows the same flag.
 			pinned = result.status == 1;
 			activity.reminderCheck.setChecked(pinned);
 			activity.updateNotesHint(pinned);
-			activity.notifyCheck.setChecked(result.selected);
-			activity.ratingCheck.setChecked(result.expanded);
-			activity.shareCheck.setChecked(result.readOnly);
+			activity.notifyCheck.setChecked(result.askForReplies);
+			activity.ratingCheck.setChecked(result.appendFooter);
+			activity.shareCheck.setChecked(result.sendOnSave);
 			// Contacts must be set before the two updates below, which read them.
 			activity.setContacts(result.entries);
 			activity.updateSaveOptions();

@@ -45,7 +45,7 @@ final class OptionClickListener implements DialogInterface.OnClickListener {
         }
         
         if (text != null) {
-            InviteUtils.insertText(owner.filterEdit, text, detail);
+            InviteUtils.insertText(owner.messageEdit, text, detail);
         }
     }
 }

@@ -6,9 +6,9 @@ package drasatra.invitewiz.ui;
  */
 public final class PrefKeys {
     /** Editor: "include event details" box of a new invite (pref_default_Reminders). */
-    public static final boolean DEFAULT_DEBRIEF_PREF = true;
+    public static final boolean DEFAULT_INCLUDE_DETAILS = true;
     /** Editor: "ask for replies" box of a new invite (pref_default_private). */
-    public static final boolean DEFAULT_LOCKED_PREF = true;
+    public static final boolean DEFAULT_ASK_REPLIES = true;
     /** Replies: count only replies that carry the invitation number (prefSkipReplies). */
     public static final boolean skipRepliesDefault = false;
     /** Replies: an unrecognised reply updates every pending invitation of the sender. */

@@ -15,12 +15,12 @@ import android.widget.Toast;
 final class SaveInviteTask extends AsyncTask<Void, Void, EventRecord> {
 	final InviteEditor activity;
 	private ProgressDialog progressDialog;
-	private boolean updateWidget;
-	private int resultId;
+	private boolean sendOnSave;
+	private int startDay;
 
-	SaveInviteTask(InviteEditor activity, boolean updateWidget) {
+	SaveInviteTask(InviteEditor activity, boolean sendOnSave) {
 		this.activity = activity;
-		this.updateWidget = updateWidget;
+		this.sendOnSave = sendOnSave;
 	}
 
 	@Override
@@ -38,7 +38,7 @@ final class SaveInviteTask extends AsyncTask<Void, Void, EventRecord> {
 		EventRecord result = new EventRecord();
 		activity.fillInvite(result);
 		// Taken from startDay as filled from the form. finishWithResult returns it to the caller.
-		resultId = result.startDay;
+		startDay = result.startDay;
 		// A new invite starts with total 1, every contact pending and no replies. For example, 4
 		// contacts give pending 4.
 		result.total = 1;
@@ -50,7 +50,7 @@ final class SaveInviteTask extends AsyncTask<Void, Void, EventRecord> {
 		result.noReply = 0;
 		result.version = 0;
 		try {
-			InviteStore.createCampaign(activity, result, activity.contacts, updateWidget);
+			InviteStore.createCampaign(activity, result, activity.contacts, sendOnSave);
 		} catch (SQLException e) {
 		}
 		return result;
@@ -66,7 +66,7 @@ final class SaveInviteTask extends AsyncTask<Void, Void, EventRecord> {
 		// Any other value shows an error and keeps the editor open.
 		if (result.saveResult == 0) {
 			Toast.makeText(this.activity, R.string.created_invitation, Toast.LENGTH_SHORT).show();
-			String action = updateWidget ? Analytics.resendLabel : Analytics.createLabel;
+			String action = sendOnSave ? Analytics.resendLabel : Analytics.createLabel;
 			Analytics.trackEvent2(Analytics.category, Analytics.saveAction, 
 					action, new Long(result.pending));
 			
@@ -82,10 +82,10 @@ final class SaveInviteTask extends AsyncTask<Void, Void, EventRecord> {
 	
 	final void finishWithResult() {
 		// With sharing on, the invite selection opens before the editor finishes.
-		if (updateWidget) {
+		if (sendOnSave) {
 			InviteMessageBuilder.startSending(activity);
 		}
-		activity.setResult(Activity.RESULT_OK, new Intent().putExtra("invitewiz.k7", resultId));
+		activity.setResult(Activity.RESULT_OK, new Intent().putExtra("invitewiz.k7", startDay));
 		activity.finish();
 	}
 }

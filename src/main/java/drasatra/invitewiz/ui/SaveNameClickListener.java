@@ -21,8 +21,8 @@ final class SaveNameClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-        InputMethodManager immx = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        immx.hideSoftInputFromWindow(dialogView.getWindowToken(), 0);
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(dialogView.getWindowToken(), 0);
         EditText input1 = dialogView.findViewById(R.id.input_name);
         String name = input1.getText().toString().trim();
         // A blank or whitespace-only name only shows a toast. Nothing is saved and the dialog

@@ -36,17 +36,17 @@ final class SaveTemplateTask extends AsyncTask<Void, Void, Boolean> {
 		InviteTemplate group = new InviteTemplate();
 		group.name = inviteName;
 		group.summary = invite.name;
-		group.url = invite.title;
-		group.imageUrl = invite.location;
+		group.location = invite.title;
+		group.notes = invite.location;
 		group.allDay = invite.allDay;
 		group.startTime = invite.startTime;
 		group.endTime = invite.endTime;
 		group.updatedAt = System.currentTimeMillis();
 		group.status = invite.kind;
-		group.selected = invite.askForReplies;
-		group.expanded = invite.appendFooter;
-		group.locked = invite.hasEnd;
-		group.readOnly = draft;
+		group.askForReplies = invite.askForReplies;
+		group.appendFooter = invite.appendFooter;
+		group.hasEnd = invite.hasEnd;
+		group.sendOnSave = draft;
 		group.entries = activity.contacts;
 		try {
 			InviteStore.saveTemplate(activity, group);
@@ -64,7 +64,7 @@ final class SaveTemplateTask extends AsyncTask<Void, Void, Boolean> {
 		}
 		// The saved template counts as loaded, so delete offers it and a new save suggests its name.
 		if (saved) {
-			activity.inviteTitle = inviteName;
+			activity.templateName = inviteName;
 		} else {
 			DialogHelper.showAlert(activity, R.string.invitation_save_error, null);
 		}

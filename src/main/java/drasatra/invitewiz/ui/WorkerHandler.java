@@ -52,7 +52,7 @@ public final class WorkerHandler extends Handler
 		try
 		{
 			String[] args = {
-				String.valueOf(request.requestId)
+				String.valueOf(request.campaignId)
 			};
 			
 			// Groups by c309 and orders the groups by c309+1: 2, 4, 3, 5 first, then all other

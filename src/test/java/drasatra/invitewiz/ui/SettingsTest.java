@@ -66,7 +66,7 @@ public class SettingsTest {
 				R.string.pref_default_Reminders, R.string.pref_default_private, R.string.pref_show_icons,
 				R.string.pref_highlight_unread, R.string.pref_expanded_group, R.string.contactQueryPrefKey };
 		boolean[] defaults = { PrefKeys.skipRepliesDefault, PrefKeys.matchAllPendingDefault,
-				PrefKeys.ignoreCanceledDefault, PrefKeys.DEFAULT_DEBRIEF_PREF, PrefKeys.DEFAULT_LOCKED_PREF,
+				PrefKeys.ignoreCanceledDefault, PrefKeys.DEFAULT_INCLUDE_DETAILS, PrefKeys.DEFAULT_ASK_REPLIES,
 				Defaults.SHOW_ICONS, Defaults.HIGHLIGHT_UNREAD, Defaults.EXPANDED_GROUP, PrefKeys.contactQueryPrefDefault };
 		StringBuilder all = new StringBuilder(record.messageText).append(record.placeholders.anyPlaceholder)
 				.append(InviteLists.getPrimaryList(app)).append(InviteLists.getSecondaryList(app))
