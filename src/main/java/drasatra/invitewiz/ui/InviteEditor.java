@@ -242,8 +242,7 @@ public class InviteEditor extends InviteFormActivity implements View.OnClickList
 			// The share flag only counts with at least one contact. Without contacts the invite is
 			// always saved with false.
 			if ((contacts != null) && (contacts.length > 0)) {
-				boolean updateWidget = shareCheck.isChecked();
-				saveInvite(updateWidget);                    	
+				saveInvite(shareCheck.isChecked());
 			} else {
 				saveInvite(false);
 			}                

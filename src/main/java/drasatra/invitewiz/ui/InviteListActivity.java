@@ -90,8 +90,7 @@ public class InviteListActivity extends ListActivity implements View.OnCreateCon
 	protected void onResume() {
 		resuming = true;
 		super.onResume();
-		CharSequence filter = filterText;
-		parentHost.restoreFilter(filter);
+		parentHost.restoreFilter(filterText);
 		getListView().invalidateViews();
 		resuming = false;
 	}

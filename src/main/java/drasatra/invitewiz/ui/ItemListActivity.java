@@ -89,7 +89,6 @@ public class ItemListActivity extends ListActivity implements View.OnCreateConte
         // cannot overwrite the stored query. A single filter pass follows.
         suppressUpdates = true;
         super.onResume();
-        CharSequence query = this.query;
         tabGroup.showQuery(query);
         suppressUpdates = false;
         applyFilter();

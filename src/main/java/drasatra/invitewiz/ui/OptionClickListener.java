@@ -18,7 +18,6 @@ final class OptionClickListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         String text = null;
         boolean detail = false;
-        InviteMessageBuilder builder = new InviteMessageBuilder();
 
         switch (which) {
         case 0:

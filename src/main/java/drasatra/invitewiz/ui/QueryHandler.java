@@ -96,8 +96,7 @@ public class QueryHandler extends Handler
                 looper = handlerThread.getLooper();
             }
         }
-        Looper looper1 = looper;
-        workerHandler = new QueryWorker(this, looper1);
+        workerHandler = new QueryWorker(this, looper);
     }
 
 }

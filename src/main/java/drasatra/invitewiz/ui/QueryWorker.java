@@ -170,14 +170,14 @@ public final class QueryWorker extends Handler
                 DayListItem header = new DayListItem();
                 header.type = 0;
                 header.day = item.day;
-                header.id = (long)(1000000 + item.day);
+                header.id = 1000000 + item.day;
                 // Each insert advances i, so the loop steps past the new rows and meets each event
                 // once.
                 items.add(i++, header);
                 DayListItem dayItem = new DayListItem();
                 dayItem.type = 1;
                 dayItem.day = item.day;
-                dayItem.id = (long)item.day;
+                dayItem.id = item.day;
                 items.add(i++, dayItem);
                 if (previous != null) {
                     previous.lastInGroup = true;
@@ -194,7 +194,7 @@ public final class QueryWorker extends Handler
             DayListItem lastItem = new DayListItem();
             lastItem.type = 0;
             lastItem.day = prevDay + 1;
-            lastItem.id = (long)(lastItem.day + 1000000);
+            lastItem.id = lastItem.day + 1000000;
             items.add(lastItem);
         }
 

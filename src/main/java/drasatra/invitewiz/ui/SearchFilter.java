@@ -7,7 +7,6 @@ import android.os.Message;
 import android.text.format.Time;
 
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
 
 /**
  * Filters the group and contact list of the item list screen.
@@ -84,7 +83,7 @@ public class SearchFilter extends Handler {
         if (sq.results != null) {
             act.setItems(sq.results);
         } else {
-            act.setItems((ArrayList) null);
+            act.setItems(null);
         }
         
         if (sq.failed) {

@@ -69,7 +69,7 @@ public final class SearchWorker extends Handler {
             cursor = InviteStore.rawQuery(act,
                     "SELECT c701, c601, COUNT(*) FROM xf, xg WHERE xf._id = c701 "
                     + "GROUP BY c701, c601 ORDER BY c601 COLLATE LOCALIZED ASC",
-                    (String[] )null);
+                    null);
             
             while (cursor.moveToNext()) {
                 long id = cursor.getLong(0);

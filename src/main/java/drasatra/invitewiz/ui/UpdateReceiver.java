@@ -18,8 +18,7 @@ final class UpdateReceiver extends BroadcastReceiver {
         // Expects a long array under "invitewiz.k1". Counts refresh only when this screen's event
         // is listed, at most once; an empty array changes nothing.
         Bundle extras = intent.getExtras();
-        long[] affectedEvents = extras.getLongArray("invitewiz.k1");
-        long[] ids = affectedEvents;
+        long[] ids = extras.getLongArray("invitewiz.k1");
         int count = ids.length;
         int index = 0;
         do {
